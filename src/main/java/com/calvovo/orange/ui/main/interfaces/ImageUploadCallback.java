@@ -1,0 +1,9 @@
+package com.calvovo.orange.ui.main.interfaces;
+
+/**
+ * Success value is a String.
+ */
+public interface ImageUploadCallback extends BaseCallBack<String>{
+
+
+}
