@@ -14,9 +14,9 @@ public class CustomHandler<T> extends Handler {
      * Only a weak reference is held, so a pending message does not keep the target alive.
      */
     private final WeakReference<T> mActivity;
-    private HandlerClallback mCallback;
+    private HandlerClallback<T> mCallback;
 
-    public CustomHandler(T activity, HandlerClallback callback) {
+    public CustomHandler(T activity, HandlerClallback<T> callback) {
         // 弱引用
         mActivity = new WeakReference<T>(activity);
         mCallback = callback;
@@ -29,7 +29,6 @@ public class CustomHandler<T> extends Handler {
         // Messages arriving after the target is collected are dropped silently.
         if (activity_ != null) {
             if (mCallback != null) {
-                // The callback is raw-typed, so the target type is not checked at compile time.
                 mCallback.handleMessage(activity_, msg);
             }
         }

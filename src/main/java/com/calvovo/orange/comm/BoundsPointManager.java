@@ -228,7 +228,7 @@ public class BoundsPointManager {
         });
         // The previous boundsPop is handed in and the result replaces it, so only the latest popup
         // is held and closed by dismisLikePop.
-        boundsPop = com.mivono.utils.uiutils.UIUtils.showCenterPopup(mContext, com.belnera.component.conmon.Constants.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT, popView, mContext.getWindow().getDecorView(), boundsPop);
+        boundsPop = com.mivono.utils.uiutils.UIUtils.showCenterPopup(mContext, com.calronor.videoedit_lib.common.Constants.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT, popView, mContext.getWindow().getDecorView(), boundsPop);
     }
 
     /**

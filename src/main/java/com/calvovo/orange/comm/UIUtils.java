@@ -16,7 +16,7 @@ import com.belnera.component.appmanager.AppDirManager;
 import com.belnera.component.imageloader.ImageLoader;
 import com.calvovo.orange.MyApplication;
 import com.calvovo.orange.R;
-import com.mivono.utils.uiutils.DensityUtil;
+import com.belnera.component.apputils.DensityUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -27,7 +27,7 @@ import com.amap.api.maps2d.model.MarkerOptions;
 import com.belnera.component.R;
 import com.belnera.component.amaplocation.utils.MapUtil;
 import com.belnera.component.base.activity.BaseActivity;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.widget.dialog.CustomPopwindow;
 
 public class ShowLocationActivity extends BaseActivity implements View.OnClickListener{

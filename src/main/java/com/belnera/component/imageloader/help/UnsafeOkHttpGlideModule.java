@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -21,6 +22,7 @@ import java.io.InputStream;
  * @Desc: 替换glide底层为okhttp,
  *        除此之外还统一配置了Glide所使用的ImageViewTarget的tag为glide_image，并设置磁盘缓存。
  */
+@GlideModule
 public class UnsafeOkHttpGlideModule extends AppGlideModule {
     private int DISK_CACHE_SIZE = 100 * 1000 * 1000;
 

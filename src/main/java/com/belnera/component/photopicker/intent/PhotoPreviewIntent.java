@@ -3,12 +3,12 @@ package com.belnera.component.photopicker.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belnera.component.photopicker.PhotoPreviewActivity;
+import com.belnera.component.conmon.PhotoPreviewActivity;
 
 import java.util.ArrayList;
 
 /**
- * @see com.belnera.component.photopicker.PhotoPreviewActivity
+ * @see com.belnera.component.conmon.PhotoPreviewActivity
  */
 
 public class PhotoPreviewIntent extends Intent {
@@ -25,7 +25,7 @@ public class PhotoPreviewIntent extends Intent {
     }
 
     public void setPhotoPaths(ArrayList<String> photoPaths) {
-        putStringArrayListExtra("extra_photos", photoPaths);
+        putStringArrayListExtra(PhotoPreviewActivity.PREVIEW_PHOTOS_RESULT_KEY, photoPaths);
     }
 
     public void setAllPhotoPaths(ArrayList<String> photoPaths) {
@@ -36,7 +36,7 @@ public class PhotoPreviewIntent extends Intent {
 
     public void setCurrentItem(int currentItem) {
         // Index into the preview list; no range check is made here.
-        putExtra("extra_current_item", currentItem);
+        putExtra("currentIndex", currentItem);
     }
 
 }

@@ -21,7 +21,7 @@ import com.belnera.component.utils.SelectDateUtils;
 import com.belnera.component.widget.CustomTimePicker;
 import com.belnera.component.widget.dialog.CustomPopwindow;
 import com.belnera.component.widget.dialog.DialogUtils;
-import com.belnera.component.widget.gridview.NoScrollGridView3;
+import com.belnera.component.widget.gridview.NoScrollGridView;
 import com.belnera.component.widget.textview.base.CustomTextView;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
@@ -235,7 +235,7 @@ public class SelectDate {
             @Override
             public View instantiateItem(ViewGroup container, int positions) {
                 //每个月的所有日期和日期占位
-                NoScrollGridView3 gv_layout_select_date = new NoScrollGridView3(context);
+                NoScrollGridView gv_layout_select_date = new NoScrollGridView(context);
                 gv_layout_select_date.setNumColumns(7);
                 gv_layout_select_date.setAdapter(new BaseAdapter() {
                     @Override

@@ -31,7 +31,6 @@ import com.calvovo.orange.film.model.FilmBeanBooking;
 import com.calvovo.orange.film.model.MovieCommentIdContentBean;
 import com.calvovo.orange.film.model.MovieCommentModel;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
-import com.mivono.utils.uiutils.ToastUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -176,7 +175,7 @@ public class FilmDetailActivity_V2 extends BaseActivity implements BaseCallBack<
                 //判断是否设置过地址
                 String city = SPUtil.getString(mContext, "orange_user_config", SPUtil.UserXml.USER_CITY_ID.key, "");
                 if(city.isEmpty()){
-                    ToastUtil.showToast(mContext, "请先选择地区");
+                    ToastUtils.showToast(mContext, "请先选择地区");
                     startActivityForResult(new Intent(mContext, PickCityActivity.class), 56);
                 } else {
                     BuyTicketActivity.newInstance(mContext, filmBean);

@@ -41,7 +41,6 @@ import com.calvovo.orange.ui.main.adapter.MyCardTicketAdapter;
 import com.calvovo.orange.ui.main.fragment.MyTicketOrderFragment;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
 import com.calvovo.orange.ui.main.model.QmmOrderBean;
-import com.mivono.utils.uiutils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,11 +243,11 @@ public class FilmTicketOrderActivity extends BaseActivity implements BaseCallBac
         // Empty name or phone stops the order. A phone number whose length is not 11 only shows a
         // hint, and the method still returns true.
         if (userMobile.getText().toString().isEmpty() || userName.getText().toString().isEmpty()) {
-            ToastUtil.showToast(mContext, "请补全必要信息");
+            ToastUtils.showToast(mContext, "请补全必要信息");
             return false;
         } else {
             if (userMobile.getText().toString().length() != 11) {
-                ToastUtil.showToast(mContext, "请输入合法电话号码");
+                ToastUtils.showToast(mContext, "请输入合法电话号码");
             }
         }
         return true;

@@ -28,8 +28,6 @@ import com.calvovo.orange.film.test.HorizontalStepViewTest;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
 import com.calvovo.orange.ui.organizeorange.model.OrganizeOrangeModel;
 import com.calvovo.orange.ui.view.CityPicker;
-import com.mivono.utils.dateutil.DateUtil;
-import com.mivono.utils.uiutils.ToastUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -141,7 +139,7 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
         String perNum = perNumEt.getText().toString();
         // An empty field or a value of zero or less is rejected before anything else is checked.
         if (TextUtils.isEmpty(perNum) || Integer.parseInt(perNum) <= 0) {
-            ToastUtil.showToast(this, "请选择观影人数");
+            ToastUtils.showToast(this, "请选择观影人数");
             return;
         }
 
@@ -152,20 +150,20 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
         }
 
         if (firstBean == null) {
-            ToastUtil.showToast(this, "请选择影院");
+            ToastUtils.showToast(this, "请选择影院");
             return;
         }
 
         // The date label is only filled by the picker, so empty text means no date was chosen.
         if (TextUtils.isEmpty(selectDate.getText().toString())) {
-            ToastUtil.showToast(this, "请选择时间");
+            ToastUtils.showToast(this, "请选择时间");
             return;
         }
         // The date is sent as epoch milliseconds parsed from the "yyyy-MM-dd" label, so the time
         // of day is not part of it. The switch is sent as "1" when checked and "-1" when not. city
         // is whatever either city picker last set.
         organizeOrangeModel.setSessionLaunch(filmePkId, perNumEt.getText().toString(), city, firstBean, firstBean,
-                String.valueOf(DateUtil.stringToLong(selectDate.getText().toString(), "yyyy-MM-dd")),
+                String.valueOf(DateUtils.getStringToDate(selectDate.getText().toString(), "yyyy-MM-dd")),
                 isJiaoLiuBtn.isChecked() ? "1" : "-1");
     }
 
@@ -183,7 +181,7 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
         try {
             // The initial time is today's date, round-tripped through "yyyy-MM-dd", which drops
             // the time of day.
-            pvCustomTime.setTime(DateUtil.longToDate(System.currentTimeMillis(), "yyyy-MM-dd"));
+            pvCustomTime.setTime(DateUtils.getDateFormat().parse(DateUtils.formatByMilliseconds2Str(System.currentTimeMillis(), "yyyy-MM-dd")));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -202,7 +200,7 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
      */
     private void selectSecondYingYuan() {
         if (TextUtils.equals("请选择", selectCity.getText().toString())) {
-            ToastUtil.showToast(this, "请选择地址");
+            ToastUtils.showToast(this, "请选择地址");
             return;
         }
         SelectCinemaActivity.newInstance(this, REQUEST_CODE_SECOND, selectedCityId);
@@ -210,7 +208,7 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
 
     private void selectFirstYingYuan() {
         if (TextUtils.equals("请选择", selectCity.getText().toString())) {
-            ToastUtil.showToast(this, "请选择地址");
+            ToastUtils.showToast(this, "请选择地址");
             return;
         }
         SelectCinemaActivity.newInstance(this, REQUEST_CODE_FIRST, selectedCityId);

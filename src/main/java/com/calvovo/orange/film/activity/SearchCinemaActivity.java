@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.belnera.component.base.activity.BaseActivity;
 import com.belnera.component.base.activity.TitleBarViewHolder;
@@ -25,10 +24,9 @@ import com.calvovo.orange.film.fragment.BuyTicketFragment;
 import com.calvovo.orange.film.model.BookingModel;
 import com.calvovo.orange.film.model.CinemaBean;
 import com.calvovo.orange.film.model.FilmBeanBooking;
-import com.calvovo.orange.film.test.utils.LocationUtil;
+import com.belnera.component.utils.LocationUtils;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +44,6 @@ public class SearchCinemaActivity extends BaseActivity implements BaseCallBack<O
     private BookingModel bookingModel;
     private String filmName;
     private StringBuilder searchString = new StringBuilder();
-    private LocationUtil locationUtil;
 
     public static void newInstance(Activity context, FilmBeanBooking dataBean) {
         Intent intent = new Intent(context, SearchCinemaActivity.class);
@@ -216,21 +213,23 @@ public class SearchCinemaActivity extends BaseActivity implements BaseCallBack<O
     }
 
     private void setPosition() {
-        locationUtil = new LocationUtil(new WeakReference<>(mContext));
-        locationUtil.setOnLocationChangeListener(new LocationUtil.OnLocationChangeListener() {
+        LocationUtils.getLocation(mContext, new LocationUtils.OnLocationChanged() {
             @Override
-            public void onChange(AMapLocation amapLocation) {
-                // Every location fix overwrites coordinates shared by all SelectCinemaAdapter_v2
-                // instances.
-                SelectCinemaAdapter_v2.longtitude = locationUtil.getLongtitude();
-                SelectCinemaAdapter_v2.lantitude = locationUtil.getLatitude();
+            public void locationStart() {
             }
 
             @Override
-            public void onLocateFail(AMapLocation amapLocation) {
+            public void locationChanged(double lon, double lat, String province, String city, String district) {
+                // Every location fix overwrites coordinates shared by all SelectCinemaAdapter_v2
+                // instances.
+                SelectCinemaAdapter_v2.longtitude = lon;
+                SelectCinemaAdapter_v2.lantitude = lat;
+            }
+
+            @Override
+            public void onError(int errorCode, String info) {
 
             }
         });
-        locationUtil.startLocation();
     }
 }

@@ -19,7 +19,7 @@ import com.calvovo.orange.film.model.BookingModel;
 import com.calvovo.orange.film.model.CinemaBean;
 import com.calvovo.orange.film.model.CinemaModel;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
-import com.mivono.utils.commonutil.LogUtil;
+import com.belnera.component.logger.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class SelectCinemaActivity extends BaseActivity implements XRecyclerView.
 
     @Override
     public void onError(String error) {
-        LogUtil.e(true, "httperror--------------" + error);
+        LogUtils.myE(true, "httperror--------------" + error);
     }
 
 

@@ -21,7 +21,6 @@ import com.calvovo.orange.film.model.SeatModel;
 import com.calvovo.orange.film.model.SessionBean;
 import com.calvovo.orange.film.test.SeatTable;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
-import com.mivono.utils.uiutils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,21 +104,21 @@ public class SelectSeatActivity extends BaseActivity implements BaseCallBack<Obj
         confirmBtn.setOnClickListener(view -> {//提交订单
             String phoneNo = AppUserInfoManager.getInstance().getPhoneNo();
             if (phoneNo == null || phoneNo.length() == 0) {
-                ToastUtil.showToast(mContext, "请先绑定手机号码");
+                ToastUtils.showToast(mContext, "请先绑定手机号码");
                 return;
             }
             // The checks run in this order: phone number, at least one seat, no stranded single
             // seat, then stop-sell time. The order is created only after all of them pass.
             if (seatBeansList.size() == 0) {
-                ToastUtil.showToast(mContext, "请选择座位");
+                ToastUtils.showToast(mContext, "请选择座位");
                 return;
             }
             if (isLeaveAloneSeat()) {
-                ToastUtil.showToast(mContext, "请勿留下单个座位");
+                ToastUtils.showToast(mContext, "请勿留下单个座位");
                 return;
             }
             if (isStopSell(sessionBean.getStopSellTime())) {
-                ToastUtil.showToast(mContext, "该场次已停止售票，请选择其他场次");
+                ToastUtils.showToast(mContext, "该场次已停止售票，请选择其他场次");
                 return;
             }
 

@@ -15,7 +15,7 @@ import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.DensityUtil;
 import com.belnera.component.base.adapter.BaseAdapter;
 import com.belnera.component.base.swipeback.help.Utils;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.imageloader.ImageLoader;
 import com.belnera.component.utils.DateUtils;
 import com.belnera.component.utils.ShareUtils;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jcodecraeer.xrecyclerview.AppBarStateChangeListener;
+import com.belnera.component.listener.AppBarStateChangeListener;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.belnera.component.imageloader.ImageLoader;
 import com.belnera.component.utils.CustomHandler;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baoyachi.stepview.bean.StepBean;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.belnera.component.apputils.DensityUtil;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.imageloader.ImageLoader;
 import com.calvovo.orange.R;
 import com.calvovo.orange.comm.UIUtils;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.amap.api.location.AMapLocation;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.belnera.component.apputils.PermissionGroups;
 import com.belnera.component.apputils.PermissionsUtils;
@@ -23,11 +22,10 @@ import com.calvovo.orange.film.model.BookingModel;
 import com.calvovo.orange.film.model.CinemaBean;
 import com.calvovo.orange.film.model.CinemaModel;
 import com.calvovo.orange.film.model.FilmBeanBooking;
-import com.calvovo.orange.film.test.utils.LocationUtil;
+import com.belnera.component.utils.LocationUtils;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
-import com.mivono.utils.commonutil.LogUtil;
+import com.belnera.component.logger.LogUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -45,7 +43,6 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
     private XRecyclerView xRecyclerView;
     private SelectCinemaAdapter_v2 mAdapter;
     private BookingModel bookingModel;
-    private LocationUtil locationUtil;//获得当前的经纬度
     private List<CinemaBean> mDatas = new ArrayList<>();
     /**
      * Static, so the film most recently passed to any instance is shared by all instances and by
@@ -198,7 +195,7 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
     @Override
     public void onError(String error) {
         // Errors are only logged; no error view is shown.
-        LogUtil.e(true, "httperror--------------" + error);
+        LogUtils.myE(true, "httperror--------------" + error);
     }
 
     @Override
@@ -227,23 +224,25 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
 
     //获取经纬度
     private void setPosition() {
-        locationUtil = new LocationUtil(new WeakReference<>(mContext));
-        locationUtil.setOnLocationChangeListener(new LocationUtil.OnLocationChangeListener() {
+        //获得经纬度
+        LocationUtils.getLocation(mContext, new LocationUtils.OnLocationChanged() {
             @Override
-            public void onChange(AMapLocation aMapLocation) {
-                // Coordinates are written to adapter statics, so every adapter instance shares the
-                // latest location fix.
-                SelectCinemaAdapter_v2.longtitude = locationUtil.getLongtitude();
-                SelectCinemaAdapter_v2.lantitude = locationUtil.getLatitude();
+            public void locationStart() {
             }
 
             @Override
-            public void onLocateFail(AMapLocation location) {
+            public void locationChanged(double lon, double lat, String province, String city, String district) {
+                // Coordinates are written to adapter statics, so every adapter instance shares the
+                // latest location fix.
+                SelectCinemaAdapter_v2.longtitude = lon;
+                SelectCinemaAdapter_v2.lantitude = lat;
+            }
+
+            @Override
+            public void onError(int errorCode, String info) {
 
             }
         });
-        //获得经纬度
-        locationUtil.startLocation();
     }
 
     private List<CinemaBean> sortedCinemaList = new ArrayList<>();
@@ -282,10 +281,10 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
                 } else {
                     sortedCinemaList.addAll(cinemaBeans);
                     for (CinemaBean cinemaBean : sortedCinemaList) {
-                        // Uses the current location fix; before any fix arrives, this is whatever
-                        // the location helper holds initially.
+                        // Uses the current location fix kept in the adapter; before any fix
+                        // arrives, both coordinates are 0.
                         double distance = mAdapter.calculateDistance(cinemaBean.getLatitude(), cinemaBean.getLongitude(),
-                                locationUtil.getLatitude(), locationUtil.getLongtitude());
+                                SelectCinemaAdapter_v2.lantitude, SelectCinemaAdapter_v2.longtitude);
                         cinemaBean.setDistance(distance);
                     }
                     sortedCinemaList.sort(new DistanceComparator());

@@ -32,7 +32,7 @@ import com.calvovo.orange.film.ultimates.FilmItemDecoration;
 import com.calvovo.orange.friendcircle.model.OrangeCircleModel;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
 import com.calvovo.orange.ui.organizeorange.model.FilmBean;
-import com.mivono.utils.uiutils.ToastUtil;
+import com.belnera.component.apputils.ToastUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -231,7 +231,7 @@ public class FilmHotspotFragment extends BaseFragment implements BaseCallBack<Ob
                 // city, and the result comes back through request code 56.
                 String addressId = SPUtil.getString(mContext, "orange_user_config", SPUtil.UserXml.USER_CITY_ID.key, "");
                 if (addressId.isEmpty()) {
-                    ToastUtil.showToast(mContext, "请先选择地区");
+                    ToastUtils.showToast(mContext, "请先选择地区");
                     Intent intent = new Intent(mContext, PickCityActivity.class);
                     startActivityForResult(intent, 56);
                 } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.calvovo.orange.domain.ImageInfoBean;
-import com.calvovo.orange.domain.VideoInfo;
+import com.calronor.videoedit_lib.media.VideoInfo;
 
 import java.io.Serializable;
 import java.util.List;

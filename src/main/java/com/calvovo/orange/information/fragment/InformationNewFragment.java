@@ -71,9 +71,9 @@ import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
 import com.calvovo.orange.ui.video.activity.VideoDetailActivity;
 import com.calvovo.orange.ui.view.CustomViewPager;
 import com.calvovo.orange.videoedit.activity.VideoRecordActivity;
-import com.mivono.utils.uiutils.ToastUtil;
+import com.belnera.component.apputils.ToastUtils;
 import com.mivono.view.KickBackAnimator;
-import com.mivono.view.RoundImageView;
+import com.belnera.component.widget.image.RoundImageView;
 import com.zhpan.bannerview.BannerViewPager;
 import com.zhpan.bannerview.holder.ViewHolder;
 
@@ -590,7 +590,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
                             }
                         } else if (url.startsWith("signup")) {
                             if (MyApplication.getInstance().isLogined()) {
-                                ToastUtil.showToast(mContext, "您已注册");
+                                ToastUtils.showToast(mContext, "您已注册");
                             } else {
                                 LoginActivity.activityLauncher(mContext);
                             }
@@ -690,7 +690,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
                 // A city id is needed before buying. The film is kept so onActivityResult can
                 // continue to the ticket page after a city is picked.
                 if(cityStr.isEmpty()){
-                    ToastUtil.showToast(mContext,"请先选择地区");
+                    ToastUtils.showToast(mContext,"请先选择地区");
                     selectedFilm = filmBeanBooking;
                     startActivityForResult(new Intent(mContext, PickCityActivity.class),56);
                 }else {
@@ -720,7 +720,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
             public void buyTicket(FilmBeanBooking filmBeanBooking) {
                 String cityStr = SPUtil.getString(mContext,"orange_user_config",SPUtil.UserXml.USER_CITY_ID.key,"");
                 if(cityStr.isEmpty()){
-                    ToastUtil.showToast(mContext,"请先选择地区");
+                    ToastUtils.showToast(mContext,"请先选择地区");
                     selectedFilm = filmBeanBooking;
                     startActivityForResult(new Intent(mContext, PickCityActivity.class),56);
                 }else {

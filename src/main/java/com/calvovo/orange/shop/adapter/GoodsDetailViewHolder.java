@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jcodecraeer.xrecyclerview.AppBarStateChangeListener;
+import com.belnera.component.listener.AppBarStateChangeListener;
 import com.belnera.component.base.activity.TitleBarViewHolder;
 import com.belnera.component.widget.textview.FlowLayout;
 import com.calvovo.orange.R;
@@ -25,7 +25,7 @@ import com.mivono.base.BaseViewHolder;
 import com.mivono.view.banner.Banner;
 import com.mivono.view.banner.listener.OnBannerListener;
 import com.mivono.view.banner.loader.ImageLoader;
-import com.mivono.view.webview.CustomWebView;
+import com.belnera.component.widget.webview.CustomWebView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belnera.component.apputils.DensityUtil;
 import com.belnera.component.base.adapter.BaseAdapter;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.imageloader.ImageLoader;
 import com.calvovo.orange.R;
 import com.calvovo.orange.shop.domain.goods.GoodsBean;

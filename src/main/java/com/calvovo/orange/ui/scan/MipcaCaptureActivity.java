@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.belnera.component.qrscan.view.CaptureFragment;
 import com.calvovo.orange.R;
 
 /**

@@ -21,7 +21,7 @@ import com.belnera.component.imageutils.ImageUtils;
 import com.belnera.component.logger.LogUtils;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.utils.ShareUtils;
-import com.belnera.component.utils.VideoUtils;
+import com.calronor.videoedit_lib.utils.VideoUtils;
 import com.belnera.component.viewutils.ViewUtils;
 import com.belnera.component.widget.dialog.CustomPopwindow;
 import com.belnera.component.widget.dialog.LoadingDialog;

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belnera.component.base.activity.BaseActivity;
-import com.belnera.component.video.VideoUtils;
+import com.calronor.videoedit_lib.utils.VideoUtils;
 import com.calvovo.orange.R;
 import com.calvovo.orange.comm.Constants;
 

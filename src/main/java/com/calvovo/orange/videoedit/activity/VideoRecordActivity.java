@@ -44,7 +44,7 @@ import com.calvovo.orange.R;
 import com.calvovo.orange.ui.view.OnItemClickListener;
 import com.calvovo.orange.videoedit.adapter.RecordVideoAdapter;
 import com.mivono.utils.commonutil.KeyListenerReceiver;
-import com.mivono.utils.uiutils.ToastUtil;
+import com.belnera.component.apputils.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -393,7 +393,7 @@ public class VideoRecordActivity extends BaseActivity
                 // Once the total exceeds videoTimeSum (maxTime), neither start nor resume is
                 // allowed.
                 if(timeCount > videoTimeSum){
-                    ToastUtil.showToast(mContext,"视频时长不能超过"+videoTimeSum/1000+"秒");
+                    ToastUtils.showToast(mContext,"视频时长不能超过"+videoTimeSum/1000+"秒");
                     return;
                 }
                 // When not recording, a click starts a new segment on the worker thread; the pause

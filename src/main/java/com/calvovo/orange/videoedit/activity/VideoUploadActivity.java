@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import com.calronor.videoedit_lib.gpufilter.helper.MagicFilterType;
 import com.calronor.videoedit_lib.media.VideoInfo;
-import com.calronor.videoedit_lib.utils.AlbumNotifyHelper;
-import com.calronor.videoedit_lib.utils.CustomHandler;
-import com.calronor.videoedit_lib.utils.ThreadPoolUtils;
+import com.belnera.component.imageloader.help.AlbumNotifyHelper;
+import com.belnera.component.utils.CustomHandler;
+import com.belnera.component.threadutils.ThreadPoolUtils;
 import com.belnera.component.appmanager.AppDirManager;
 import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.ToastUtils;
@@ -31,7 +31,7 @@ import com.belnera.component.base.activity.TitleBarViewHolder;
 import com.belnera.component.fileutils.FileUtils;
 import com.belnera.component.imageloader.ImageLoader;
 import com.belnera.component.utils.LocationUtils;
-import com.belnera.component.video.VideoUtils;
+import com.calronor.videoedit_lib.utils.VideoUtils;
 import com.belnera.component.viewutils.ViewUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -49,8 +49,7 @@ import com.calvovo.orange.videoedit.model.VideoEditModel;
 import com.calvovo.orange.videoedit.model.VideoUploadModel;
 import com.mivono.activity.ActivityInstanceRef;
 import com.mivono.utils.netutil.MyTask;
-import com.mivono.utils.uiutils.HideSoftKeyBoard;
-import com.mivono.utils.uiutils.ToastUtil;
+import com.belnera.component.apputils.HideSoftKeyBoard;
 import com.mivono.utils.uiutils.UIUtils;
 import com.mivono.view.dialog.RxDialogSureCancel;
 
@@ -620,20 +619,20 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
         // Checks run in order, and the first missing field shows a toast and stops. The summary
         // text is also used as the upload name.
         if (TextUtils.isEmpty(mSummary.getText().toString())) {
-            ToastUtil.showToast(mContext, "请填写视频简介");
+            ToastUtils.showToast(mContext, "请填写视频简介");
             return;
         }
         if (TextUtils.isEmpty(outputPath)) {
-            ToastUtil.showToast(mContext, "请重新选择视频");
+            ToastUtils.showToast(mContext, "请重新选择视频");
             return;
         }
 
         if (TextUtils.isEmpty(mThumbUrl)) {
-            ToastUtil.showToast(mContext, "请选择视频封面");
+            ToastUtils.showToast(mContext, "请选择视频封面");
             return;
         }
         if (TextUtils.isEmpty(mVideoType)) {
-            ToastUtil.showToast(mContext, "请选择视频类型");
+            ToastUtils.showToast(mContext, "请选择视频类型");
             return;
         }
         uploadVideoBean.draftPath = draftPath;
@@ -764,7 +763,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
                 if (isCutFinish) {
                     SelectImgFromVideoActivity.newInstance(mContext, outputPath, REQUEST_CODE_VIDEOUPLOD);
                 } else {
-                    ToastUtil.showToast(mContext, "请等待视频合成");
+                    ToastUtils.showToast(mContext, "请等待视频合成");
                 }
                 break;
             case R.id.item_pop_camera:
@@ -790,7 +789,7 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
                 if (isCutFinish) {
                     PreviewActivity.openActivity(mContext, outputPath, false, REQUEST_CODE_VIDEOUPLOD);
                 } else {
-                    ToastUtil.showToast(mContext, "请等待视频合成");
+                    ToastUtils.showToast(mContext, "请等待视频合成");
                 }
                 break;
             case R.id.activity_video_upload_type_cast:
@@ -828,11 +827,11 @@ public class VideoUploadActivity extends BaseActivity implements View.OnClickLis
                     FileUtils.copyFile(mContext, new File(outputPath), outputPath,dcim);
                     AlbumNotifyHelper.insertVideoToMediaStore(this, com.calronor.videoedit_lib.utils.VideoUtils.getVideoInfo(dcim));
                 }
-                ToastUtil.showToast(mContext, "保存成功");
+                ToastUtils.showToast(mContext, "保存成功");
             }
             uploadVideoInfo();
         } else {
-            ToastUtil.showToast(mContext, "请等待视频合成");
+            ToastUtils.showToast(mContext, "请等待视频合成");
         }
     }
 

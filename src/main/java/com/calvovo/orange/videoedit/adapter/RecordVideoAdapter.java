@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.calronor.videoedit_lib.media.VideoInfo;
-import com.belnera.component.video.VideoUtils;
+import com.calronor.videoedit_lib.utils.VideoUtils;
 import com.belnera.component.widget.image.RoundImageView;
 import com.calvovo.orange.R;
 import com.calvovo.orange.ui.view.OnItemClickListener;

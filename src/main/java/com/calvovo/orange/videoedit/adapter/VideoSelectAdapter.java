@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calronor.videoedit_lib.cameralibrary.util.FileUtil;
+import com.belnera.component.conmon.FileUtil;
 import com.calronor.videoedit_lib.common.Constants;
 import com.calronor.videoedit_lib.media.VideoInfo;
 import com.calronor.videoedit_lib.utils.TimeFormatUtils;

@@ -23,7 +23,7 @@ import com.belnera.component.base.fragment.BaseFragment;
 import com.calvovo.orange.R;
 import com.calvovo.orange.comm.Constants;
 import com.calvovo.orange.videoedit.activity.VideoRecordActivity;
-import com.calvovo.orange.videoedit.activity.VideoSelectFromLocalActivity;
+import com.calvovo.orange.videoedit.activity.VideoSelectActivity;
 import com.calvovo.orange.videoedit.activity.VideoTrimmerActivity;
 import com.calvovo.orange.videoedit.adapter.VideoSelectFromLocalAdapter;
 
@@ -210,7 +210,7 @@ public class VideoSelectNewFragment extends BaseFragment implements VideoSelectF
         super.onAttach(activity);
         // Only this host activity gets loading callbacks; with any other host, onFinish does
         // nothing visible.
-        if (activity instanceof VideoSelectFromLocalActivity) {
+        if (activity instanceof VideoSelectActivity) {
             onLoadingCallback = (OnLoadingCallback) activity;
         }
     }

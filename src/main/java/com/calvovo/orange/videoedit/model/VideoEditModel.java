@@ -11,7 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.calronor.videoedit_lib.cameralibrary.util.FileUtil;
+import com.belnera.component.conmon.FileUtil;
 import com.calronor.videoedit_lib.common.Constants;
 import com.calronor.videoedit_lib.gpufilter.helper.MagicFilterType;
 import com.calronor.videoedit_lib.media.VideoInfo;
@@ -831,7 +831,7 @@ public class VideoEditModel {
     public void addGif(boolean currentRadio, String path, VideoEditCallback<String> callBack) {
 
         // mContext must be an Activity, or this cast throws.
-        com.belnera.component.video.VideoUtils.getVideoThumbnail((Activity) mContext, path, new com.belnera.component.video.VideoUtils.GetImgFromVideoCallBack() {
+        VideoUtils.getVideoThumbnail((Activity) mContext, path, new VideoUtils.GetImgFromVideoCallBack() {
             @Override
             public void getImgFromVideo(ArrayList<Bitmap> listBitmap) {
                 if (listBitmap == null || listBitmap.isEmpty()) {

@@ -16,7 +16,7 @@ import com.belnera.component.widget.dialog.CustomProgressDailog;
 import com.belnera.component.widget.dialog.DialogUtils;
 import com.calvovo.orange.api.OrangeVideoImpl;
 import com.calvovo.orange.domain.UploadVideoBean;
-import com.calvovo.orange.ui.main.activity.MainActivity;
+import com.calvovo.orange.ui.MainActivity;
 import com.calvovo.orange.ui.main.interfaces.VideoEditCallback;
 import com.mivono.imgupload.bean.UploadVideoInfo;
 

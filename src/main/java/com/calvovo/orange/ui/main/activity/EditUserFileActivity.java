@@ -51,7 +51,6 @@ import com.calvovo.orange.ui.view.ImageSelectAdapter;
 import com.calvovo.orange.ui.view.OnItemDeleteClickListener;
 import com.calvovo.orange.ui.view.OnItemShowClickListener;
 import com.calvovo.orange.ui.view.OnRecyclerViewItemClickListener;
-import com.mivono.utils.dateutil.DateUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -358,9 +357,9 @@ public class EditUserFileActivity extends BaseActivity implements OnRecyclerView
                 // An empty field starts the picker on a default date; a parse failure only logs,
                 // and the picker keeps its own default time.
                 if (TextUtils.isEmpty(birthdayTv.getText().toString())) {
-                    pickerView.setTime(DateUtil.stringToDate("1991-10-10", "yyyy-MM-dd"));
+                    pickerView.setTime(DateUtils.getDateFormat().parse("1991-10-10"));
                 } else {
-                    pickerView.setTime(DateUtil.stringToDate(birthdayTv.getText().toString(), "yyyy-MM-dd"));
+                    pickerView.setTime(DateUtils.getDateFormat().parse(birthdayTv.getText().toString()));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

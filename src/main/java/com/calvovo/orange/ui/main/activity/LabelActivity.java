@@ -12,7 +12,7 @@ import com.belnera.component.apputils.DensityUtil;
 import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.activity.BaseActivity;
 import com.belnera.component.base.activity.TitleBarViewHolder;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.stringutils.StringUtils;
 import com.belnera.component.widget.dialog.CustomInputDialog;

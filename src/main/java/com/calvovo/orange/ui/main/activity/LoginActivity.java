@@ -22,7 +22,6 @@ import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.activity.BaseActivity;
 import com.belnera.component.network.retrofit_rx.api.BaseApi;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
-import com.belnera.component.widget.snakebar.ScreenUtil;
 import com.calvovo.orange.R;
 import com.calvovo.orange.api.OrangeUserApiImpl;
 import com.calvovo.orange.comm.UIUtils;
@@ -280,8 +279,8 @@ public class LoginActivity extends BaseActivity implements OnSelectLoginPageCall
         // The custom button sits 10dp below the one-key button, which is 44dp tall. The privacy
         // text is placed a further 20dp below that.
         int mWeioffsetY = btnOffsetY + 44 + 10;
-        btnWeChatParams.setMargins(20, ScreenUtil.dp2px(context, mWeioffsetY), 20, 0);
-        button.setWidth(ScreenUtil.dp2px(context, 320));
+        btnWeChatParams.setMargins(20, DensityUtil.dp2px(context, mWeioffsetY), 20, 0);
+        button.setWidth(DensityUtil.dp2px(context, 320));
         btnWeChatParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         button.setLayoutParams(btnWeChatParams);
         return new ShanYanUIConfig.Builder()

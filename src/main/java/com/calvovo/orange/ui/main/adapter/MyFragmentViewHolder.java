@@ -20,7 +20,7 @@ import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.DensityUtil;
 import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.adapter.MyBaseAdapter;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.network.retrofit_rx.api.BaseApi;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.viewutils.ViewUtils;

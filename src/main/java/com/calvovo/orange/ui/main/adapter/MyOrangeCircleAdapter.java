@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belnera.component.base.adapter.BaseAdapter;
 import com.belnera.component.base.adapter.BaseViewHolder;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.imageloader.ImageLoader;
 import com.belnera.component.utils.Base64;
 import com.belnera.component.utils.DateUtils;

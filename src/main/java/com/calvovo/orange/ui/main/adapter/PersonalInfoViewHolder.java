@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.DensityUtil;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.calvovo.orange.R;
 import com.calvovo.orange.domain.UserInfo;
 import com.calvovo.orange.shop.activity.MallCartActivity;
@@ -30,7 +30,7 @@ import com.calvovo.orange.ui.main.activity.SysSettingActivity;
 import com.calvovo.orange.ui.main.activity.UserMainPageActivity;
 import com.calvovo.orange.ui.main.activity.WalletActivity;
 import com.calvovo.orange.ui.main.fragment.MyTicketOrderFragment;
-import com.calvovo.orange.ui.organizeorange.activity.MyActiviteActivity;
+import com.calvovo.orange.ui.organizeorange.fragment.MyActivityFragment;
 import com.calvovo.orange.ui.scan.MipcaCaptureActivity;
 import com.mivono.base.BaseViewHolder;
 import com.mivono.utils.uiutils.UIUtils;
@@ -153,7 +153,7 @@ public class PersonalInfoViewHolder extends BaseViewHolder {
 
         //我的活动
         myActivityBtn = getView(R.id.layout_userinfo_my_activity);
-        myActivityBtn.setOnClickListener(view -> MyActiviteActivity.newInstance(mActivity, userInfo));
+        myActivityBtn.setOnClickListener(view -> MyActivityFragment.newInstance(mActivity));
 
 
         //进入商城

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.DensityUtil;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.calvovo.orange.R;
 import com.calvovo.orange.domain.UserInfo;
 import com.calvovo.orange.ui.main.activity.FriendAboutMeActivity;

@@ -24,7 +24,7 @@ import cn.jzvd.JZVideoPlayer;
 import com.belnera.component.BaseApplication;
 import com.belnera.component.apputils.DensityUtil;
 import com.belnera.component.base.fragment.BaseFragment;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.belnera.component.listener.AppBarStateChangeListener;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.widget.textview.base.CustomTextView;

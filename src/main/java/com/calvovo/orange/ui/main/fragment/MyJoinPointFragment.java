@@ -17,7 +17,7 @@ import com.calvovo.orange.comm.UserBehaviorManager;
 import com.calvovo.orange.ui.main.adapter.JoinPointMovieAdapter;
 import com.calvovo.orange.ui.organizeorange.model.FilmBean;
 import com.calvovo.orange.ui.organizeorange.model.FilmBeans;
-import com.mivono.base.BaseFragment;
+import com.belnera.component.base.fragment.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnera.component.base.activity.TitleBarViewHolder;
-import com.belnera.component.conmon.Constants;
+import com.calronor.videoedit_lib.common.Constants;
 import com.calvovo.orange.R;
 import com.calvovo.orange.ui.view.CustomViewPager;
 

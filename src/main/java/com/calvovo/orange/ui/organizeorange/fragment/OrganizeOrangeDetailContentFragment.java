@@ -415,7 +415,7 @@ public class OrganizeOrangeDetailContentFragment extends BaseFragment implements
             // 30dp and its start margin. For example, a 1080px screen at density 3 with no margin
             // gives 1080 / 4 - 90 - 0 = 180px. Math.abs keeps the width non-negative if the
             // subtraction goes below zero.
-            layoutParams.width = Math.abs(com.belnera.component.conmon.Constants.screenWidth / 4 - DensityUtil.dp2px(30.0F) - layoutParams.getMarginStart());
+            layoutParams.width = Math.abs(com.calronor.videoedit_lib.common.Constants.screenWidth / 4 - DensityUtil.dp2px(30.0F) - layoutParams.getMarginStart());
             layoutParams.height = layoutParams.width;
             trailerIv.setLayoutParams(layoutParams);
             ImageLoader.load(mContext,trailerIv,videoBean.viFirstPhotoUrl, ImageLoader.defVideoConfig,null);
@@ -448,7 +448,7 @@ public class OrganizeOrangeDetailContentFragment extends BaseFragment implements
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) trailerIv.getLayoutParams();
             // Same square sizing as the video thumbnails, so pictures and videos line up in one
             // row. For example, 1080 / 4 - 90 - 0 = 180px on a 1080px screen at density 3.
-            layoutParams.width = Math.abs(com.belnera.component.conmon.Constants.screenWidth / 4 - DensityUtil.dp2px(30.0F) - layoutParams.getMarginStart());
+            layoutParams.width = Math.abs(com.calronor.videoedit_lib.common.Constants.screenWidth / 4 - DensityUtil.dp2px(30.0F) - layoutParams.getMarginStart());
             layoutParams.height = layoutParams.width;
             trailerIv.setLayoutParams(layoutParams);
             ImageLoader.load(mContext,trailerIv,imageInfoBean.upUrl, ImageLoader.defVideoConfig,null);

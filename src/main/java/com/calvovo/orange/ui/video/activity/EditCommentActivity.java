@@ -14,7 +14,7 @@ import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.widget.CustomButtons;
 import com.belnera.component.widget.textview.base.CustomEditText;
 import com.belnera.component.widget.textview.base.CustomTextView;
-import com.belnera.component.widget.textwatcher.LimitTextWatcher;
+import com.belnera.component.widget.textwatcher.MonitorTextWatcher;
 import com.calvovo.orange.R;
 import com.calvovo.orange.api.OrangeVideoImpl;
 import com.calvovo.orange.domain.CommentsBean;
@@ -91,8 +91,8 @@ public class EditCommentActivity extends BaseActivity {
         viewHolder = new ViewHolder(mRootView);
 
         // Defaults to a limit of 50 when the caller passed no maxLength.
-        LimitTextWatcher limitTextWatcher = new LimitTextWatcher(viewHolder.et_content, getIntent().getIntExtra("maxLength", 50));
-        limitTextWatcher.setTextLengthListener(new LimitTextWatcher.TextLengthListener() {
+        MonitorTextWatcher limitTextWatcher = new MonitorTextWatcher(viewHolder.et_content, getIntent().getIntExtra("maxLength", 50));
+        limitTextWatcher.setTextLengthListener(new MonitorTextWatcher.TextLengthListener() {
             @Override
             public void afterTextChanged(int length, int maxLength) {
                 // Shows the remaining count. For example, with a limit of 50 and 12 characters
@@ -101,9 +101,10 @@ public class EditCommentActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextError(int length) {
+            public void onTextError(int errorType, int maxLength) {
             }
         });
+        viewHolder.et_content.addTextChangedListener(limitTextWatcher);
     }
 
     public static class ViewHolder {

@@ -19,7 +19,7 @@ import com.calvovo.orange.R;
 import com.calvovo.orange.api.OrangeVideoImpl;
 import com.calvovo.orange.comm.Constants;
 import com.calvovo.orange.domain.VideoBean;
-import com.mivono.utils.uiutils.HideSoftKeyBoard;
+import com.belnera.component.apputils.HideSoftKeyBoard;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,0 +1,5 @@
+package com.mivono.view.banner3d.holder;
+
+public interface BannerHolderCreator<VH extends BannerViewHolder> {
+    VH createViewHolder();
+}

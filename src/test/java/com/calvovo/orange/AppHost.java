@@ -1,0 +1,127 @@
+package com.calvovo.orange;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.belnera.component.appmanager.AppUrlManager;
+import com.calvovo.orange.shop.user.model.UserModel;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run under Robolectric: starts the stand-in server, points the app at it,
+ * starts the manifest's launcher and every activity the app starts after it, and lets the main
+ * looper and the app's background work run.
+ */
+public class AppHost {
+
+    private static StubServer server;
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /**
+     * One stand-in server for the whole run; the app is pointed at it before its Application is
+     * created, so a test class calls this from @BeforeClass.
+     */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(AppUrlManager.SERVER_PROPERTY, server.url());
+        }
+        UserModel.BASE_URL = server.url().substring(0, server.url().length() - 1);
+        UserModel.BASE_URL_UNZZ = UserModel.BASE_URL;
+        return server;
+    }
+
+    /** The activity that the manifest marks MAIN/LAUNCHER. */
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ActivityInfo info = pm.queryIntentActivities(main, 0).get(0).activityInfo;
+        main.setComponent(new ComponentName(info.packageName, info.name));
+        return start(main);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the next activity the app asked for, if any. */
+    public Activity followNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        return start(next);
+    }
+
+    /** Runs the main looper (and its clock) while background requests come back, for up to millis. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs until the app starts an activity of the given class, following the ones before it. */
+    public <T extends Activity> T runUntil(Class<T> cls, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            run(100);
+            Activity a;
+            while ((a = followNext()) != null) {
+                if (cls.isInstance(a)) {
+                    return cls.cast(a);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Saves a PNG of the activity's window (Robolectric's native graphics mode draws real text). */
+    public static File screenshot(Activity activity, File dir) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", dir.list().length + 1, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
