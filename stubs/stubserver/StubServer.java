@@ -66,6 +66,7 @@ public class StubServer {
         VideoApi.register(this);
         ShopApi.register(this);
         FileApi.register(this);
+        EventApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }
@@ -94,6 +95,38 @@ public class StubServer {
     /** The last SMS code made for the phone (null if none): the message a user would read. */
     public String lastSmsCode(String phone) {
         return store.lastSmsCode(phone);
+    }
+
+    /** The data the server holds, as seeded and then changed by requests: a test reads it back or sets a switch. */
+    public JSONObject data() {
+        return store.data;
+    }
+
+    /** A copy of the first record of the named data list whose key holds the value, or null: the server's state, read back by tests. */
+    public JSONObject record(String list, String key, Object value) {
+        synchronized (store) {
+            JSONObject o = store.find(list, key, value);
+            return o == null ? null : JSON.parseObject(o.toJSONString());
+        }
+    }
+
+    /** Copies of all records of the named data list. */
+    public List<JSONObject> records(String list) {
+        synchronized (store) {
+            return JSON.parseArray(store.list(list).toJSONString(), JSONObject.class);
+        }
+    }
+
+    /** Keeps a file under the path (e.g. "/orange/video/v601.mp4"), as an earlier upload would have. */
+    public void putFile(String path, byte[] bytes) {
+        store.files.put(path, bytes);
+    }
+
+    /** The shop records of a list (e.g. "shopCarts", "shopOrders") that belong to the app user code, as JSON text. */
+    public String shopRecords(String list, String userCode) {
+        synchronized (store) {
+            return ShopApi.records(store, list, userCode);
+        }
     }
 
     /** Usage: StubServer [port [data.json]] (port defaults to 8080). */

@@ -18,6 +18,12 @@ final class UserApi {
             JSONObject u = r.user();
             return r.store.userInfo(u, u.getString("userCode"));
         });
+        // another user's profile, with the viewer's follow state
+        s.post(P + "v1/systemUser/get/{}", r -> {
+            JSONObject u = r.store.user(r.var(0));
+            if (u == null) throw new StubServer.Fail("404", "用户不存在");
+            return r.store.userInfo(u, r.viewerCode());
+        });
         s.post(P + "v1/system/getBanner", r -> {
             List<JSONObject> banners = r.store.all("banners");
             banners.sort(Comparator.comparingInt(b -> b.getIntValue("bcIndex")));

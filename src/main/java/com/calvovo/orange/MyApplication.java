@@ -135,6 +135,8 @@ public class MyApplication extends BaseApplication {
                     }));
         }
         setLogined(false);
+        // Logging in again returns to the main page when it is still open, else opens it.
+        mainpageLoaded = findActivity(MainActivity.class) != null;
         EventBus.getDefault().post(LOGOUT_NOTIFA);
         Activity top = getTopActivity();
         if (top != null) {
@@ -169,6 +171,18 @@ public class MyApplication extends BaseApplication {
         if (activities != null) {
             for (Activity activity : activities) {
                 if (activity != null && !activity.isFinishing()) {
+                    return activity;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Activity findActivity(Class<? extends Activity> cls) {
+        ArrayList<Activity> activities = getActivityManager();
+        if (activities != null) {
+            for (Activity activity : activities) {
+                if (cls.isInstance(activity) && !activity.isFinishing()) {
                     return activity;
                 }
             }

@@ -110,6 +110,30 @@ public class AppHost {
         return null;
     }
 
+    /**
+     * Signs in through the app's own login page (LoginActivity's phone and password page), as a
+     * user would, and returns the MainActivity the app opens.
+     */
+    public com.calvovo.orange.ui.MainActivity signIn(String phone, String password) throws Exception {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.calvovo.orange.ui.main.activity.LoginActivity.class));
+        run(500);
+        ((android.widget.EditText) login.findViewById(R.id.fragment_login_by_phone_phone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.fragment_login_by_phone_pwd)).setText(password);
+        login.findViewById(R.id.fragment_login_by_phone_login_btn).performClick();
+        return runUntil(com.calvovo.orange.ui.MainActivity.class, 20000);
+    }
+
+    /** Starts an activity of the app with the given intent, as the app's own starters build it. */
+    public Activity open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            throw new IllegalArgumentException("explicit intent expected");
+        }
+        Activity a = start(intent);
+        run(1000);
+        return a;
+    }
+
     /** Saves a PNG of the activity's window (Robolectric's native graphics mode draws real text). */
     public static File screenshot(Activity activity, File dir) throws Exception {
         View decor = activity.getWindow().getDecorView();

@@ -267,7 +267,9 @@ public class OrangeUserApiImpl {
             @Override
             public void onNext(BaseApi.ResponseResult object, String messageId) {
                 super.onNext(object, messageId);
-
+                if (object != null && !object.success && object.errorInfo != null) {
+                    ToastUtils.showToast(object.errorInfo.errorMessage);
+                }
             }
         };
         return httpOnApiCallback;

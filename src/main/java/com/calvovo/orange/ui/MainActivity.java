@@ -23,6 +23,7 @@ import com.belnera.component.apputils.PermissionGroups;
 import com.belnera.component.apputils.PermissionsUtils;
 import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.activity.BaseActivity;
+import com.belnera.component.qrscan.view.CaptureFragment;
 import com.belnera.component.utils.StatusBarUtil;
 import com.calvovo.orange.MyApplication;
 import com.calvovo.orange.R;
@@ -35,6 +36,8 @@ import com.calvovo.orange.ui.main.adapter.ViewpagerAdapter;
 import com.calvovo.orange.ui.main.fragment.HomeNewFragment;
 import com.calvovo.orange.ui.main.fragment.MyFragment;
 import com.calvovo.orange.ui.main.interfaces.VideoEditCallback;
+import com.calvovo.orange.ui.scan.MipcaCaptureActivity;
+import com.calvovo.orange.ui.scan.ScanUtils;
 import com.calvovo.orange.ui.view.CustomViewPager;
 import com.umeng.socialize.UMShareAPI;
 import com.mivono.imgupload.bean.UploadVideoInfo;
@@ -224,6 +227,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // 从卡券页返回后切到电影页
         if (requestCode == MyCardTicketActivity.requestCode && resultCode == MyCardTicketActivity.resultCode) {
             viewPager.setCurrentItem(1);
+        }
+        // 扫一扫（我的页）识别出的内容
+        if (requestCode == MipcaCaptureActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            ScanUtils.onActivityForResult(this, data.getStringExtra(CaptureFragment.RESULT_STRING), null);
         }
     }
 

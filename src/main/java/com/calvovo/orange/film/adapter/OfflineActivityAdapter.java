@@ -93,6 +93,7 @@ public class OfflineActivityAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
             }
         });
+        setJoinStatusView(holder, data);
 
         PicJsonListBean picListBean = data.getPicListBean();
         if (null != picListBean) {

@@ -125,7 +125,7 @@ public class PublishZuXunViewHolder extends BaseViewHolder {
         contentBean = new OrangeCircleContentBean();
         // The arguments are positional, so this order must match setZXBean's parameter list.
         contentBean.setZXBean(fType, fName, procom, chiefpro, dictor, selectactor, uptime, recordaddress, recordCycle,
-                dictorContact, email, preaddress, synopsis, otherinfo);
+                dictorContact, preaddress, email, synopsis, otherinfo);
         return true;
     }
 

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts two pages, latest and hot, in a ViewPager with a TabLayout. The CheckedTextView tab
- * buttons mirror the pager's current page. A popup menu launches the publish screens.
+ * Hosts three pages, latest, hot and follow, in a ViewPager with a TabLayout. The CheckedTextView
+ * tab buttons mirror the pager's first two pages. A popup menu launches the publish screens.
  */
 public class OrangeCircleFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -78,10 +78,12 @@ public class OrangeCircleFragment extends BaseFragment implements View.OnClickLi
 
         searchBtn = (TextView) mRootView.findViewById(R.id.fragment_orange_circle_search_et);
 
-        // publishBtn is looked up here; rightBtn and leftBtn are never assigned, so the popup
-        // anchor stays null.
+        // publishBtn publishes a topic at once; rightBtn opens the publish menu anchored on it.
+        // leftBtn is never assigned.
         publishBtn = (ImageButton) findViewById(R.id.fragment_orange_circle_publish_btn);
         publishBtn.setOnClickListener(this);
+        rightBtn = (ImageView) findViewById(R.id.fragment_orange_circle_more_btn);
+        rightBtn.setOnClickListener(view -> showMoreView());
 
         tabLeftBtn = (CheckedTextView) findViewById(R.id.layout_tab_left_text);
         tabRightBtn = (CheckedTextView) findViewById(R.id.layout_tab_right_text);
@@ -149,6 +151,7 @@ public class OrangeCircleFragment extends BaseFragment implements View.OnClickLi
 
         fragments.add(OrangeCircleNewsFragment.newInstance(4659));
         fragments.add(OrangeCircleHotFragment.newInstance(OrangeCircleHotFragment.PAGE_TYPE_HOT));
+        fragments.add(OrangeCircleFollowFragment.newInstance(OrangeCircleFollowFragment.PAGE_TYPE_FOLLOW));
         viewpagerAdapter = new ViewpagerAdapter(getChildFragmentManager(), fragments, tabs);
         viewPager.setAdapter(viewpagerAdapter);
         viewPager.setCurrentItem(0);

@@ -557,7 +557,7 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
                 itemBean.viUrl,
                 1,
                 "",
-                itemBean,
+                getVideoBean(itemBean),
                 positionInList,
                 holderForVideo);
         // The list position is stored on the player so play events can refer back to this row.

@@ -606,7 +606,7 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
         // The list position is passed in and also stored on the player, so player callbacks can
         // tell which row they came from.
         holder.jzVideoPlayer.setUp(bean.viUrl
-                , 1, "", bean,positionInList, holder);
+                , 1, "", getVideoBean(bean),positionInList, holder);
         holder.jzVideoPlayer.positionInList = positionInList;
         // The action listener is static, so the adapter bound most recently receives the events of
         // every player.
@@ -886,7 +886,7 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
                 popcornVideoList.forEach(item->{
                     // Each free slot takes the first kept video not yet a value in the map. Videos
                     // already placed stay at their original slot.
-                    if(!popcornVideoMap.containsValue(item)){
+                    if(!popcornVideoMap.containsKey(pos) && !popcornVideoMap.containsValue(item)){
                         popcornVideoMap.put(pos,item);
                     }
                 });

@@ -56,7 +56,7 @@ import com.calvovo.orange.film.model.FilmBeanBooking;
 import com.calvovo.orange.film.model.FilmBeanModel;
 import com.calvovo.orange.friendcircle.activity.PublisPicAndTextActivity;
 import com.calvovo.orange.friendcircle.activity.PublishZuXunActivity;
-import com.calvovo.orange.friendcircle.fragment.OrangeCircleNewsFragment;
+import com.calvovo.orange.friendcircle.fragment.OrangeCircleFragment;
 import com.calvovo.orange.information.activity.InformationDetailActivity;
 import com.calvovo.orange.information.adapter.InfoHotSpotItemAdapter;
 import com.calvovo.orange.information.domain.InformationBean;
@@ -68,6 +68,7 @@ import com.calvovo.orange.ui.main.activity.WebViewActivity;
 import com.calvovo.orange.ui.main.adapter.ViewpagerAdapter;
 import com.calvovo.orange.ui.main.fragment.HomeChildFragment;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
+import com.calvovo.orange.ui.organizeorange.activity.OrganizeOrangeActivity;
 import com.calvovo.orange.ui.video.activity.VideoDetailActivity;
 import com.calvovo.orange.ui.view.CustomViewPager;
 import com.calvovo.orange.videoedit.activity.VideoRecordActivity;
@@ -136,7 +137,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
     };
 
     private ViewpagerAdapter viewpagerAdapter;
-    private String[] tabStrs = new String[]{"关注","推荐","预告","资讯"};
+    private String[] tabStrs = new String[]{"关注","推荐","预告","资讯","圈子"};
     private View.OnClickListener mTabOnclickener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -367,12 +368,11 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
 
     private void initFragment() {
         List<Fragment> lists = new ArrayList<>();
-        // Each title picks its fragment by exact text. The "圈子" branch matches no entry in
-        // tabStrs, so any title not listed falls through to InformationChildNewFragment ("资讯"
-        // here).
+        // Each title picks its fragment by exact text; "圈子" is the friend circle home, and any
+        // title not listed falls through to InformationChildNewFragment ("资讯" here).
         for (int i = 0; i < tabStrs.length; i++) {
             if(TextUtils.equals(tabStrs[i],"圈子"))
-                lists.add(OrangeCircleNewsFragment.newInstance(4659));
+                lists.add(OrangeCircleFragment.newInstance());
             else if (TextUtils.equals(tabStrs[i], "预告")){
                 lists.add(HomeChildFragment.newInstance("预告"));
             }else if(TextUtils.equals(tabStrs[i],"关注")){
@@ -571,6 +571,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
                             String id = url.replace("video://","");
                             VideoDetailActivity.activityLauncher(mContext, id, bannerBeans.get(position).bcRemark);
                         } else if (url.startsWith("activity")) {
+                            OrganizeOrangeActivity.newInstance(mContext);
                         } else if (url.startsWith("info")) {// info://8165
                             if(MyApplication.getInstance().isLogined()) {
                                 String id = url.substring(url.indexOf("//")+2);

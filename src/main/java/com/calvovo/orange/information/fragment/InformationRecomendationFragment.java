@@ -279,6 +279,13 @@ public class InformationRecomendationFragment extends BaseFragment implements XR
 
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
+                // loadspopcorns stays true until the handler has added the videos (message 2),
+                // which stops parallel requests for the same page. It is asked before
+                // setViewData, whose first-page onLoadMore moves the popcorn page on.
+                if (!loadspopcorns) {
+                    loadspopcorns = true;
+                    loadPopCornVideo();
+                }
                 setViewData(informationListModel.rows);
 
                 // Both this block and the scroll listener guard with loadedADS, so whichever comes
@@ -286,13 +293,6 @@ public class InformationRecomendationFragment extends BaseFragment implements XR
                 if (!loadedADS) {
                     loadedADS = true;
                     loadListAd();
-                }
-
-                // loadspopcorns stays true until the handler has added the videos (message 2),
-                // which stops parallel requests for the same page.
-                if (!loadspopcorns) {
-                    loadspopcorns = true;
-                    loadPopCornVideo();
                 }
             }
 

@@ -53,6 +53,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseAdapter.OnI
      * being set.
      */
     private GoodsBean detailBean;
+    private String selectedAttr;
 
 
     public static void newInstance(Activity ctx , String goodsId){
@@ -139,6 +140,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseAdapter.OnI
             // Always adds exactly one unit at the current shop price taken from the loaded detail.
             params.put("goods_number", String.valueOf(1));
             params.put("goods_price", detailBean.getShop_price());
+            if (selectedAttr != null) params.put("goods_attr", selectedAttr);
             OrderAboutModel.getInstance().adGoodsToCart(mContext, params);
         }else{
             ToastUtils.showToast("添加购物车失败");
@@ -213,11 +215,8 @@ public class GoodsDetailActivity extends BaseActivity implements BaseAdapter.OnI
                 for(int i = 0 ; i < list.size() ; i++){
                     attrList.add(list.get(i).getAttr_value());
                 }
-                // Attributes are shown as plain values; the selection callback is empty, so
-                // choosing one has no effect on the cart.
-                mHolder.attrBox.addViews(attrList, s -> {
-
-                });
+                // The attribute picked last goes into the cart with the goods.
+                mHolder.attrBox.addViews(attrList, s -> selectedAttr = s);
             }
         }
     }

@@ -112,7 +112,7 @@ public class GoodsDetailViewHolder extends BaseViewHolder implements OnBannerLis
     }
 
     /**
-     * The buy button opens payment with a single item priced at the shop price and a quantity of
+     * Buying now opens payment with a single item priced at the shop price and a quantity of
      * "1". With null data the list stays empty and payment still opens with no items.
      */
     public void setImmBuyBtn(GoodsBean data) {
@@ -124,8 +124,7 @@ public class GoodsDetailViewHolder extends BaseViewHolder implements OnBannerLis
             data.setGoods_number("1");
             goodsBeans.add(data);
         }
-        // Replaces any earlier listener, so the last call decides what gets bought.
-        immBuyBtn.setOnClickListener(v -> PayActivity.newInstance(mActivity,goodsBeans));
+        PayActivity.newInstance(mActivity,goodsBeans);
     }
 
     /**

@@ -377,6 +377,8 @@ public class MallCartFragment extends BaseFragment implements BaseAdapter.OnItem
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshUserInfo(Object data) {
+        // The cart changes (add, delete, modify) are posted as a map carrying their refresh_type.
+        if (data instanceof Map) data = ((Map) data).get("refresh_type");
         if ((data instanceof String)) {
             switch ((String) data) {
                 // These strings must match what the posting code sends, character for character.

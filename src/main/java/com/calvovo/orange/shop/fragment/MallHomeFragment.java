@@ -223,9 +223,9 @@ public class MallHomeFragment extends BaseFragment implements
 
     private void getData() {
         Map<String, String> param = new HashMap<>();
-        // The home list always requests cat_id 406. page is not sent, so a load-more request
-        // fetches the same rows again.
+        // The home list always requests cat_id 406, one page at a time.
         param.put("cat_id", String.valueOf(406));
+        param.put("page", String.valueOf(page));
         GoodsApiImpl.getInstance().getGoodsListByCatId(mContext, param,
                 new HttpOnNextListener<GoodsModel>() {
                     @Override

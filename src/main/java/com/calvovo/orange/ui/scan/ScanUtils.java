@@ -20,12 +20,13 @@ public class ScanUtils {
     public static String API_FOR_ACTIVITY = "%s/page/activity.html?activityId=%s&filmId=%s";
 
     /**
-     * Opens a screen only for non-empty results containing one of the two recognized prefixes;
-     * anything else is ignored without feedback.
+     * Opens a screen only for non-empty results containing one of the recognized prefixes (the
+     * personal card that QrCodeActivity makes included); anything else is ignored without feedback.
      */
     public static void onActivityForResult(Activity activity, String rawResult, Bitmap barcode) {
         if (!TextUtils.isEmpty(rawResult)) {
-            if (rawResult.contains("https://www.scancode.example") || rawResult.contains("http://a.app.qq.com")) {
+            if (rawResult.contains("https://www.scancode.example") || rawResult.contains("https://share.example")
+                    || rawResult.contains("http://a.app.qq.com")) {
                 Map<String, String> params = UrlParse.getUrlParams(rawResult);
                 //个人页
                 if (rawResult.contains("profile")) {

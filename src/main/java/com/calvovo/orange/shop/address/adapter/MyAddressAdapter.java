@@ -68,6 +68,7 @@ public class MyAddressAdapter extends BaseAdapter{
                 // Deletion fires straight away; both callbacks are empty, so the list is not
                 // updated here on success or failure.
                 holder.deleteBtn.setOnClickListener(v -> deleteAddress(item));
+                holder.setDefaultBtn.setOnClickListener(v -> setDefaultAddress(item));
                 holder.locationBtn.setChecked(TextUtils.equals(item.getIs_default(),"1"));
                 holder.defaultHintBtn.setVisibility(TextUtils.equals(item.getIs_default(),"1") ?View.VISIBLE:View.GONE);
             }
@@ -76,8 +77,7 @@ public class MyAddressAdapter extends BaseAdapter{
     }
 
     /**
-     * Sends only address_id; mContext must be an AppCompatActivity or the cast throws. No binding
-     * in this adapter calls it.
+     * Sends only address_id; mContext must be an AppCompatActivity or the cast throws.
      */
     private void setDefaultAddress(AddressBean addressBean ){
         Map<String,Object> params = new HashMap<>();
@@ -120,8 +120,7 @@ public class MyAddressAdapter extends BaseAdapter{
     }
 
     /**
-     * Caches row views once per inflated layout so binding does not repeat findViewById;
-     * setDefaultBtn is looked up but not bound.
+     * Caches row views once per inflated layout so binding does not repeat findViewById.
      */
     private static class ViewHolder extends RecyclerView.ViewHolder{
         View rootView;

@@ -366,7 +366,7 @@ public class OrderAboutModel {
             public Observable<String> getObservable(ShopService apiService) {
                 return apiService.lookLogists(getFormRequestBody());
             }
-        }.setBaseUrl("http://v.juhe.cn")
+        }.setBaseUrl(UserModel.BASE_URL)
                 .setResultClazz(String.class)
                 .setOnNextListener(callBack)
                 .setPutToken(true)

@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -151,6 +153,17 @@ public class LoginActivity extends BaseActivity implements OnSelectLoginPageCall
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * A login made on a page opened over this one (sign-up, password recovery) closes this page
+     * too, so the user goes on from where the login was asked for.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginNotify(String event) {
+        if (OrangeUserApiImpl.LOGIN_NOTIFA.equals(event)) {
+            finish();
+        }
     }
 
     @Override

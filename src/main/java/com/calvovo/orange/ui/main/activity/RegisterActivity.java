@@ -165,6 +165,10 @@ public class RegisterActivity extends BaseActivity {
                     BaseApplication.getHttpManager().executNetworkRequests(new OrangeUserApiImpl(mContext).telSignIn(phoneNumber, viewHolder.tv_code.getText().toString(), userPass,  userRegistProvince,  userRegistCity,new HttpOnNextListener<BaseApi.ResponseResult>() {
                         @Override
                         public void onNext(BaseApi.ResponseResult result, String message) {
+                            // A refused sign-up still arrives here; its error is shown by the sign-up callback.
+                            if (result == null || !result.success) {
+                                return;
+                            }
                             BaseApplication.getHttpManager().executNetworkRequests(new OrangeUserApiImpl(mContext).login(phoneNumber, userPass, null));
                         }
 

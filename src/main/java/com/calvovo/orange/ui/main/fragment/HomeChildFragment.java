@@ -592,8 +592,6 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
         super.onResume();
         if (mRootView == null)
             return;
-        // Every resume moves the page counter forward by one.
-        page++;
         mRootView.setFocusableInTouchMode(true);
         mRootView.requestFocus();
         // The key listener lets the back key leave full-screen playback first; it returns false

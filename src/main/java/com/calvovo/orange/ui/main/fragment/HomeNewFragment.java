@@ -183,6 +183,7 @@ public class HomeNewFragment extends BaseFragment implements ViewPager.OnPageCha
         textView.setText(tabNameList[position]);
 
         view.setTag(position);
+        view.setOnClickListener(mTabOnclickener);
         return view;
     }
 

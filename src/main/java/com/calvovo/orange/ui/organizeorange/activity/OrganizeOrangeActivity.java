@@ -13,6 +13,7 @@ import com.belnera.component.base.activity.BaseActivity;
 import com.belnera.component.widget.dialog.CustomWidthAlertDialog;
 import com.belnera.component.widget.dialog.DialogUtils;
 import com.calvovo.orange.R;
+import com.calvovo.orange.film.activity.SearchActivityForOfflineActivity;
 import com.calvovo.orange.ui.organizeorange.adapter.OrganzieOrangeViewHolder;
 
 import java.util.List;
@@ -57,6 +58,9 @@ public class OrganizeOrangeActivity extends BaseActivity implements View.OnClick
         // Back in the title bar goes through onBackPressed, so it returns to page 0 first instead
         // of closing the screen.
         mHolder.titleHolder.titleBarBackBtn.setOnClickListener(view -> onBackPressed());
+        // 搜索活动
+        mHolder.titleHolder.setRightBtnIv(R.mipmap.icon_mall_search);
+        mHolder.titleHolder.iv_title_bar_right_btn.setOnClickListener(view -> SearchActivityForOfflineActivity.newInstance(this, 0));
     }
 
     @Override

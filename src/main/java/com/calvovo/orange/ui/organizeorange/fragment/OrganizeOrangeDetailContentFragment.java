@@ -324,6 +324,7 @@ public class OrganizeOrangeDetailContentFragment extends BaseFragment implements
             joinList.addAll(newList);
             joinAdapter.setDatas(joinList);
             joinAdapter.notifyDataSetChanged();
+            joinBox.setVisibility(View.VISIBLE);
         }else{
             joinBox.setVisibility(View.GONE);
         }
