@@ -314,7 +314,7 @@ public class EpEditor {
                         progress(info.presentationTimeUs);
                     }
                 }
-                next.extractor.advance();
+                if (!next.extractor.advance()) next.done = true;
             }
             long length = 0;
             for (Track t : list) length = Math.max(length, t.end());

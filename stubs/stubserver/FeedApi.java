@@ -67,13 +67,16 @@ final class FeedApi {
         });
         // a comment (or, with vcReplyedPkId, a reply) by the logged-in user on a post or video
         s.post(P + "v2/comment/add", r -> {
+            // a short review of a film on sale (the booking film detail) is kept by FilmApi
+            if (r.p("qmmFilmId") != null) return FilmApi.review(r);
             JSONObject u = r.user();
             String target = r.need("vcVideoPkId");
             String content = r.p("vcContent");
             if (content == null || content.trim().isEmpty()) throw new StubServer.Fail("4003", "评论内容不能为空");
             JSONObject post = r.store.find("moments", "pkId", target);
             JSONObject video = r.store.find("videos", "pkId", target);
-            if (post == null && video == null) throw new StubServer.Fail("404", "评论的内容不存在");
+            // a film (the older film detail page) may be commented on too
+            if (post == null && video == null && r.store.find("films", "filmId", target) == null) throw new StubServer.Fail("404", "评论的内容不存在");
             String replied = r.p("vcReplyedPkId");
             if (replied != null && r.store.find("comments", "pkId", replied) == null) throw new StubServer.Fail("404", "回复的评论不存在");
             JSONObject c = new JSONObject(true);
@@ -92,7 +95,7 @@ final class FeedApi {
             r.store.list("comments").add(c);
             JSONObject owner = post != null ? post : video;
             String count = post != null ? "moReplyCount" : "viReplyCount";
-            owner.put(count, owner.getIntValue(count) + 1);
+            if (owner != null) owner.put(count, owner.getIntValue(count) + 1);
             return c.getString("pkId");
         });
         // a small page of the stand-in's own site (banner and ad links), for the in-app browser
@@ -118,7 +121,19 @@ final class FeedApi {
             String type = r.need("bpType");
             Integer number = r.store.data.getJSONObject("pointRules").getInteger(type);
             if (number == null) throw new StubServer.Fail("4001", "未知的积分类型");
-            return r.store.addPoints(r.user().getString("userCode"), Integer.parseInt(type), number, r.p("bpRemark", ""));
+            // the limits the tasks page states: per day (likes, comments, daily start, watching) or once (sign-up, verification, videos)
+            String code = r.user().getString("userCode");
+            Integer daily = r.store.data.getJSONObject("pointDailyLimits").getInteger(type);
+            Integer once = r.store.data.getJSONObject("pointOnce").getInteger(type);
+            int today = 0, ever = 0;
+            for (JSONObject p : r.store.all("pointLogs")) {
+                if (code.equals(p.getString("bpUserCode")) && type.equals(p.getString("bpType"))) {
+                    ever++;
+                    if (p.getString("bpDate").startsWith(Store.now().substring(0, 10))) today++;
+                }
+            }
+            if ((daily != null && today >= daily) || (once != null && ever >= once)) throw new StubServer.Fail("4006", "今日该任务的橘瓣已领完");
+            return r.store.addPoints(code, Integer.parseInt(type), number, r.p("bpRemark", ""));
         });
         s.post(P + "v2/pointLog/add/watchAdVideo", r -> r.store.addPoints(r.user().getString("userCode"), 11,
                 r.store.data.getJSONObject("pointRules").getIntValue("11"), "观看广告"));

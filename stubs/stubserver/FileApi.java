@@ -50,13 +50,31 @@ final class FileApi {
         throw new StubServer.Fail("404", "接口不存在: " + r.path);
     }
 
-    private static Object file(Req r, String key) {
+    private static Object file(Req r, String key) throws java.io.IOException {
         byte[] bytes = r.store.files.get(key);
         // an upload through a host name (no bucket in its path) is also found under /bucket/key
         if (bytes == null && key.indexOf('/', 1) > 0) bytes = r.store.files.get(key.substring(key.indexOf('/', 1)));
+        if (bytes == null && key.startsWith("/orange/image/")) return placeholder(key);
         if (bytes == null) return status(404, "not found");
         String type = URLConnection.guessContentTypeFromName(key);
-        return new StubServer.Raw(200, type == null ? "application/octet-stream" : type, bytes);
+        type = type == null ? "application/octet-stream" : type;
+        // a resumed download asks for "Range: bytes={start}-": the rest of the file from there
+        String range = r.header("Range");
+        if (range == null || !range.matches("bytes=\\d+-")) return new StubServer.Raw(200, type, bytes);
+        int start = Integer.parseInt(range.substring(6, range.length() - 1));
+        if (start >= bytes.length) return status(416, "range not satisfiable");
+        return new StubServer.Raw(206, type, java.util.Arrays.copyOfRange(bytes, start, bytes.length))
+                .header("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
+    }
+
+    /** The seeded data names pictures that no one uploaded: each gets a plain solid placeholder of its own colour. */
+    private static StubServer.Raw placeholder(String key) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new StubServer.Raw(200, "image/png", out.toByteArray());
     }
 
     private static boolean isIp(String host) {

@@ -45,6 +45,9 @@ final class Store {
         // "{server}/" in the data stands for this server's address, e.g. in image URLs.
         data = JSON.parseObject(text.replace("{server}/", url), Feature.OrderedField);
         seq = data.getLongValue("firstId");
+        // sessions left by earlier logins (token -> userCode), e.g. a WeChat one, which can't be made here
+        JSONObject seeded = data.getJSONObject("sessions");
+        if (seeded != null) for (String t : seeded.keySet()) sessions.put(t, seeded.getString(t));
     }
 
     /** The data file at the given path, else the classpath resource, else stubs/stubserver/data.json. */
@@ -162,6 +165,12 @@ final class Store {
         return out;
     }
 
+    /** True when the user has put the other one on their black list. */
+    boolean blacked(String userCode, String other) {
+        for (JSONObject b : all("blacks")) if (b.getString("user").equals(userCode) && b.getString("black").equals(other)) return true;
+        return false;
+    }
+
     /** Points: the sum of the user's point log. */
     double points(String userCode) {
         double sum = 0;
@@ -214,7 +223,7 @@ final class Store {
         o.put("bindingWx", false);
         o.put("isAttend", attend);
         o.put("attend", attend ? "1" : "0");
-        o.put("hasBlacked", "0");
+        o.put("hasBlacked", viewer != null && blacked(viewer, code));
         return o;
     }
 

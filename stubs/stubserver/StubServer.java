@@ -67,6 +67,7 @@ public class StubServer {
         ShopApi.register(this);
         FileApi.register(this);
         EventApi.register(this);
+        LibApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
     }
@@ -114,6 +115,14 @@ public class StubServer {
     public List<JSONObject> records(String list) {
         synchronized (store) {
             return JSON.parseArray(store.list(list).toJSONString(), JSONObject.class);
+        }
+    }
+
+    /** A copy of the named object of the data (e.g. "hotWords"), or null. */
+    public JSONObject object(String name) {
+        synchronized (store) {
+            JSONObject o = store.data.getJSONObject(name);
+            return o == null ? null : JSON.parseObject(o.toJSONString());
         }
     }
 

@@ -22,6 +22,7 @@ import com.calvovo.orange.ui.main.activity.LoginActivity;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.x;
 
 /**
  * The app's Application. Being logged in means a user code is stored in AppUserInfoManager; the
@@ -54,6 +55,8 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         instance = this;
         initThreadServices();
+        // xUtils: its db keeps the video uploads, its http downloads shared videos
+        x.Ext.init(this);
         AppClassManager.getInstance().setMainActivityClass(MainActivity.class);
         TTAdManagerHolder.init(this);
         initHttpListeners();
@@ -122,23 +125,30 @@ public class MyApplication extends BaseApplication {
      */
     public void logout() {
         if (isLogined()) {
-            // Not tied to a screen: the screen that logs out usually closes right away.
+            // Not tied to a screen: the screen that logs out usually closes right away. The request
+            // names the session it ends by its token ("ac"), so the token is dropped once the
+            // request is answered, not before it has gone out.
+            final String token = AppTokenManager.getInstance().getAccessToken();
             getHttpManager().executNetworkRequests(new OrangeUserApiImpl(null)
                     .logout(new HttpOnNextListener<BaseApi.ResponseResult>() {
                         @Override
                         public void onNext(BaseApi.ResponseResult result, String method) {
+                            dropToken(token);
                         }
 
                         @Override
                         public void onError(String code, Throwable e, String method) {
+                            dropToken(token);
                         }
                     }));
+            clearUser();
+        } else {
+            setLogined(false);
         }
-        setLogined(false);
         // Logging in again returns to the main page when it is still open, else opens it.
         mainpageLoaded = findActivity(MainActivity.class) != null;
         EventBus.getDefault().post(LOGOUT_NOTIFA);
-        Activity top = getTopActivity();
+        Activity top = findActivity(Activity.class);
         if (top != null) {
             LoginActivity.activityLauncher(top);
         } else {
@@ -149,6 +159,12 @@ public class MyApplication extends BaseApplication {
     }
 
     private void clearSession() {
+        clearUser();
+        // The same "ac" value the login code stores through SPUtils.
+        AppTokenManager.getInstance().setAccessToken("");
+    }
+
+    private void clearUser() {
         AppUserInfoManager userInfoManager = AppUserInfoManager.getInstance();
         userInfoManager.setUserId("");
         userInfoManager.setUserPkId("");
@@ -158,26 +174,21 @@ public class MyApplication extends BaseApplication {
         userInfoManager.setOAuthToken("");
         userInfoManager.setClientId("");
         userInfoManager.setUserIdForShop("");
-        // The same "ac" value the login code stores through SPUtils.
-        AppTokenManager.getInstance().setAccessToken("");
         userInfo = null;
     }
 
     /**
-     * The newest open activity, or null when none is open.
+     * Drops the given token unless a new login has stored another one meanwhile.
      */
-    private Activity getTopActivity() {
-        ArrayList<Activity> activities = getActivityManager();
-        if (activities != null) {
-            for (Activity activity : activities) {
-                if (activity != null && !activity.isFinishing()) {
-                    return activity;
-                }
-            }
+    private static void dropToken(String token) {
+        if (TextUtils.equals(token, AppTokenManager.getInstance().getAccessToken())) {
+            AppTokenManager.getInstance().setAccessToken("");
         }
-        return null;
     }
 
+    /**
+     * The newest open activity of the class, or null when none is open.
+     */
     private Activity findActivity(Class<? extends Activity> cls) {
         ArrayList<Activity> activities = getActivityManager();
         if (activities != null) {

@@ -113,6 +113,8 @@ public class AppDirManager {
         InputStream in = null;
         OutputStream out = null;
         try {
+            // an asset in a folder (e.g. "music/x.wav") keeps that folder
+            file.getParentFile().mkdirs();
             in = context.getAssets().open(name);
             out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];

@@ -46,7 +46,7 @@ public class SaveLogToFile {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(path + fileName, append);
+                FileOutputStream fos = new FileOutputStream(new File(dir, fileName), append);
                 fos.write(sb.toString().getBytes());
                 fos.close();
             }

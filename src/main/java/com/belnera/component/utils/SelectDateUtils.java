@@ -29,11 +29,10 @@ public class SelectDateUtils {
         isTime.tDay = currentTDay;
 
         isTime.tMonth += position;
-        // Month 24 becomes 0 here with one year added. getShowDate handles exact multiples of 12
-        // separately.
+        // Month 13 becomes January and month 24 December of the following year, as in getShowDate.
         if (isTime.tMonth > 12) {
-            isTime.tYear = isTime.tYear + (isTime.tMonth / 12);
-            isTime.tMonth = isTime.tMonth % 12;
+            isTime.tYear = isTime.tYear + ((isTime.tMonth - 1) / 12);
+            isTime.tMonth = (isTime.tMonth - 1) % 12 + 1;
         }
 
         isTime.tHour = currentTHour;

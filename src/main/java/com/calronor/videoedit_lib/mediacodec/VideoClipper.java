@@ -11,6 +11,8 @@ import com.calronor.videoedit_lib.gpufilter.helper.MagicFilterType;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /*
  *@描述：按时间段截取视频（音视频轨道原样拷贝，不重新编码）
@@ -43,85 +45,101 @@ public class VideoClipper {
 
     /**
      * Copies the samples from startTimeUs (moved back to the key frame before it) up to
-     * startTimeUs + durationUs into the output file, on the calling thread. Progress is reported
-     * as a fraction from 0 to 1, then onFinish once the file is complete.
+     * startTimeUs + durationUs into the output file, on the calling thread. Each track is read by
+     * its own extractor and the samples are written in time order. Progress is reported as a
+     * fraction from 0 to 1, then onFinish once the file is complete.
      */
     public void clipVideo(long startTimeUs, long durationUs) throws IOException {
         if (TextUtils.isEmpty(mInputVideoPath) || TextUtils.isEmpty(mOutputVideoPath)) {
             throw new IOException("input or output path not set");
         }
-        MediaExtractor extractor = new MediaExtractor();
+        List<MediaExtractor> extractors = new ArrayList<>();
+        List<Integer> muxerTracks = new ArrayList<>();
+        MediaExtractor probe = new MediaExtractor();
         MediaMuxer muxer = null;
         boolean started = false;
         try {
-            extractor.setDataSource(mInputVideoPath);
+            probe.setDataSource(mInputVideoPath);
             muxer = new MediaMuxer(mOutputVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             muxer.setOrientationHint(readRotation());
 
-            int trackCount = extractor.getTrackCount();
-            int[] muxerTracks = new int[trackCount];
-            int selected = 0;
             int bufferSize = 1024 * 1024;
-            for (int i = 0; i < trackCount; i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
+            for (int i = 0; i < probe.getTrackCount(); i++) {
+                MediaFormat format = probe.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                muxerTracks[i] = -1;
                 if (mime == null || !(mime.startsWith("video/") || mime.startsWith("audio/"))) {
                     continue;
                 }
+                MediaExtractor extractor = new MediaExtractor();
+                extractors.add(extractor);
+                extractor.setDataSource(mInputVideoPath);
                 extractor.selectTrack(i);
-                muxerTracks[i] = muxer.addTrack(format);
-                selected++;
+                extractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                muxerTracks.add(muxer.addTrack(format));
                 if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
                     bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
                 }
             }
-            if (selected == 0) {
+            if (extractors.isEmpty()) {
                 throw new IOException("no audio or video track in " + mInputVideoPath);
             }
             muxer.start();
             started = true;
 
             long endTimeUs = startTimeUs + durationUs;
-            extractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             long baseTimeUs = -1;
+            boolean[] done = new boolean[extractors.size()];
             ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            while (selected > 0) {
-                int track = extractor.getSampleTrackIndex();
+            while (true) {
+                // the track whose next sample comes first; a track past the end is done
+                int track = -1;
+                long sampleTimeUs = 0;
+                for (int t = 0; t < extractors.size(); t++) {
+                    if (done[t]) {
+                        continue;
+                    }
+                    long time = extractors.get(t).getSampleTime();
+                    if (time < 0 || time > endTimeUs) {
+                        done[t] = true;
+                    } else if (track < 0 || time < sampleTimeUs) {
+                        track = t;
+                        sampleTimeUs = time;
+                    }
+                }
                 if (track < 0) {
                     break;
                 }
-                long sampleTimeUs = extractor.getSampleTime();
-                if (sampleTimeUs > endTimeUs) {
-                    // This track is done; the others may still hold samples up to the end.
-                    extractor.unselectTrack(track);
-                    selected--;
-                    continue;
-                }
+                MediaExtractor extractor = extractors.get(track);
                 if (baseTimeUs < 0) {
                     baseTimeUs = sampleTimeUs;
                 }
                 info.offset = 0;
                 info.size = extractor.readSampleData(buffer, 0);
                 if (info.size < 0) {
-                    break;
+                    done[track] = true;
+                    continue;
                 }
                 info.presentationTimeUs = Math.max(0, sampleTimeUs - baseTimeUs);
                 info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
                         ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                muxer.writeSampleData(muxerTracks[track], buffer, info);
+                muxer.writeSampleData(muxerTracks.get(track), buffer, info);
                 if (mListener != null && durationUs > 0) {
                     mListener.onProgress(Math.min(1f, Math.max(0f, (sampleTimeUs - startTimeUs) / (float) durationUs)));
                 }
-                extractor.advance();
+                if (!extractor.advance()) {
+                    done[track] = true;
+                }
             }
             muxer.stop();
             started = false;
         } catch (RuntimeException e) {
             throw new IOException("clip failed: " + mInputVideoPath, e);
         } finally {
-            extractor.release();
+            probe.release();
+            for (MediaExtractor extractor : extractors) {
+                extractor.release();
+            }
             if (muxer != null) {
                 try {
                     if (started) {

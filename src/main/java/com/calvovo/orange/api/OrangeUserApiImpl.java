@@ -319,7 +319,7 @@ public class OrangeUserApiImpl {
         }.setOnApiCallback(getOnLogoutClickListener())
                 .setResultClazz(BaseApi.ResponseResult.class)
                 .setOnNextListener(listener)
-                .setPutToken(false)
+                .setPutToken(true)
                 .setServiceClazz(OrangeUserService.class)
                 .setAppCompatActivity(appCompatActivity);
     }

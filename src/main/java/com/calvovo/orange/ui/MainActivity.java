@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerObserver;
 
+import com.belnera.component.appmanager.AppUrlManager;
 import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.PermissionGroups;
 import com.belnera.component.apputils.PermissionsUtils;
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void initData() {
-        UpdateUtil.chackUpdate(this, "https://updates.example/apk/check_update.json", AppUpdateUtils.getVersionName(this), false);
+        UpdateUtil.chackUpdate(this, AppUrlManager.getInstance().getNavigationUrl() + "apk/check_update.json", AppUpdateUtils.getVersionName(this), false);
     }
 
     @Override
@@ -325,6 +326,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // a toast.
         MainViewHolder.isUploadFinish = true;
         viewHolder.setUploadBoxVisib(false);
+        viewHolder.setUploadStatus(UploadVideoInfo.UPLOAD_SUCCESS);
         ToastUtils.showToast("视频上传成功");
     }
 
@@ -332,6 +334,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onError(String msg) {
         MainViewHolder.isUploadFinish = true;
         viewHolder.setUploadBoxVisib(false);
+        viewHolder.setUploadStatus(UploadVideoInfo.UPLOAD_ERROR);
     }
 
 

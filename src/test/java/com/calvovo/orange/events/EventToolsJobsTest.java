@@ -7,12 +7,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belnera.component.amaplocation.activity.ShowLocationActivity;
 import com.belnera.component.amaplocation.utils.MapUtil;
@@ -21,11 +21,12 @@ import com.belnera.component.qrscan.decode.DecodeListener;
 import com.belnera.component.qrscan.decode.DecodeThread;
 import com.belnera.component.qrscan.decode.LuminanceSource;
 import com.belnera.component.qrscan.decode.RGBLuminanceSource;
+import com.belnera.component.qrscan.view.CaptureFragment;
 import com.belnera.component.utils.LocationUtils;
 import com.calvovo.orange.AppHost;
 import com.calvovo.orange.R;
 import com.calvovo.orange.comm.Constants;
-import com.calvovo.orange.film.model.ProvinceAndCityBeans;
+import com.calvovo.orange.film.model.ProvinceAndCityBeans.RowsBean;
 import com.calvovo.orange.friendcircle.activity.OtherUserFileActivity;
 import com.calvovo.orange.ui.MainActivity;
 import com.calvovo.orange.ui.main.activity.QrCodeActivity;
@@ -40,61 +41,43 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.mivono.view.WheelView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.calvovo.orange.events.EventDetailJobsTest.openDetail;
-import static com.calvovo.orange.events.EventDetailJobsTest.text;
-import static com.calvovo.orange.events.EventsJobsTest.IMAX;
-import static com.calvovo.orange.events.EventsJobsTest.fragment;
-import static com.calvovo.orange.events.EventsJobsTest.tap;
-import static com.calvovo.orange.events.EventsJobsTest.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Poster, map, QR scan, city picker and location (jobs 8, 10, 11 and 12 of issue 8). */
-@RunWith(RobolectricTestRunner.class)
+/** Invitation poster, map and navigation, QR scan, city picker and location (jobs 8, 10, 11 and 12 of issue 8). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EventToolsJobsTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.server();
-    }
+public class EventToolsJobsTest extends EventsTestBase {
 
     @Test
     public void posterCarriesTheEventsQrCodeIsSavedToTheGalleryAndSharedThroughTheStandIn() throws Exception {
         AppHost host = new AppHost();
-        OrganizeOrangeDetailActivity detail = openDetail(host, "13800000000", "123456", IMAX);
-        detail.findViewById(R.id.activity_organize_orange_detail_my_poster_btn).performClick();
-        MyPosterActivity poster = host.runUntil(MyPosterActivity.class, 5000);
+        openDetail(host, "13800000000", "123456", IMAX).findViewById(R.id.activity_organize_orange_detail_my_poster_btn).performClick();
+        View root = host.runUntil(MyPosterActivity.class, 5000).getWindow().getDecorView();
         AppHost.run(2000);
-        View root = poster.getWindow().getDecorView();
         assertEquals("橙子影迷", text(root, R.id.activity_my_poster_uname));
         assertEquals(IMAX, text(root, R.id.activity_poster_video_name));
-        assertEquals("朝阳区朝阳北路101号8层 橙光影城", text(root, R.id.activity_my_poster_video_show_address));
+        assertEquals(PLACE, text(root, R.id.activity_my_poster_video_show_address));
 
+        waitForQrCode(root.findViewById(R.id.activity_my_poster_uqrcode));
         tap(root, "保存");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "QrImgPoster/20000001.jpg");
-        assertTrue(saved.isFile());
         assertEquals(String.format(ScanUtils.API_FOR_ACTIVITY_BY_APPSTORE, "1201", "1001"), decode(saved));
-
         tap(root, "微信");
         assertEquals("你尚未安装微信,请先安装后再使用", ShadowToast.getTextOfLatestToast());
     }
@@ -102,13 +85,10 @@ public class EventToolsJobsTest {
     @Test
     public void mapShowsThePlaceAndNavigatesWithAnInstalledMapApp() throws Exception {
         AppHost host = new AppHost();
-        OrganizeOrangeDetailActivity detail = openDetail(host, "13800000000", "123456", IMAX);
-        detail.findViewById(R.id.activity_organize_orange_detail_show_address_nav).performClick();
+        openDetail(host, "13800000000", "123456", IMAX).findViewById(R.id.activity_organize_orange_detail_show_address_nav).performClick();
         ShowLocationActivity map = host.runUntil(ShowLocationActivity.class, 5000);
         AppHost.run(1000);
-        String place = "朝阳区朝阳北路101号8层 橙光影城";
-        assertEquals(place, text(map.getWindow().getDecorView(), R.id.activity_show_location_address));
-
+        assertEquals(PLACE, text(map.getWindow().getDecorView(), R.id.activity_show_location_address));
         map.findViewById(R.id.activity_show_location_navigation_btn).performClick();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "高德地图");
         assertEquals("尚未安装高德地图", ShadowToast.getTextOfLatestToast());
@@ -124,7 +104,7 @@ public class EventToolsJobsTest {
         Intent navi = shadowOf(map).getNextStartedActivity();
         assertEquals(MapUtil.PN_GAODE_MAP, navi.getPackage());
         assertEquals("amapuri://route/plan/?sourceApplication=com.calvovo.orange&dlat=39.924&dlon=116.518&dname="
-                + Uri.encode(place) + "&dev=0&t=0", navi.getDataString());
+                + Uri.encode(PLACE) + "&dev=0&t=0", navi.getDataString());
     }
 
     @Test
@@ -136,38 +116,37 @@ public class EventToolsJobsTest {
         View my = fragment(main, MyFragment.class).getView();
         my.findViewById(R.id.layout_userinfo_qrcode_btn).performClick();
         QrCodeActivity qr = host.runUntil(QrCodeActivity.class, 5000);
-        AppHost.run(1500);
+        waitForQrCode(qr.findViewById(R.id.activity_qr_code_iv));
         qr.findViewById(R.id.activity_qr_code_save_iv).performClick();
         assertEquals("保存到相册成功", ShadowToast.getTextOfLatestToast());
-        File card = newest(new File(Environment.getExternalStorageDirectory(), "orangeQrCode"));
+        File card = null;
+        for (File f : new File(Environment.getExternalStorageDirectory(), "orangeQrCode").listFiles()) {
+            if (card == null || f.lastModified() >= card.lastModified()) card = f;
+        }
         qr.finish();
 
-        File blank = new File(main.getCacheDir(), "blank.png");
-        Bitmap white = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(blank)) {
-            white.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MipcaCaptureActivity scan = openScanner(host, my);
-        pickFromAlbum(scan, blank);
-        assertEquals("a picture without a code is reported", "未识别到二维码", ShadowToast.getTextOfLatestToast());
-
+        my.findViewById(R.id.layout_userinfo_scan_btn).performClick();
+        MipcaCaptureActivity scan = host.runUntil(MipcaCaptureActivity.class, 5000);
+        pickFromAlbum(scan, File.createTempFile("not-a-picture", ".jpg"));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
         pickFromAlbum(scan, card);
         assertTrue(scan.isFinishing());
-        ShadowActivity shadowScan = shadowOf(scan);
-        shadowOf(main).receiveResult(new Intent(main, MipcaCaptureActivity.class), shadowScan.getResultCode(), shadowScan.getResultIntent());
+        ShadowActivity result = shadowOf(scan);
+        shadowOf(main).receiveResult(new Intent(main, MipcaCaptureActivity.class), result.getResultCode(), result.getResultIntent());
         OtherUserFileActivity profile = host.runUntil(OtherUserFileActivity.class, 5000);
-        assertNotNull(profile);
         assertEquals("20000001", profile.getIntent().getStringExtra(Constants.EXTRA_USER_CODE));
+
+        shadowOf(main).receiveResult(new Intent(main, MipcaCaptureActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(CaptureFragment.RESULT_STRING, "https://unknown.example/page/profile.html?id=20000002"));
+        assertNull("an unknown code opens nothing", host.runUntil(Activity.class, 1000));
     }
 
     @Test
     public void cityPickerFollowsTheChosenProvince() throws Exception {
         Activity host = new AppHost().open(new Intent(RuntimeEnvironment.getApplication(), OrganizeOrangeActivity.class));
-        ProvinceAndCityBeans data = new ProvinceAndCityBeans();
-        data.setRows(Arrays.asList(province("北京", "北京"), province("广东", "广州", "深圳"), province("海南")));
         final String[] picked = new String[1];
-        CityPicker picker = new CityPicker.Builder(host).setAllData(data.getRows())
+        CityPicker picker = new CityPicker.Builder(host)
+                .setAllData(Arrays.asList(province("北京", "北京"), province("广东", "广州", "深圳"), province("海南")))
                 .setData(Arrays.asList("北京", "广东", "海南"), Arrays.asList("北京"))
                 .setOnDataSelectedListener(new CityPicker.OnDataSelectedListener() {
                     @Override
@@ -177,15 +156,13 @@ public class EventToolsJobsTest {
 
                     @Override
                     public void onCancel() {
-                        picked[0] = "cancel";
                     }
                 }).create();
         picker.show();
-        WheelView provinces = picker.findViewById(R.id.province_wv);
         WheelView cities = picker.findViewById(R.id.city_wv);
-        provinces.setDefault(1);
+        ((WheelView) picker.findViewById(R.id.province_wv)).setDefault(1);
         assertEquals("广东 has two cities: the second is preselected", "深圳", cities.getSelectedText());
-        provinces.setDefault(2);
+        ((WheelView) picker.findViewById(R.id.province_wv)).setDefault(2);
         assertEquals("海南 has none: the list stays", "深圳", cities.getSelectedText());
         picker.findViewById(R.id.tx_finish).performClick();
         assertEquals("海南2-深圳1", picked[0]);
@@ -211,83 +188,70 @@ public class EventToolsJobsTest {
                 reports.add(code + ":" + info);
             }
         };
-        Activity refused = host.open(new Intent(RuntimeEnvironment.getApplication(), OrganizeOrangeActivity.class));
+        FragmentActivity refused = (FragmentActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), OrganizeOrangeActivity.class));
         LocationUtils.getLocation(refused, callback);
-        EventsJobsTest.answerPermission((FragmentActivity) refused, PackageManager.PERMISSION_DENIED);
+        answerPermission(refused, PackageManager.PERMISSION_DENIED);
         assertEquals(Arrays.asList("-1:请求定位权限被拒绝"), reports);
 
         reports.clear();
-        Activity granted = host.open(new Intent(RuntimeEnvironment.getApplication(), OrganizeOrangeActivity.class));
+        FragmentActivity granted = (FragmentActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), OrganizeOrangeActivity.class));
         LocationUtils.getLocation(granted, callback);
-        EventsJobsTest.answerPermission((FragmentActivity) granted, PackageManager.PERMISSION_GRANTED);
+        answerPermission(granted, PackageManager.PERMISSION_GRANTED);
         for (int i = 0; i < 300 && reports.size() < 2; i++) AppHost.run(100);
         assertEquals("start", reports.get(0));
         assertTrue("no cell or wifi here: the SDK's error is passed on, " + reports, reports.get(1).startsWith("13:"));
     }
 
-    // ---- helpers ----
-
-    private static MipcaCaptureActivity openScanner(AppHost host, View my) throws Exception {
-        my.findViewById(R.id.layout_userinfo_scan_btn).performClick();
-        MipcaCaptureActivity scan = host.runUntil(MipcaCaptureActivity.class, 5000);
-        AppHost.run(500);
-        return scan;
+    /** Lets the image loader put the made QR code (not its placeholder) into the view. */
+    private static void waitForQrCode(ImageView view) {
+        for (int i = 0; i < 100 && (view.getDrawable() == null || view.getDrawable().getIntrinsicWidth() < 100); i++) AppHost.run(100);
     }
 
     /** Taps the album button and answers the picker with the image, as the gallery does. */
     private static void pickFromAlbum(Activity scan, File image) {
+        int toasts = ShadowToast.shownToastCount();
         scan.findViewById(R.id.button_menu).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        for (int i = 0; i < 100 && !scan.isFinishing() && ShadowToast.shownToastCount() == 0; i++) AppHost.run(100);
-        AppHost.run(300);
+        for (int i = 0; i < 100 && !scan.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) AppHost.run(100);
     }
 
-    private static File newest(File dir) {
-        File newest = null;
-        for (File f : dir.listFiles()) if (newest == null || f.lastModified() >= newest.lastModified()) newest = f;
-        return newest;
-    }
-
-    /** Decodes the QR code in the image with the library's decoder. */
-    private static String decode(File image) {
+    /** The text of the QR code in the image, by the library's decoder. */
+    private static String decode(File image) throws Exception {
         Bitmap b;
-        try (java.io.InputStream in = new java.io.FileInputStream(image)) {
+        try (InputStream in = new FileInputStream(image)) {
             b = BitmapFactory.decodeStream(in);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        final String[] text = new String[1];
-        final boolean[] done = new boolean[1];
+        final String[] text = {null, null};
         new DecodeThread(new RGBLuminanceSource(pixels, new Size(b.getWidth(), b.getHeight())), new DecodeListener() {
             @Override
             public void onDecodeSuccess(Result result, LuminanceSource source, Bitmap bitmap) {
                 text[0] = result.getText();
-                done[0] = true;
+                text[1] = "done";
             }
 
             @Override
             public void onDecodeFailed(LuminanceSource source) {
-                done[0] = true;
+                text[1] = "done";
             }
 
             @Override
             public void foundPossibleResultPoint(ResultPoint point) {
             }
         }).execute();
-        for (int i = 0; i < 100 && !done[0]; i++) AppHost.run(100);
+        for (int i = 0; i < 100 && text[1] == null; i++) AppHost.run(100);
         return text[0];
     }
 
-    private static ProvinceAndCityBeans.RowsBean province(String name, String... cities) {
-        ProvinceAndCityBeans.RowsBean row = new ProvinceAndCityBeans.RowsBean();
+    private static RowsBean province(String name, String... cities) {
+        RowsBean row = new RowsBean();
         row.provinceName = name;
         row.cites = new ArrayList<>();
         for (String c : cities) {
-            ProvinceAndCityBeans.RowsBean.CitysBean city = new ProvinceAndCityBeans.RowsBean.CitysBean();
+            RowsBean.CitysBean city = new RowsBean.CitysBean();
             city.cityName = c;
             row.cites.add(city);
         }

@@ -155,7 +155,7 @@ public class CirclePublishJobsTest extends CircleTestBase {
         OrangeCircleDetailActivity detail = host.runUntil(OrangeCircleDetailActivity.class, 5000);
         AppHost.run(2000);
         String shown = text(detail.findViewById(R.id.activity_orange_circle_detail_scrollview));
-        assertTrue(shown, shown.contains("邮箱：crew@orange.example|") && shown.contains("筹备地址：北京顺义|")
+        assertTrue(shown, shown.contains(film + "|") && shown.contains("邮箱：crew@orange.example|") && shown.contains("筹备地址：北京顺义|")
                 && shown.contains("横店影视城|") && shown.contains("选角导演：钱选角|"));
     }
 

@@ -195,6 +195,13 @@ public class InfoJobsTest {
     @Test
     public void followTabShowsSuggestedUsersAndThePeopleIFollow() throws Exception {
         AppHost host = new AppHost();
+        boolean follows = false;
+        for (Object o : AppHost.server().data().getJSONArray("follows")) {
+            follows |= "20000001".equals(((JSONObject) o).getString("fan")) && "20000002".equals(((JSONObject) o).getString("user"));
+        }
+        if (!follows) {
+            AppHost.server().data().getJSONArray("follows").add(JSONObject.parseObject("{\"fan\":\"20000001\",\"user\":\"20000002\",\"time\":\"2023-05-01 20:00:00\"}"));
+        }
         MainActivity main = host.signIn("13800000000", "123456");
         InformationNewFragment home = home(main);
         tab(home, 0);
@@ -205,6 +212,7 @@ public class InfoJobsTest {
         List<String> suggestedNames = texts(suggested);
         assertTrue(suggestedNames.contains("橙意影业"));
         assertFalse("a followed user is not suggested", suggestedNames.contains("光影小王"));
+        assertFalse("nor the user", suggestedNames.contains("橙子影迷"));
         assertTrue(texts(mine).contains("光影小王"));
         holder(suggested, 0).itemView.performClick();
         assertNotNull(host.runUntil(OtherUserFileActivity.class, 5000));
@@ -331,13 +339,14 @@ public class InfoJobsTest {
 
         TextView like = root.findViewById(R.id.activity_information_detail_like_count);
         int likes = post.getJSONArray("moLikeList").size();
+        boolean had = post.getJSONArray("moLikeList").contains("20000003");
         like.performClick();
         AppHost.run(1000);
-        assertTrue(post.getJSONArray("moLikeList").contains("20000003"));
-        assertEquals(String.valueOf(likes + 1), like.getText().toString());
+        assertEquals(!had, post.getJSONArray("moLikeList").contains("20000003"));
+        assertEquals(String.valueOf(likes + (had ? -1 : 1)), like.getText().toString());
         like.performClick();
         AppHost.run(1000);
-        assertFalse(post.getJSONArray("moLikeList").contains("20000003"));
+        assertEquals(had, post.getJSONArray("moLikeList").contains("20000003"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.calvovo.orange.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.belnera.component.appmanager.AppTokenManager;
@@ -19,14 +21,18 @@ import com.calvovo.orange.ui.main.activity.RegisterActivity;
 import com.calvovo.orange.ui.view.CustomViewPager;
 import com.calvovo.orange.videoedit.activity.VideoUploadActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +50,50 @@ public class LoginJobsTest {
 
     private static int seq;
 
+    private final AppHost host = new AppHost();
+
     @BeforeClass
     public static void server() {
         AppHost.server();
+    }
+
+    @Before
+    public void freshBus() throws Exception {
+        freshEventBus();
+    }
+
+    /** Closes this test's screens, so that no later test's events reach them. */
+    @After
+    public void closeScreens() {
+        closeAll(host);
+    }
+
+    /**
+     * A new default EventBus, as a new process has: screens that earlier tests left open are
+     * still subscribed to the old one.
+     */
+    static void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    static void closeAll(AppHost host) {
+        for (ActivityController<? extends Activity> c : host.started) {
+            // fragments don't let go of the EventBus themselves (BaseFragment)
+            if (c.get() instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
+                    if (EventBus.getDefault().isRegistered(f)) {
+                        EventBus.getDefault().unregister(f);
+                    }
+                }
+            }
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed
+            }
+        }
     }
 
     /** A number no other test uses. */
@@ -98,9 +145,11 @@ public class LoginJobsTest {
 
     @Test
     public void passwordLoginStoresSessionAndRunsUserAndShopLogin() throws Exception {
-        AppHost host = new AppHost();
-        MainActivity main = host.signIn("13800000000", "123456");
-        assertNotNull(main);
+        host.launch();
+        LoginActivity login = host.runUntil(LoginActivity.class, 20000);
+        AppHost.run(300);
+        loginByPassword(login, "13800000000", "123456");
+        assertNotNull(host.runUntil(MainActivity.class, 20000));
         AppHost.run(3000);
         String ac = AppTokenManager.getInstance().getAccessToken();
         assertFalse(ac.isEmpty());
@@ -115,7 +164,6 @@ public class LoginJobsTest {
 
     @Test
     public void passwordLoginRefusesWrongPasswordAndChecksFields() throws Exception {
-        AppHost host = new AppHost();
         LoginActivity login = openLogin(host);
         loginByPassword(login, "1380000000", "123456");
         assertEquals("请输入正确的手机号", toast());
@@ -130,7 +178,6 @@ public class LoginJobsTest {
 
     @Test
     public void smsCodeLoginSignsUpUnknownNumber() throws Exception {
-        AppHost host = new AppHost();
         LoginActivity login = openLogin(host);
         login.findViewById(R.id.fragment_login_by_phone_ver_code_login).performClick();
         CustomViewPager pager = login.findViewById(R.id.activity_login_viewpager);
@@ -161,7 +208,6 @@ public class LoginJobsTest {
 
     @Test
     public void chooseLoginTypeHasNoPlatformAppAndLeadsToLoginAndSignUp() throws Exception {
-        AppHost host = new AppHost();
         // as the video editor opens it for a user who is not logged in
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLoginTypeActivity.class);
         intent.putExtra(Constants.EXTRA_PAGE_TYPE, VideoUploadActivity.PAGE_TYPE);
@@ -185,7 +231,6 @@ public class LoginJobsTest {
 
     @Test
     public void phoneSignUpCreatesAccountAndLogsIn() throws Exception {
-        AppHost host = new AppHost();
         String phone = newPhone("1370441");
         MainActivity main = signUp(host, phone, "pass1234");
         assertNotNull(main);
@@ -204,7 +249,6 @@ public class LoginJobsTest {
 
     @Test
     public void signUpRefusesTakenNumberWrongCodeAndShortPassword() throws Exception {
-        AppHost host = new AppHost();
         RegisterActivity reg = (RegisterActivity) host.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("type", "si"));
         type(reg, R.id.et_phone, "13800000000");
@@ -235,7 +279,6 @@ public class LoginJobsTest {
 
     @Test
     public void recoverPasswordLogsInWithNewOneAndOldIsRefused() throws Exception {
-        AppHost host = new AppHost();
         String phone = newPhone("1370443");
         assertNotNull(signUp(host, phone, "oldpass1"));
         MyApplication.getInstance().logout();

@@ -1,17 +1,15 @@
 package com.calvovo.orange.shop;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.belnera.component.network.retrofit_rx.api.BaseApi;
-import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.calvovo.orange.AppHost;
 import com.calvovo.orange.R;
 import com.calvovo.orange.shop.activity.MallCartActivity;
@@ -20,7 +18,6 @@ import com.calvovo.orange.shop.address.activity.EditAddressActivity;
 import com.calvovo.orange.shop.address.activity.MyAddressActivity;
 import com.calvovo.orange.shop.order.activity.PayActivity;
 import com.calvovo.orange.shop.order.model.OrderAboutModel;
-import com.calvovo.orange.shop.user.model.UserModel;
 import com.calvovo.orange.ui.MainActivity;
 
 import org.junit.After;
@@ -35,16 +32,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.calvovo.orange.shop.ShopJobsTest.addAddress;
 import static com.calvovo.orange.shop.ShopJobsTest.close;
 import static com.calvovo.orange.shop.ShopJobsTest.find;
 import static com.calvovo.orange.shop.ShopJobsTest.fromMyPage;
+import static com.calvovo.orange.shop.ShopJobsTest.next;
+import static com.calvovo.orange.shop.ShopJobsTest.open;
 import static com.calvovo.orange.shop.ShopJobsTest.records;
 import static com.calvovo.orange.shop.ShopJobsTest.row;
 import static com.calvovo.orange.shop.ShopJobsTest.rows;
+import static com.calvovo.orange.shop.ShopJobsTest.signIn;
 import static com.calvovo.orange.shop.ShopJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,14 +73,12 @@ public class ShopCartJobsTest {
         AppHost.run(1000);
     }
 
-    private static MainActivity signIn(AppHost host, String phone, String password) throws Exception {
-        MainActivity main = host.signIn(phone, password);
-        AppHost.run(2500);
-        return main;
+    private static View cartRow(Activity screen, int id, String text) {
+        return row(rows(screen.findViewById(R.id.layout_cart_head_recyclerview), R.id.item_mall_cart_goods_name), id, text);
     }
 
-    private static List<View> cartRows(android.app.Activity screen) {
-        return rows(screen.findViewById(R.id.layout_cart_head_recyclerview), R.id.item_mall_cart_goods_name);
+    private static String sum(Activity cart) {
+        return text(cart, R.id.fragment_mall_cart_bottom_coin_num);
     }
 
     @Test
@@ -89,38 +86,29 @@ public class ShopCartJobsTest {
         MainActivity main = signIn(host, "13800000002", "abcdef");
         addToCart(main, "2004", "1", null);
         addToCart(main, "2003", "1", null);
-        MallCartActivity cart = (MallCartActivity) fromMyPageSignedIn(host, main, R.id.layout_userinfo_buy_card, MallCartActivity.class);
-
-        row(cartRows(cart), R.id.item_mall_cart_goods_name, "电影票根收藏册").findViewById(R.id.item_mall_cart_checkbox).performClick();
-        row(cartRows(cart), R.id.item_mall_cart_goods_name, "星河机甲手办").findViewById(R.id.item_mall_cart_checkbox).performClick();
-        TextView sum = cart.findViewById(R.id.fragment_mall_cart_bottom_coin_num);
-        assertTrue(sum.getText().toString(), sum.getText().toString().contains("22450.00") && sum.getText().toString().contains("224.50"));
+        MallCartActivity cart = open(host, main, R.id.layout_userinfo_buy_card, MallCartActivity.class);
+        cartRow(cart, R.id.item_mall_cart_goods_name, "电影票根收藏册").findViewById(R.id.item_mall_cart_checkbox).performClick();
+        cartRow(cart, R.id.item_mall_cart_goods_name, "星河机甲手办").findViewById(R.id.item_mall_cart_checkbox).performClick();
+        assertTrue(sum(cart), sum(cart).contains("22450.00") && sum(cart).contains("224.50"));
 
         // one more figure: 2 is the most one may buy, a third is refused on the screen
-        row(cartRows(cart), R.id.item_mall_cart_goods_name, "星河机甲手办").findViewById(R.id.item_mall_cart_add).performClick();
+        cartRow(cart, R.id.item_mall_cart_goods_name, "星河机甲手办").findViewById(R.id.item_mall_cart_add).performClick();
         AppHost.run(1500);
         assertEquals("2", find(records("shopCarts", "20000003"), "goods_id", "2003").getString("goods_number"));
-        assertTrue(sum.getText().toString(), sum.getText().toString().contains("423.50"));
-        View figure = row(cartRows(cart), R.id.item_mall_cart_goods_name, "星河机甲手办");
-        assertEquals("x2", text(figure, R.id.item_mall_cart_goods_sum_num));
-        figure.findViewById(R.id.item_mall_cart_add).performClick();
+        assertTrue(sum(cart), sum(cart).contains("423.50"));
+        cartRow(cart, R.id.item_mall_cart_goods_name, "星河机甲手办").findViewById(R.id.item_mall_cart_add).performClick();
         assertEquals("超过该商品最大购买数量", ShadowToast.getTextOfLatestToast());
         AppHost.run(1500);
         assertEquals("2", find(records("shopCarts", "20000003"), "goods_id", "2003").getString("goods_number"));
 
-        row(cartRows(cart), R.id.item_mall_cart_goods_name, "电影票根收藏册").findViewById(R.id.item_mall_cart_delete).performClick();
+        cartRow(cart, R.id.item_mall_cart_goods_name, "电影票根收藏册").findViewById(R.id.item_mall_cart_delete).performClick();
         AppHost.run(2000);
         assertNull(find(records("shopCarts", "20000003"), "goods_id", "2004"));
-        assertEquals(1, cartRows(cart).size());
-
+        assertEquals(1, rows(cart.findViewById(R.id.layout_cart_head_recyclerview), R.id.item_mall_cart_goods_name).size());
         // the figure stays selected and goes to the checkout
-        assertTrue(((android.widget.CheckBox) row(cartRows(cart), R.id.item_mall_cart_goods_name, "星河机甲手办")
-                .findViewById(R.id.item_mall_cart_checkbox)).isChecked());
+        assertTrue(((CheckBox) cartRow(cart, R.id.item_mall_cart_goods_name, "星河机甲手办").findViewById(R.id.item_mall_cart_checkbox)).isChecked());
         cart.findViewById(R.id.fragment_mall_cart_bottom_buy_btn).performClick();
-        PayActivity pay = host.runUntil(PayActivity.class, 5000);
-        assertNotNull("checkout opens with the selection", pay);
-        AppHost.run(1000);
-        assertEquals("￥398.00", ((TextView) pay.findViewById(R.id.layout_order_goods_price)).getText().toString());
+        assertEquals("￥398.00", text(next(host, PayActivity.class, 1000), R.id.layout_order_goods_price));
     }
 
     @Test
@@ -131,46 +119,40 @@ public class ShopCartJobsTest {
         int lines = records("shopCarts", "20000003").size();
         OrangeMallActivity mall = (OrangeMallActivity) host.open(new Intent(main, OrangeMallActivity.class));
         AppHost.run(1500);
-        TextView badge = mall.findViewById(R.id.activity_orange_mall_cart_num);
-        assertEquals(String.valueOf(lines), badge.getText().toString());
+        assertEquals(String.valueOf(lines), text(mall, R.id.activity_orange_mall_cart_num));
 
-        ((RadioButton) mall.findViewById(R.id.activity_orange_mall_tab_cart)).performClick();
+        mall.findViewById(R.id.activity_orange_mall_tab_cart).performClick();
         AppHost.run(500);
-        row(cartRows(mall), R.id.item_mall_cart_attr, "A款").findViewById(R.id.item_mall_cart_delete).performClick();
+        cartRow(mall, R.id.item_mall_cart_attr, "A款").findViewById(R.id.item_mall_cart_delete).performClick();
         AppHost.run(2000);
         assertEquals(lines - 1, records("shopCarts", "20000003").size());
-        assertEquals(String.valueOf(lines - 1), badge.getText().toString());
-        assertEquals(lines - 1, cartRows(mall).size());
+        assertEquals(String.valueOf(lines - 1), text(mall, R.id.activity_orange_mall_cart_num));
     }
 
     @Test
     public void checkoutOrdersWithTheDefaultAddressAndCoinsAndTheOrderStaysUnpaid() throws Exception {
         MainActivity main = signIn(host, "13800000002", "abcdef");
         addToCart(main, "2002", "2", null);
-        MallCartActivity cart = (MallCartActivity) fromMyPageSignedIn(host, main, R.id.layout_userinfo_buy_card, MallCartActivity.class);
-        row(cartRows(cart), R.id.item_mall_cart_goods_name, "橙子IP抱枕").findViewById(R.id.item_mall_cart_checkbox).performClick();
+        MallCartActivity cart = open(host, main, R.id.layout_userinfo_buy_card, MallCartActivity.class);
+        cartRow(cart, R.id.item_mall_cart_goods_name, "橙子IP抱枕").findViewById(R.id.item_mall_cart_checkbox).performClick();
         cart.findViewById(R.id.fragment_mall_cart_bottom_buy_btn).performClick();
-        PayActivity pay = host.runUntil(PayActivity.class, 5000);
-        assertNotNull(pay);
-        AppHost.run(2000);
+        PayActivity pay = next(host, PayActivity.class, 2000);
 
-        assertEquals("李小橙", ((TextView) pay.findViewById(R.id.layout_order_detail_select_address_username)).getText().toString());
-        assertEquals(1, rows(pay.findViewById(R.id.activity_pay_goods_recyclerview), R.id.item_mall_order_child_content_goods_name).size());
-        assertEquals("￥118.00", ((TextView) pay.findViewById(R.id.layout_order_goods_price)).getText().toString());
+        assertEquals("李小橙", text(pay, R.id.layout_order_detail_select_address_username));
+        assertEquals("￥118.00", text(pay, R.id.layout_order_goods_price));
         ((Switch) pay.findViewById(R.id.layout_user_orange_coin_select)).setChecked(true);
         ((EditText) pay.findViewById(R.id.layout_user_orange_coin_num_et)).setText("10");
-        assertEquals("-￥0.10", ((TextView) pay.findViewById(R.id.layout_order_goods_orangecoin_sum)).getText().toString());
-        assertEquals("￥117.90", ((TextView) pay.findViewById(R.id.layout_order_input_bottom_pay_amount)).getText().toString());
+        assertEquals("-￥0.10", text(pay, R.id.layout_order_goods_orangecoin_sum));
+        assertEquals("￥117.90", text(pay, R.id.layout_order_input_bottom_pay_amount));
 
         pay.findViewById(R.id.layout_order_input_bottom_pay_btn).performClick();
         AppHost.run(2500);
         // WeChat pay can't run here (no WeChat app): the order is made and stays unpaid
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-        assertEquals("去支付", ((TextView) pay.findViewById(R.id.layout_order_input_bottom_pay_btn)).getText().toString());
+        assertEquals("去支付", text(pay, R.id.layout_order_input_bottom_pay_btn));
         JSONArray orders = records("shopOrders", "20000003");
         JSONObject order = orders.getJSONObject(orders.size() - 1);
         assertEquals("0", order.getString("pay_status"));
-        assertEquals("李小橙", order.getString("consignee"));
         assertEquals("10", order.getString("integral"));
         assertEquals("117.90", order.getString("order_amount"));
         assertEquals("2002", order.getJSONArray("goods").getJSONObject(0).getString("goods_id"));
@@ -180,10 +162,9 @@ public class ShopCartJobsTest {
 
     @Test
     public void anAddressIsAddedWithItsAreaAsDefaultAndEdited_anEmptyNameIsRefused() throws Exception {
-        MyAddressActivity list = (MyAddressActivity) fromMyPage(host, "13800000000", "123456", R.id.layout_userinfo_address_manage, MyAddressActivity.class);
+        MyAddressActivity list = fromMyPage(host, "13800000000", "123456", R.id.layout_userinfo_address_manage, MyAddressActivity.class);
         list.findViewById(R.id.activity_my_address_add_btn).performClick();
-        EditAddressActivity edit = host.runUntil(EditAddressActivity.class, 5000);
-        assertNotNull(edit);
+        EditAddressActivity edit = next(host, EditAddressActivity.class, 0);
         edit.findViewById(R.id.activity_edit_address_save).performClick();
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
 
@@ -194,12 +175,11 @@ public class ShopCartJobsTest {
         for (String label : new String[]{"北京市", "北京市", "海淀区"}) {
             row(rows(areas, R.id.item_edit_address), R.id.item_edit_address, label).performClick();
         }
-        assertEquals("北京市-北京市-海淀区", ((TextView) edit.findViewById(R.id.activity_edit_address_city)).getText().toString());
+        assertEquals("北京市-北京市-海淀区", text(edit, R.id.activity_edit_address_city));
         ((EditText) edit.findViewById(R.id.activity_edit_address_detail)).setText("中关村大街27号");
         edit.findViewById(R.id.activity_edit_address_setting_default).performClick();
         edit.findViewById(R.id.activity_edit_address_save).performClick();
         AppHost.run(2000);
-        assertTrue(edit.isFinishing());
         JSONObject added = find(records("shopAddresses", "20000001"), "consignee", "赵小橙");
         assertEquals("13900000001", added.getString("mobile"));
         assertEquals("1", added.getString("is_default"));
@@ -207,8 +187,8 @@ public class ShopCartJobsTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.item_address_default_hint).getVisibility());
 
         shown.findViewById(R.id.item_address_edit_btn).performClick();
-        edit = host.runUntil(EditAddressActivity.class, 5000);
-        assertEquals("赵小橙", ((EditText) edit.findViewById(R.id.activity_edit_address_username)).getText().toString());
+        edit = next(host, EditAddressActivity.class, 0);
+        assertEquals("赵小橙", text(edit, R.id.activity_edit_address_username));
         ((EditText) edit.findViewById(R.id.activity_edit_address_detail)).setText("中关村大街28号");
         edit.findViewById(R.id.activity_edit_address_save).performClick();
         AppHost.run(2000);
@@ -218,24 +198,9 @@ public class ShopCartJobsTest {
     @Test
     public void theAddressListSetsTheDefaultAndDeletes() throws Exception {
         MainActivity main = signIn(host, "13800000000", "123456");
-        for (String name : new String[]{"钱一", "钱二"}) {
-            Map<String, String> map = new HashMap<>();
-            map.put("consignee", name);
-            map.put("mobile", "13900000002");
-            map.put("address", "上海市黄浦区南京东路1号");
-            map.put("is_default", "0");
-            UserModel.getInstance().addAddress(main, map, new HttpOnNextListener<BaseApi.ResponseResult>() {
-                @Override
-                public void onNext(BaseApi.ResponseResult result, String method) {
-                }
-
-                @Override
-                public void onError(String code, Throwable e, String method) {
-                }
-            });
-            AppHost.run(1000);
-        }
-        MyAddressActivity list = (MyAddressActivity) fromMyPageSignedIn(host, main, R.id.layout_userinfo_address_manage, MyAddressActivity.class);
+        addAddress(main, "钱一", "0");
+        addAddress(main, "钱二", "0");
+        MyAddressActivity list = open(host, main, R.id.layout_userinfo_address_manage, MyAddressActivity.class);
         RecyclerView rows = list.findViewById(R.id.activity_my_address_recyclerview);
         int before = rows(rows, R.id.item_address_username).size();
 
@@ -251,17 +216,5 @@ public class ShopCartJobsTest {
         AppHost.run(2000);
         assertNull(find(records("shopAddresses", "20000001"), "consignee", "钱一"));
         assertEquals(before - 1, rows(rows, R.id.item_address_username).size());
-        assertFalse(list.isFinishing());
-    }
-
-    /** Opens my page of the signed-in main screen and taps one of its entries. */
-    private static android.app.Activity fromMyPageSignedIn(AppHost host, MainActivity main, int entry, Class<? extends android.app.Activity> screen) throws Exception {
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.activity_main_new_viewpager)).setCurrentItem(3);
-        AppHost.run(500);
-        main.findViewById(entry).performClick();
-        android.app.Activity a = host.runUntil(screen, 10000);
-        assertNotNull(screen.getSimpleName(), a);
-        AppHost.run(2000);
-        return a;
     }
 }

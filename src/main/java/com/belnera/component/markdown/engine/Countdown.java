@@ -58,7 +58,7 @@ public class Countdown extends CountDownTimer {
         }
     }
 
-    interface CountdownListener {
+    public interface CountdownListener {
         void onUpdate(long millis);
 
         void onFinish();

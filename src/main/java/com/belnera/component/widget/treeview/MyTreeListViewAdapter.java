@@ -89,9 +89,8 @@ public class MyTreeListViewAdapter extends TreeListViewAdapter implements Pinned
             return 0;
         }
         TreeViewNode curNode = getItem(position);
-        // position+1 may be the last index plus one, and getItem passes it straight to List.get,
-        // so on the final row this throws before the null check is reached.
-        TreeViewNode nextNode = getItem(position+1);
+        // The final row has no next row.
+        TreeViewNode nextNode = position + 1 < getCount() ? getItem(position+1) : null;
         boolean isSection = curNode.getLevel() == 0;
         boolean isNextSection = nextNode != null && nextNode.getLevel() == 0;
         if (!isSection && isNextSection) {

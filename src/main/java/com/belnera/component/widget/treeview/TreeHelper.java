@@ -42,12 +42,11 @@ public class TreeHelper {
 
 	private static void addNode(List<TreeViewNode> result, TreeViewNode node, int defaultExpandeLevel, int currentLevel) {
 		result.add(node);
-		// This branch changes nothing: setExpand(false) runs only when the node is already
-		// collapsed. So defaultExpandeLevel has no effect, and each node keeps its own expanded
-		// state.
+		// Nodes down to defaultExpandeLevel (roots are level 1) start expanded; deeper nodes keep
+		// their own expanded state.
 		if (defaultExpandeLevel >= currentLevel) {
 			if (!node.isExpand())
-				node.setExpand(false);
+				node.setExpand(true);
 		}
 		if (node.isLeaf())
 			return;

@@ -108,9 +108,6 @@ public class BuyTicketActivity extends BaseActivity implements BaseCallBack<Obje
         searchBtn.setOnClickListener(v -> SearchCinemaActivity.newInstance(mContext,filmBean));
         getRegionBtn = findViewById(R.id.getAllRegions);
         sortCinemaBtn = findViewById(R.id.sortCinemaByDistance);
-        // This holds whatever fragment is in the container before initFragment swaps in a new one,
-        // so sort and refresh calls go to that earlier instance, which is null on a first launch.
-        buyTicketFragment = (BuyTicketFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_cinema_list);
         initListPopUpView();
         initActions();
         initFragment();
@@ -120,7 +117,9 @@ public class BuyTicketActivity extends BaseActivity implements BaseCallBack<Obje
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.fragment_cinema_list, BuyTicketFragment.newInstance(0, filmBean));
+        // kept so that the region filter and the distance sort reach the list shown
+        buyTicketFragment = BuyTicketFragment.newInstance(0, filmBean);
+        transaction.replace(R.id.fragment_cinema_list, buyTicketFragment);
         transaction.commit();
     }
     private void initListPopUpView(){

@@ -216,7 +216,7 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
 
 
     /**
-     * This asks the model for all provinces and cities. Its result would reach onSuccess as
+     * This asks the model for all provinces and cities. Its result reaches onSuccess as
      * ProvinceAndCityBeans.
      */
     private void initSelectCity() {
@@ -224,8 +224,8 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
     }
 
     private void selectCity() {
-        // 58: request code for picking a city
-        startActivityForResult(new Intent(mContext, PickCityActivity.class), 58);
+        // the province/city picker opens once the city list is back (onSuccess)
+        initSelectCity();
     }
 
     @Override
@@ -269,8 +269,12 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
 
     @Override
     public void onSuccess(Object result) {
-        // Only a successful ResponseResult that is not city data counts as a finished submission.
-        // City-list responses, failures and any other results are ignored here.
+        if (result instanceof ProvinceAndCityBeans) {
+            setUpSelectCity((ProvinceAndCityBeans) result);
+            return;
+        }
+        // Only a successful ResponseResult counts as a finished submission; failures and any
+        // other results are ignored here.
         if (!(result instanceof ProvinceAndCityBeans) && result instanceof BaseApi.ResponseResult
                 && ((BaseApi.ResponseResult) result).success) {
             PointMovieSubmitSucessActivity.newInstance(this);
@@ -301,6 +305,8 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
                 // choice.
                 selectProvince = provinceId;
                 selectCityPos = cityId;
+                // the cinema pickers look cinemas up by the city's id
+                selectedCityId = provinceAndCityBeans.getRows().get(provinceId).cites.get(cityId).cityId;
                 selectCity.setText(provinceName + "-" + cityName);
             }
 

@@ -151,6 +151,7 @@ public class SelectSeatActivity extends BaseActivity implements BaseCallBack<Obj
         loveSeatsSold.clear();
         loveSeatsLeft.clear();
         loveSeatsRight.clear();
+        loveSeats.clear();
 
         seatTableView.setMaxSelected(string);//座位最大数
         seatTableView.setScreenName(sessionBean.getHallName());

@@ -19,6 +19,7 @@ import com.belnera.component.base.fragment.BaseFragment;
 import com.belnera.component.conmon.SPUtil;
 import com.calvovo.orange.R;
 import com.calvovo.orange.film.activity.PickCityActivity;
+import com.calvovo.orange.film.activity.SearchActivityForBoxOfficeActivity;
 import com.calvovo.orange.film.activity.SearchFilmActivity;
 import com.calvovo.orange.ui.main.adapter.ViewpagerAdapter;
 import com.calvovo.orange.ui.view.CustomViewPager;
@@ -47,7 +48,7 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private final String TAG = FilmFragment.class.getSimpleName();
 
-    private String[] tabStrs = new String[]{"热映", "待映", "影院"};
+    private String[] tabStrs = new String[]{"热映", "待映", "影院", "活动"};
 
     private int pageType = 0;
 
@@ -88,7 +89,12 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
 
         searchBtn = (ImageView) findViewById(R.id.fragment_film_tab_searchBtn);
         searchBtn.setOnClickListener(view -> {
-            SearchFilmActivity.newInstance(mContext, pageType);
+            // on the activity tab the search looks through the box-office forecast
+            if (viewPager.getCurrentItem() == 3) {
+                SearchActivityForBoxOfficeActivity.newInstance(mContext, pageType);
+            } else {
+                SearchFilmActivity.newInstance(mContext, pageType);
+            }
         });
         tabLayout = (TabLayout) findViewById(R.id.fragment_film_tab_layout);
         viewPager = (CustomViewPager) findViewById(R.id.fragment_film_viewpager);
@@ -130,6 +136,10 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
         fragments.add(playingFilmFragment);
         fragments.add(willPlayFilmFragment);
         fragments.add(cinemaListFragment);
+        //点映与票房预测
+        FilmActivityFragment filmActivityFragment = FilmActivityFragment.newInstance();
+        filmActivityFragment.setOnTablayoutSelectCallback(this);
+        fragments.add(filmActivityFragment);
 
         viewpagerAdapter = new ViewpagerAdapter(getChildFragmentManager(), fragments, tabStrs);
 
@@ -229,11 +239,11 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     /**
-     * 只有第一页显示搜索按钮
+     * 活动页里只有票房预测页显示搜索按钮
      */
     @Override
     public void onSelectCallback(int position) {
-        if (position == 0) {
+        if (position == 1) {
             searchBtn.setVisibility(View.VISIBLE);
         } else {
             searchBtn.setVisibility(View.INVISIBLE);

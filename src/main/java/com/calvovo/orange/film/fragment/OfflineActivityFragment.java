@@ -187,9 +187,6 @@ public class OfflineActivityFragment extends BaseFragment implements OnItemClick
                 mDataList.clear();
             }
             List<FilmBean> rows = model.getRows();
-            // Empties the server rows before the check below. That check therefore never adds
-            // anything, and the list stays empty.
-            rows.clear();
             if (rows != null && !rows.isEmpty()) {
                 mDataList.addAll(rows);
             }

@@ -182,7 +182,6 @@ public class OrangeCircleDetailActivity extends BaseActivity implements BaseCall
             mHolder.webView.setVisibility(View.GONE);
             return;
         }
-        mHolder.titleTv.setVisibility(TextUtils.isEmpty(contentBean.getTitle()) ? View.GONE : View.VISIBLE);
         mHolder.titleTv.setText(contentBean.getTitle());
         List<String> urls = new ArrayList<>();
         if (contentBean.getImageUrls() != null) {
@@ -210,6 +209,8 @@ public class OrangeCircleDetailActivity extends BaseActivity implements BaseCall
         mHolder.gridView.setSpacing(10f);
         mHolder.gridView.setUrlList(urls);
         mHolder.setZxRootViewData(contentBean, bean.getMoType());
+        // A crew post's title is its film name, which setZxRootViewData puts in the title view.
+        mHolder.titleTv.setVisibility(TextUtils.isEmpty(mHolder.titleTv.getText()) ? View.GONE : View.VISIBLE);
     }
 
     private void getLikes() {

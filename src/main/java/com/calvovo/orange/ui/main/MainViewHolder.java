@@ -14,6 +14,10 @@ import com.calvovo.orange.videoedit.model.VideoUploadModel;
 import com.mivono.base.BaseViewHolder;
 import com.mivono.imgupload.bean.UploadVideoInfo;
 
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
 /**
  * Holds the upload-progress views of the main screen and starts a video upload when new upload
  * info arrives.
@@ -58,6 +62,7 @@ public class MainViewHolder extends BaseViewHolder {
         if (videoInfo != null) {
             isUploadFinish = false;
             this.videoInfo = videoInfo;
+            setUploadStatus(UploadVideoInfo.UPLOAD_ING);
             // The model is created once and reused for later uploads. The activity passed to the
             // constructor must be both an AppCompatActivity and a VideoEditCallback, or this cast
             // throws ClassCastException.
@@ -71,6 +76,26 @@ public class MainViewHolder extends BaseViewHolder {
             // hidden by an old cached copy.
             ImageLoader.loadImageNoCache(mActivity,uploadImage,imagePath);
             videoUploadModel.asyncUpload(videoBean, videoPath, imagePath);
+        }
+    }
+
+    /**
+     * Keeps the state of the current upload in the xUtils table video_upload, where the upload
+     * manager lists it and from where a failed one is posted again.
+     */
+    public void setUploadStatus(String status) {
+        if (videoInfo == null) {
+            return;
+        }
+        videoInfo.setUploadStatus(status);
+        videoInfo.setUpload(UploadVideoInfo.UPLOAD_SUCCESS.equals(status));
+        if (videoInfo.isUpload()) {
+            videoInfo.setProgress(100);
+        }
+        try {
+            x.getDb(new DbManager.DaoConfig()).saveOrUpdate(videoInfo);
+        } catch (DbException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -14,10 +14,9 @@ public class BaseResultEntity<T>  implements Serializable{
     public ErrorInfo errorInfo;
 
     /**
-     * This is a non-static inner class, so each instance holds a reference to its enclosing
-     * entity.
+     * Static, so that fastjson can create it while parsing an error envelope.
      */
-    public class ErrorInfo implements Serializable{
+    public static class ErrorInfo implements Serializable{
         public String errorCode;
         public String errorType;
         public String errorTypeName;

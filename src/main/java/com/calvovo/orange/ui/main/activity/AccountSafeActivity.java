@@ -20,6 +20,9 @@ import com.calvovo.orange.MyApplication;
 import com.calvovo.orange.R;
 import com.calvovo.orange.api.OrangeUserApiImpl;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Account security screen: shows the account id and bound phone, and links to phone binding, phone
  * change, password change and WeChat binding.
@@ -85,6 +88,16 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
         }catch (Exception e){
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * BindPhoneActivity and the phone change post this once the new number is stored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshUserInfo(String message) {
+        if ("refresh_user_info".equals(message)) {
+            setUpPhone();
         }
     }
 

@@ -170,6 +170,7 @@ public class EditUserFileActivity extends BaseActivity implements OnRecyclerView
             sexStr = userInfo.getUserSex();
             sexBtn.setText(userInfo.getUserSex());
             birthdayTv.setText(DateUtils.formatByStr2Str(userInfo.getUserBirthday(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+            birthday = userInfo.getUserBirthday();
             cityEt.setText(userInfo.getUserLocation());
             occEt.setText(userInfo.getUserJob());
             if (!TextUtils.isEmpty(userInfo.getUserPersonLabel())) {
@@ -258,8 +259,7 @@ public class EditUserFileActivity extends BaseActivity implements OnRecyclerView
             public void onError(String errCode, Throwable t, String errMsg) {
             }
         };
-        // birthday is set only by the date picker, so if the user never picks a date the age is
-        // computed from null while birth still carries the loaded date text.
+        // birthday holds the loaded date-time, or the one picked, so the age matches birth.
         BaseApplication.getHttpManager().executNetworkRequests(orangeUserApi.saveData(nickName, sexStr, upUrl, birth, city, occ, lables.toString(), null, sign, String.valueOf(DateUtils.getAge(birthday)), summary, httpOnNextListener));
     }
 

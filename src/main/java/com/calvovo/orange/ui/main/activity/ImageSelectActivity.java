@@ -216,7 +216,7 @@ public class ImageSelectActivity extends BaseActivity implements OnItemDeleteCli
      * 上传完成回调
      */
     @Override
-    public void onSuccess(String companyId) {
+    public void onSuccess(Object photo) {
         // Other screens that listen for this string on the event bus refresh the user info before
         // this screen closes.
         EventBus.getDefault().post("refresh_user_info");

@@ -61,8 +61,9 @@ public class PointActiveActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_point_active);
+        // read before setContentView: initView starts the first load, which sends the film id
         getIntetnValue();
+        setContentView(R.layout.activity_point_active);
     }
 
     private void getIntetnValue(){

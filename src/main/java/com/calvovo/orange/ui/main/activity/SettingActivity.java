@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belnera.component.appmanager.AppDirManager;
+import com.belnera.component.appmanager.AppUrlManager;
 import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.activity.BaseActivity;
@@ -183,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             //版本更新
             case R.id.button_self_check_update:
                 //检查更新
-                UpdateUtil.chackUpdate(this, "https://update.example/apk/check_update.json", AppUpdateUtils.getVersionName(this), true);
+                UpdateUtil.chackUpdate(this, AppUrlManager.getInstance().getNavigationUrl() + "apk/check_update.json", AppUpdateUtils.getVersionName(this), true);
                 break;
 
             case R.id.button_password:

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belnera.component.base.activity.TitleBarViewHolder;
 import com.calvovo.orange.R;
 import com.calvovo.orange.ui.main.activity.CompanyAuthActivity;
+import com.calvovo.orange.ui.main.activity.OfficialLetterActivity;
 
 /**
  * Looks up and exposes the views of the company authentication screen, and hands the picture
@@ -49,6 +50,8 @@ public class CompanyAuthHolder {
         orgBusiessIv.setOnClickListener(mActivity);
         idOfficalIv.setOnClickListener(mActivity);
         submitBtn.setOnClickListener(mActivity);
+        // 盖章公函的模板：可保存到相册后打印盖章
+        mRootView.findViewById(R.id.activity_company_auth_official_letter_template).setOnClickListener(v -> OfficialLetterActivity.newInstance(mActivity));
     }
 
     private void initTitle() {

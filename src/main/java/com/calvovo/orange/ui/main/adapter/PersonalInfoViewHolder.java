@@ -30,6 +30,7 @@ import com.calvovo.orange.ui.main.activity.SysSettingActivity;
 import com.calvovo.orange.ui.main.activity.UserMainPageActivity;
 import com.calvovo.orange.ui.main.activity.WalletActivity;
 import com.calvovo.orange.ui.main.fragment.MyTicketOrderFragment;
+import com.calvovo.orange.ui.organizeorange.activity.MyActiviteActivity;
 import com.calvovo.orange.ui.organizeorange.fragment.MyActivityFragment;
 import com.calvovo.orange.ui.scan.MipcaCaptureActivity;
 import com.mivono.base.BaseViewHolder;
@@ -77,6 +78,7 @@ public class PersonalInfoViewHolder extends BaseViewHolder {
     private PopupWindow likePop;
     public TextView myWorkBtn;
     public TextView myActivityBtn;
+    public TextView myPointBtn;
     public TextView mallBtn;
     public TextView myTicketOrderBtn;
     public TextView cartBtn;//我购买的影片（购物车）
@@ -154,6 +156,10 @@ public class PersonalInfoViewHolder extends BaseViewHolder {
         //我的活动
         myActivityBtn = getView(R.id.layout_userinfo_my_activity);
         myActivityBtn.setOnClickListener(view -> MyActivityFragment.newInstance(mActivity));
+
+        //我的点映：我发起的和我参与的点映
+        myPointBtn = getView(R.id.layout_userinfo_my_point);
+        myPointBtn.setOnClickListener(view -> MyActiviteActivity.newInstance(mActivity, userInfo));
 
 
         //进入商城

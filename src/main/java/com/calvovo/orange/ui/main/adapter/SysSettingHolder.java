@@ -1,10 +1,12 @@
 package com.calvovo.orange.ui.main.adapter;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Switch;
 
 import com.belnera.component.appmanager.AppDirManager;
+import com.belnera.component.appmanager.AppUrlManager;
 import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.activity.TitleBarViewHolder;
 import com.belnera.component.conmon.SPUtil;
@@ -26,6 +28,7 @@ import com.calvovo.orange.ui.main.activity.MsgNoticeActivity;
 import com.calvovo.orange.ui.main.activity.OfficialAuthActivity;
 import com.calvovo.orange.ui.main.activity.ShareGetGiftActivity;
 import com.calvovo.orange.ui.main.activity.SysSettingActivity;
+import com.calvovo.orange.ui.main.activity.UploadManagerActivity;
 import com.calvovo.orange.ui.main.activity.WebViewActivity;
 import com.mivono.utils.appupdate.UpdateUtil;
 import com.mivono.utils.netutil.MyTask;
@@ -52,6 +55,7 @@ public class SysSettingHolder {
     public CustomTextView logoutBtn;
     public ButtonItem versionCodeTv;
     public ButtonItem addressBtn;
+    public ButtonItem uploadManagerBtn;
 
     private Switch playSwitchBtn;
     //接收消息
@@ -128,6 +132,7 @@ public class SysSettingHolder {
         versionCodeTv = (ButtonItem) mRootView.findViewById(R.id.activity_sys_setting_version_name);
         logoutBtn = (CustomTextView) mRootView.findViewById(R.id.activity_sys_setting_logout);
         addressBtn = (ButtonItem) mRootView.findViewById(R.id.button_address);
+        uploadManagerBtn = (ButtonItem) mRootView.findViewById(R.id.activity_sys_setting_upload_manager);
 
         initPlayVideoSetting();
 
@@ -161,6 +166,7 @@ public class SysSettingHolder {
         logoutBtn.setOnClickListener(mActivity);
         versionCodeTv.setOnClickListener(mActivity);
         addressBtn.setOnClickListener(mActivity);
+        uploadManagerBtn.setOnClickListener(mActivity);
         modifyPersonalBtn.setOnClickListener(mActivity);
     }
 
@@ -216,10 +222,14 @@ public class SysSettingHolder {
                 break;
             case R.id.activity_sys_setting_version_name:
                 // 参数依次为上下文、检测的链接、当前版本名
-                UpdateUtil.chackUpdate(mActivity, "https://updates.release-mirror.example/apk/check_update.json", AppUpdateUtils.getVersionName(mActivity), true);
+                UpdateUtil.chackUpdate(mActivity, AppUrlManager.getInstance().getNavigationUrl() + "apk/check_update.json", AppUpdateUtils.getVersionName(mActivity), true);
                 break;
             case R.id.button_address:
                 MyAddressActivity.newInstance(mActivity);
+                break;
+            case R.id.activity_sys_setting_upload_manager:
+                // 上传管理记录（旧的 SettingActivity 也从这里进入）
+                mActivity.startActivity(new Intent(mActivity, UploadManagerActivity.class));
                 break;
             case R.id.activity_sys_setting_edit_personal_info:
                 // userInfo is null unless setUserInfo has been called first.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belnera.component.BaseApplication;
+import com.belnera.component.appmanager.AppUserInfoManager;
 import com.belnera.component.base.fragment.BaseFragment;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.stringutils.StringUtils;
@@ -21,6 +22,7 @@ import com.calvovo.orange.domain.ImageInfoBean;
 import com.calvovo.orange.domain.ImageModel;
 import com.calvovo.orange.domain.OtherUserInfo;
 import com.calvovo.orange.ui.main.activity.ImagePreviewActivity;
+import com.calvovo.orange.ui.main.activity.ImageSelectActivity;
 import com.calvovo.orange.ui.main.adapter.UserInfoViewHolder;
 import com.calvovo.orange.ui.main.adapter.UserPhotoAdapter;
 import com.calvovo.orange.ui.view.OnRecyclerViewItemClickListener;
@@ -79,6 +81,10 @@ public class OtherUserInfoFragment extends BaseFragment implements OnRecyclerVie
         mHolder.lableBtn.setEnabled(false);
         mHolder.lableBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
         setPhotoView();
+        // 自己的资料页：点空相册去上传照片墙
+        if (TextUtils.equals(userCode, AppUserInfoManager.getInstance().getUserId())) {
+            mHolder.albumEmpty.setOnClickListener(v -> ImageSelectActivity.newInstance(mContext, new ArrayList<>(mAllImags)));
+        }
         isCreated = true;
     }
 

@@ -1,9 +1,9 @@
 package com.calvovo.orange.ui.main.interfaces;
 
 /**
- * Success value is a String.
+ * Success value is the first saved photo record (ImageUpLoadModel hands a Map).
  */
-public interface ImageUploadCallback extends BaseCallBack<String>{
+public interface ImageUploadCallback extends BaseCallBack<Object>{
 
 
 }

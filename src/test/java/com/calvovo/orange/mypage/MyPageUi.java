@@ -1,0 +1,143 @@
+package com.calvovo.orange.mypage;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calvovo.orange.AppHost;
+import com.calvovo.orange.R;
+import com.calvovo.orange.ui.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the tests of my page share: a user of one's own, signing in, my page's entries, lists. */
+class MyPageUi {
+
+    private static int users;
+
+    /** A user of the test's own, as a sign-up would have made it; password 123456. Returns the record. */
+    static JSONObject newUser(String name) {
+        int n = ++users;
+        JSONObject u = new JSONObject(true);
+        u.put("pkId", String.valueOf(7700 + n));
+        u.put("userCode", String.valueOf(20770000 + n));
+        u.put("userName", name);
+        u.put("userTelephone", String.format("1377000%04d", n));
+        u.put("password", "123456");
+        u.put("userSex", "男");
+        u.put("userBirthday", "1990-05-20 00:00:00");
+        u.put("userSign", "爱看电影");
+        u.put("userRegisterDate", "2024-01-02 10:00:00");
+        u.put("userRealAuthStatus", "00");
+        AppHost.server().data().getJSONArray("users").add(u);
+        return u;
+    }
+
+    /** Someone follows someone, as a follow tapped earlier would have recorded. */
+    static void follow(String fan, String user) {
+        JSONObject f = new JSONObject(true);
+        f.put("fan", fan);
+        f.put("user", user);
+        f.put("time", "2024-03-0" + (1 + AppHost.server().data().getJSONArray("follows").size() % 9) + " 10:00:00");
+        AppHost.server().data().getJSONArray("follows").add(f);
+    }
+
+    static MainActivity signIn(AppHost host, JSONObject user) throws Exception {
+        MainActivity main = host.signIn(user.getString("userTelephone"), "123456");
+        assertNotNull(main);
+        AppHost.run(2500);
+        return main;
+    }
+
+    /** Shows my page (tab 3). */
+    static MainActivity myPage(AppHost host, JSONObject user) throws Exception {
+        MainActivity main = signIn(host, user);
+        ((ViewPager) main.findViewById(R.id.activity_main_new_viewpager)).setCurrentItem(3);
+        AppHost.run(1500);
+        return main;
+    }
+
+    /** Taps a view and returns the screen the app opens. */
+    static <T extends Activity> T tap(AppHost host, View v, Class<T> screen) throws Exception {
+        v.performClick();
+        T a = host.runUntil(screen, 10000);
+        assertNotNull(screen.getSimpleName(), a);
+        AppHost.run(1500);
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The rows a list's adapter binds, without the fixed header and footer rows of an XRecyclerView. */
+    static List<View> rows(RecyclerView list, int id) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder;
+            try {
+                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            } catch (IllegalStateException fixed) {
+                continue;
+            }
+            adapter.bindViewHolder(holder, i);
+            if (holder.itemView.findViewById(id) != null) out.add(holder.itemView);
+        }
+        return out;
+    }
+
+    /** The first view under root showing exactly this text. */
+    static View withText(View root, String shown) {
+        if (root instanceof TextView && shown.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), shown);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The content of the popup window last shown. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Closes the screens a test opened, so that none of them hears the events of the next test. */
+    static void close(AppHost host) {
+        for (int i = host.started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = host.started.get(i);
+            try {
+                screen.pause().stop();
+            } catch (RuntimeException notResumed) {
+                // already paused or stopped
+            }
+            try {
+                screen.destroy();
+            } catch (RuntimeException destroyed) {
+                // finished by the app itself
+            }
+        }
+    }
+}
