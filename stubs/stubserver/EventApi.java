@@ -1,7 +1,6 @@
-// Stand-in for the app's backend: the film events (list with filters and order, detail, my events), their registrations and the film detail they show.
+// Stand-in for the app's backend: the film events (list with filters and order, detail, my events) and their registrations.
 package stubserver;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -58,31 +57,6 @@ final class EventApi {
             return Store.page(rows, r);
         });
         s.post(P + "activity/get/{}", r -> event(r.store, find(r.store, r.var(0)), r.viewerCode()));
-        // a film as the events' FilmBean: stills, cast and crew as JSON texts, its trailers (videos named after it)
-        s.post(P + "film/get/{}", r -> {
-            JSONObject f = r.store.find("films", "filmId", r.var(0));
-            if (f == null) throw new StubServer.Fail("404", "影片不存在");
-            JSONObject o = new JSONObject(true);
-            o.put("pkId", f.getString("filmId"));
-            o.put("filmPkId", f.getString("filmId"));
-            o.put("filmName", f.getString("name"));
-            o.put("filmScore", f.getDoubleValue("grade"));
-            o.put("filmType", f.getString("filmTypes"));
-            o.put("film2d3d", f.getString("versionTypes"));
-            o.put("filmDesc", f.getString("intro"));
-            o.put("filmTime", f.getIntValue("duration"));
-            JSONArray pics = new JSONArray();
-            for (Object url : f.getJSONArray("imgs")) pics.add(new JSONObject().fluentPut("upUrl", url).fluentPut("upIndex", pics.size()));
-            o.put("filmPicJson", pics.toJSONString());
-            o.put("filmActorJson", people(f.getJSONObject("crew").getJSONArray("actors")));
-            o.put("filmDictorJson", people(f.getJSONObject("crew").getJSONArray("directors")));
-            List<JSONObject> trailers = new ArrayList<>();
-            for (JSONObject v : r.store.all("videos")) {
-                if (VideoApi.visible(v) && v.getString("viName").contains("《" + f.getString("name") + "》")) trailers.add(VideoApi.video(r.store, v, r.viewerCode()));
-            }
-            o.put("videos", trailers);
-            return o;
-        });
         // a registration for 1 or 2 people while registration is open; more than the seats left is refused
         s.post(P + "activityEnroll/add", r -> {
             String code = r.user().getString("userCode");
@@ -127,16 +101,6 @@ final class EventApi {
             }
             return Store.page(rows, r);
         });
-    }
-
-    /** Cast or crew as the FilmBean's JSON text: name, head (avatar) and desc (role). */
-    private static String people(JSONArray list) {
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < list.size(); i++) {
-            JSONObject p = list.getJSONObject(i);
-            out.add(new JSONObject(true).fluentPut("name", p.getString("actName")).fluentPut("head", p.getString("avatar")).fluentPut("desc", p.getString("scName")));
-        }
-        return out.toJSONString();
     }
 
     private static JSONObject find(Store store, String id) {

@@ -227,6 +227,12 @@ final class FilmApi {
         JSONArray pics = new JSONArray();
         for (Object url : f.getJSONArray("imgs")) pics.add(obj("upUrl", url, "upIndex", pics.size(), "upType", 1));
         o.put("filmPicJson", pics.toJSONString());
+        // its trailers: the videos named after it
+        List<JSONObject> trailers = new ArrayList<>();
+        for (JSONObject v : store.all("videos")) {
+            if (VideoApi.visible(v) && v.getString("viName").contains("《" + f.getString("name") + "》")) trailers.add(VideoApi.video(store, v, null));
+        }
+        o.put("videos", trailers);
         // sign-ups and the head count wanted over the film's approved screenings
         int joined = 0, expected = 0;
         for (JSONObject g : store.all("groupSessions")) {

@@ -126,6 +126,11 @@ public class StubServer {
         }
     }
 
+    /** Ends the user's sessions, as when they expire: the next request that needs a login is refused. */
+    public void endSessions(String userCode) {
+        store.sessions.values().removeIf(userCode::equals);
+    }
+
     /** Keeps a file under the path (e.g. "/orange/video/v601.mp4"), as an earlier upload would have. */
     public void putFile(String path, byte[] bytes) {
         store.files.put(path, bytes);

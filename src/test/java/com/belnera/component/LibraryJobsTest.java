@@ -233,7 +233,8 @@ public class LibraryJobsTest {
             String nl = System.getProperty("line.separator");
             assertEquals("first line" + nl + "second line" + nl, text.toString());
         } finally {
-            for (File f : dir.listFiles()) f.delete();
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) files[i].delete();
             dir.delete();
         }
     }

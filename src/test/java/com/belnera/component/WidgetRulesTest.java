@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnera.component.markdown.engine.Countdown;
+import com.belnera.component.utils.SelectDateUtils;
+import com.belnera.component.widget.CustomTimePicker;
+import com.belnera.component.widget.selecttime.SelectDate;
 import com.belnera.component.widget.textwatcher.MonitorTextWatcher;
 import com.belnera.component.widget.treeview.MyTreeListViewAdapter;
 import com.belnera.component.widget.treeview.TreeViewNode;
@@ -21,13 +26,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The rules of the small widgets no screen uses: the text length limit, the tree's expand and
- * collapse, the countdown.
+ * collapse, the countdown, the date wheel's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -89,6 +95,22 @@ public class WidgetRulesTest {
         second.setCancel();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("5000", "4000", "cancel"), calls);
+    }
+
+    @Test
+    public void dateWheelGivesBackAnUntouchedDefaultAndCountsMonthsAcrossYears() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SelectDateUtils utils = new SelectDateUtils();
+        String today = utils.getToday();
+        String month = utils.getIntTime(today, 1) + "-" + String.format("%02d", utils.getIntTime(today, 2)) + "-28";
+        SelectDate dialog = new SelectDate(activity, month + " 9:30", activity.getWindow().getDecorView(), calls::add);
+        View root = dialog.getPopwindow().getContentView();
+        root.findViewById(R.id.tv_ok).performClick();
+        ((CustomTimePicker) root.findViewById(R.id.ctp_time)).setCurrentMinute(0);
+        root.findViewById(R.id.tv_ok).performClick();
+        assertEquals(Arrays.asList(month + " 9:30", month + " 09:00"), calls);
+        // 13 months on from November is December of the next year
+        assertEquals("2026-12-05 10:30", utils.getSelectTime("2025-11-20 09:00", 13, 5, 10, 1));
     }
 
     private static String names(MyTreeListViewAdapter adapter) {

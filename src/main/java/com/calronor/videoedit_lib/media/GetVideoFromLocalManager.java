@@ -1,5 +1,6 @@
 package com.calronor.videoedit_lib.media;
 
+import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.Context;
 import android.content.CursorLoader;
@@ -27,6 +28,9 @@ public class GetVideoFromLocalManager implements LoaderManager.LoaderCallbacks<C
     public void setOnGetVideoFromLocalCallback(OnGetVideoFromLocalCallback<VideoInfo> onGetVideoFromLocalCallback) {
         this.onGetVideoFromLocalCallback = onGetVideoFromLocalCallback;
     }
+
+    /** Id of the loader this manager was started with, stopped again by dismisLoad. */
+    private int mLoaderId;
 
     public GetVideoFromLocalManager(Context context) {
         this.mContext = context;
@@ -58,6 +62,7 @@ public class GetVideoFromLocalManager implements LoaderManager.LoaderCallbacks<C
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        mLoaderId = id;
         //创建游标
         return new CursorLoader(mContext, QUERY_URI, PROJECTION, SELECTION,
                 SELECTION_ARGS, ORDER_BY);
@@ -99,9 +104,9 @@ public class GetVideoFromLocalManager implements LoaderManager.LoaderCallbacks<C
         VideoInfo item = new VideoInfo();
         item.path = cursor.getString(cursor
                 .getColumnIndex(FileColumns.DATA));
-        // Duration is narrowed from long to int.
-        item.duration = (int) cursor.getLong(cursor
-                .getColumnIndex(MediaStore.Video.Media.DURATION));
+        // The media store gives milliseconds; VideoInfo holds microseconds.
+        item.duration = (int) (cursor.getLong(cursor
+                .getColumnIndex(MediaStore.Video.Media.DURATION)) * 1000);
 
         return item;
 
@@ -109,7 +114,9 @@ public class GetVideoFromLocalManager implements LoaderManager.LoaderCallbacks<C
 
 
     public void dismisLoad() {
-        dismisLoad();
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).getLoaderManager().destroyLoader(mLoaderId);
+        }
     }
 
 }

@@ -11,8 +11,7 @@ public class VideoInfo implements Serializable {
     //缩略图地址
     public String thumbPath;
     /**
-     * Length in microseconds as filled by VideoUtils.getVideoInfo (GetVideoFromLocalManager
-     * stores the MediaStore value as it is).
+     * Length in microseconds, as VideoUtils.getVideoInfo and the media store pickers fill it.
      */
     public int duration;
     public int width;

@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class InviteesBean extends BaseBean {
     private List<InviteeBean> rows;
+    /** 邀请的总人数（全部页） */
+    private int total;
 
     public List<InviteeBean> getRows() {
         return rows;
@@ -16,5 +18,13 @@ public class InviteesBean extends BaseBean {
 
     public void setRows(List<InviteeBean> rows) {
         this.rows = rows;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
     }
 }

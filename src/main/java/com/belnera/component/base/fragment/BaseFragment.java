@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.belnera.component.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fragment 基类。子类在 onCreateView（或 setContentView）中返回布局，视图创建后依次调用
  * initView() 和 initData()；空页面的用法与 BaseActivity 相同。
@@ -71,6 +73,18 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         isViewCreated = false;
         super.onDestroyView();
+    }
+
+    /**
+     * Fragments register themselves with EventBus; like CustomBaseActivity, the base leaves it when
+     * the fragment is destroyed.
+     */
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -438,9 +438,10 @@ public class SelectDate {
         todayDayPosition = selectDateUtils.getDayPosition(todayTime);
 
 
-        // Fields 4 and 5 of getIntTime are read as the hour and minute of defaultTime.
+        // Fields 4 and 5 of getIntTime are read as the hour and minute of defaultTime; the minute
+        // picker counts 30-minute steps, so the minute is kept as its step.
         defauleHour = selectDateUtils.getIntTime(defaultTime, 4);
-        defauleMinute = selectDateUtils.getIntTime(defaultTime, 5);
+        defauleMinute = selectDateUtils.getIntTime(defaultTime, 5) / 30;
 
         //时间面板的子控件不获取焦点
         ctp_time.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

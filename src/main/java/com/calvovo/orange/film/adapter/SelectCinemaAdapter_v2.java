@@ -211,9 +211,9 @@ public class SelectCinemaAdapter_v2 extends BaseAdapter {
         double b = (longitude1 - longitude2) * Math.PI / 180;
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radianLat1) * Math.cos(radianLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        // The cast-free division is double division, so this only rounds to four decimals and does
-        // not truncate to whole meters.
-        s = Math.round(s * 10000) / 10000;
+        // rounds to four decimals; Math.round gives a long, so the divisor is a double to keep the
+        // fraction
+        s = Math.round(s * 10000) / 10000d;
         return s;
     }
 

@@ -358,8 +358,9 @@ public class FilmHotspotFragment extends BaseFragment implements BaseCallBack<Ob
         mAdapter.notifyData(filterFilmList(position));
         xRecyclerView.setNestedScrollingEnabled(false);
         // Removes the decoration added by the previous refresh, so they do not pile up. The new
-        // one is built from the list for the current month.
-        if (null != xRecyclerView.getItemDecorationAt(0)) {
+        // one is built from the list for the current month. getItemDecorationAt throws when there
+        // is none yet, so the count is asked first.
+        if (xRecyclerView.getItemDecorationCount() > 0) {
             xRecyclerView.removeItemDecoration(xRecyclerView.getItemDecorationAt(0));
         }
         // filterFilmList runs a second time here. Because it returns the same shared list, the

@@ -105,7 +105,7 @@ public class VideoSelectNewFragment extends BaseFragment implements VideoSelectF
         getVideoFromLocalManager = new GetVideoFromLocalManager(mContext);
         getVideoFromLocalManager.setOnGetVideoFromLocalCallback(this);
         // The manager is started with id 2 and is stopped in onDestroy through dismisLoad.
-        getVideoFromLocalManager.onCreateLoader(2, null);
+        mContext.getLoaderManager().initLoader(2, null, getVideoFromLocalManager);
     }
 
     private void dismissLoading() {

@@ -72,6 +72,7 @@ public class InviteFriendsActivity extends BaseActivity implements BaseCallBack,
 
     private int page = 1;
     private int pageSize = 10;
+    private int inviteesTotal;
 
     /**
      * Opens the invite page for the signed-in user, storing that user's id in USERCODE before the
@@ -152,14 +153,13 @@ public class InviteFriendsActivity extends BaseActivity implements BaseCallBack,
     }
 
     /**
-     * The count shown is mDataList.size(), i.e. the rows loaded so far, not a server total; with
-     * one page of 10 it reads at most 10.
+     * Shows the server's total of invitees; only the first page of rows is loaded here.
      */
     private void setInvitationTitleHolderInviteesTotalView(){
         if (mDataList.size() > 0) {
             invitation_title_holder_invitees_total_view_total.setVisibility(View.VISIBLE);
             invitation_title_holder_invitees_total_view_description.setVisibility(View.VISIBLE);
-            String temp_msg = "已成功邀请"+mDataList.size()+"人: ";
+            String temp_msg = "已成功邀请"+inviteesTotal+"人: ";
             invitation_title_holder_invitees_total_view_description.setText(temp_msg);
             invitation_title_holder_invitees_total_view_total.setOnClickListener(view -> InviteeListAvtivity.newInstance(mContext));
         } else {
@@ -334,6 +334,7 @@ public class InviteFriendsActivity extends BaseActivity implements BaseCallBack,
     public void setFriendsViewDate(InviteesBean inviteesBean) {
 
         if (inviteesBean != null) {
+            inviteesTotal = inviteesBean.getTotal();
             if (page == 1) {
                 mDataList.clear();
             }
