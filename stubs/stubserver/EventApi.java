@@ -43,7 +43,7 @@ final class EventApi {
             order(rows, r.p("orders", "ac_start_time desc"));
             return Store.page(rows, r);
         });
-        // the viewer's events: those they registered for or published, next one first
+        // the viewer's events: those they registered for or published, earliest first
         s.post(P + "activity/mine", r -> {
             String code = r.user().getString("userCode");
             String keyword = r.p("keyword");

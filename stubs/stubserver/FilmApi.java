@@ -79,12 +79,12 @@ final class FilmApi {
             List<JSONObject> options = new ArrayList<>();
             if ("UNPAID".equals(o.getString("qmmOrderStatus"))) {
                 for (JSONObject c : r.store.all("userCoupons")) {
-                    if (o.getString("userCode").equals(c.getString("userCode")) && "UNUSED".equals(c.getString("status"))) options.add(coupon(c, o));
+                    if (o.getString("userCode").equals(c.getString("userCode")) && usable(r.store, c)) options.add(coupon(r.store, c, o));
                 }
             }
             answer.put("userCouponOptions", options);
             JSONObject chosen = r.store.find("userCoupons", "id", o.getString("userCouponId"));
-            answer.put("selectedUserCoupon", chosen == null ? null : coupon(chosen, o));
+            answer.put("selectedUserCoupon", chosen == null ? null : coupon(r.store, chosen, o));
             return answer;
         });
         s.post(P + "qmm/order/cancel", r -> {
@@ -377,12 +377,12 @@ final class FilmApi {
         JSONObject c = null;
         if (r.p("userCouponId") != null) {
             c = r.store.find("userCoupons", "id", r.p("userCouponId"));
-            if (c == null || !o.getString("userCode").equals(c.getString("userCode")) || !"UNUSED".equals(c.getString("status"))) {
+            if (c == null || !o.getString("userCode").equals(c.getString("userCode")) || !usable(r.store, c)) {
                 throw new StubServer.Fail("5005", "优惠券不可用");
             }
         }
         o.put("userCouponId", c == null ? null : c.getString("id"));
-        int due = c == null ? o.getIntValue("orderPrice") : coupon(c, o).getIntValue("appliedPrice");
+        int due = c == null ? o.getIntValue("orderPrice") : coupon(r.store, c, o).getIntValue("appliedPrice");
         String id = o.getString("qmmPkId");
         if (due == 0) {
             c.put("status", "USED");
@@ -423,13 +423,17 @@ final class FilmApi {
         return out;
     }
 
-    /** A coupon of the user as the app's CouponBean, with what the order costs when it is used. */
-    private static JSONObject coupon(JSONObject c, JSONObject order) {
-        JSONObject o = new JSONObject(true);
-        o.putAll(c);
+    /** A claimed coupon that is not used and has not expired. */
+    private static boolean usable(Store store, JSONObject c) {
+        return "UNUSED".equals(c.getString("status")) && UserApi.coupon(store, c).getLongValue("couponExpireTime") > System.currentTimeMillis();
+    }
+
+    /** A claimed coupon as the app's CouponBean, with what the order costs when it is used. */
+    private static JSONObject coupon(Store store, JSONObject c, JSONObject order) {
+        JSONObject o = UserApi.coupon(store, c);
         int price = order.getIntValue("orderPrice");
         // a voucher takes its value off; an exchange coupon pays for one ticket
-        int off = "TONG_DUI_QUAN".equals(c.getString("couponConcessionType")) ? order.getIntValue("showChoujuPrice") : c.getIntValue("couponPriceValue");
+        int off = "TONG_DUI_QUAN".equals(o.getString("couponConcessionType")) ? order.getIntValue("showChoujuPrice") : o.getIntValue("couponPriceValue");
         o.put("appliedPrice", Math.max(0, price - off));
         o.put("applicable", true);
         o.put("orderType", "QMM");

@@ -297,7 +297,7 @@ final class UserApi {
     }
 
     /** A claimed coupon with its coupon's fields; it expires with the coupon. */
-    private static JSONObject coupon(Store store, JSONObject uc) {
+    static JSONObject coupon(Store store, JSONObject uc) {
         JSONObject o = new JSONObject(true);
         o.putAll(store.find("coupons", "couponId", uc.getString("couponId")));
         o.putAll(uc);

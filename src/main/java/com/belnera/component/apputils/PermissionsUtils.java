@@ -145,11 +145,13 @@ public class PermissionsUtils {
             }
             List<String> granted = new ArrayList<>();
             List<String> refused = new ArrayList<>();
-            for (int i = 0; i < permissions.length; i++) {
+            // a cancelled request comes back with no permissions: all that was asked for counts as refused
+            String[] asked = permissions.length == 0 ? this.permissions.toArray(new String[0]) : permissions;
+            for (int i = 0; i < asked.length; i++) {
                 if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    granted.add(permissions[i]);
+                    granted.add(asked[i]);
                 } else {
-                    refused.add(permissions[i]);
+                    refused.add(asked[i]);
                 }
             }
             dispatch(listener, granted, refused);

@@ -255,6 +255,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onDestroy() {
         super.onDestroy();
         JZVideoPlayerObserver.getInstance().unRegObserver(this);
+        // a closed main screen takes no more events (an upload posted later would start twice)
+        EventBus.getDefault().unregister(this);
         UMShareAPI.get(this).release();
     }
 

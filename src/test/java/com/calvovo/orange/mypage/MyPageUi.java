@@ -86,6 +86,12 @@ class MyPageUi {
         return a;
     }
 
+    /** Runs the app until the condition holds (uploads take a while), for up to ten seconds. */
+    static boolean await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) AppHost.run(100);
+        return condition.getAsBoolean();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -198,11 +204,27 @@ class MyPageUi {
         return f;
     }
 
+    /** The user allows the app to read and write storage, as the photo pickers ask. */
+    static void allowStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+    }
+
     /** The photo picker's answer for the picked files. */
     static Intent picked(File... files) {
         ArrayList<String> paths = new ArrayList<>();
         for (File f : files) paths.add(f.getAbsolutePath());
         return new Intent().putStringArrayListExtra("select_result", paths);
+    }
+
+    /** A copy of the intent as another process gets it (the host would hand on the app's own objects). */
+    static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /** The next activity the app asked for, taken off the queue so that it is not started. */

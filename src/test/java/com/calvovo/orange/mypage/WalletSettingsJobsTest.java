@@ -19,7 +19,10 @@ import com.calvovo.orange.comm.BoundsPointManager;
 import com.calvovo.orange.shop.task.activity.CoinTaskActivity;
 import com.calvovo.orange.shop.user.activity.MyCoinWalletActivity;
 import com.calvovo.orange.ui.MainActivity;
+import com.calvovo.orange.shop.address.activity.MyAddressActivity;
 import com.calvovo.orange.ui.main.activity.AboutOrangeActivity;
+import com.calvovo.orange.ui.main.activity.AccountSafeActivity;
+import com.calvovo.orange.ui.main.activity.EditUserFileActivity;
 import com.calvovo.orange.ui.main.activity.FeedBackActivity;
 import com.calvovo.orange.ui.main.activity.GeneralSettingActivity;
 import com.calvovo.orange.ui.main.activity.MsgNoticeActivity;
@@ -28,12 +31,14 @@ import com.calvovo.orange.ui.main.activity.ShareGetGiftActivity;
 import com.calvovo.orange.ui.main.activity.SysSettingActivity;
 import com.calvovo.orange.ui.main.activity.UploadManagerActivity;
 import com.calvovo.orange.ui.main.activity.WalletActivity;
+import com.calvovo.orange.ui.main.activity.WebViewActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -196,6 +201,10 @@ public class WalletSettingsJobsTest {
         assertNotNull(withText(popup(), "微信好友"));
         tap(host, settings.findViewById(R.id.activity_sys_setting_about), AboutOrangeActivity.class);
         tap(host, settings.findViewById(R.id.activity_sys_setting_upload_manager), UploadManagerActivity.class);
+        tap(host, settings.findViewById(R.id.activity_sys_setting_account_safe), AccountSafeActivity.class);
+        tap(host, settings.findViewById(R.id.button_address), MyAddressActivity.class);
+        tap(host, settings.findViewById(R.id.activity_sys_setting_edit_personal_info), EditUserFileActivity.class);
+        tap(host, settings.findViewById(R.id.activity_sys_setting_user_prot), WebViewActivity.class);
 
         settings.findViewById(R.id.activity_sys_setting_clear_cache).performClick();
         assertEquals("清理完成", toast());
@@ -208,8 +217,10 @@ public class WalletSettingsJobsTest {
             settings.findViewById(R.id.activity_sys_setting_version_name).performClick();
             AppHost.run(1500);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             assertEquals("发现新版本 99.0.0", shadowOf(dialog).getTitle().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.run(300);
             assertEquals(update.getString("apk_file_url"), nextStarted().getDataString());
         } finally {
             update.put("new_version", published);

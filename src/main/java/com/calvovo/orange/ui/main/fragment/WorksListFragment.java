@@ -193,7 +193,11 @@ public class WorksListFragment extends BaseFragment implements XRecyclerView.Loa
                     // An empty page ends paging; when items are already shown, they are kept and
                     // only "no more" is set.
                     if (bean.rows == null || bean.rows.isEmpty()) {//没有数据时处理取消分页
-
+                        // A refresh that finds none (the last work was deleted) drops the rows shown.
+                        if (page == 1) {
+                            videoBeans.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         setLoadComplate(true);
                         if (adapter.getItemCount() > 0) {
                             return;
