@@ -215,6 +215,8 @@ final class FeedApi {
             JSONObject owner = post != null ? post : r.store.find("videos", "pkId", c.getString("vcVideoPkId"));
             String count = post != null ? "moReplyCount" : "viReplyCount";
             if (owner != null) owner.put(count, Math.max(0, owner.getIntValue(count) - removed));
+            // a film review's delete (the booking film detail) answers a message object
+            if (c.getString("qmmFilmId") != null) return FilmApi.obj("msgCode", "200", "msg", "操作成功");
             return c.getString("pkId");
         });
         // films to tag a post with, by name

@@ -145,13 +145,11 @@ public class PermissionsUtils {
             }
             List<String> granted = new ArrayList<>();
             List<String> refused = new ArrayList<>();
-            // a cancelled request comes back with no permissions: all that was asked for counts as refused
-            String[] asked = permissions.length == 0 ? this.permissions.toArray(new String[0]) : permissions;
-            for (int i = 0; i < asked.length; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    granted.add(asked[i]);
+                    granted.add(permissions[i]);
                 } else {
-                    refused.add(asked[i]);
+                    refused.add(permissions[i]);
                 }
             }
             dispatch(listener, granted, refused);

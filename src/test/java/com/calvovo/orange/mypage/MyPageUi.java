@@ -35,7 +35,7 @@ class MyPageUi {
 
     private static int users;
 
-    /** A user of the test's own, as a sign-up would have made it; password 123456. Returns the record. */
+    /** A user of the test's own, as a sign-up would have made it (password 123456). */
     static JSONObject newUser(String name) {
         int n = ++users;
         JSONObject u = new JSONObject(true);
@@ -104,7 +104,7 @@ class MyPageUi {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The rows a list's adapter binds, without the fixed header and footer rows of an XRecyclerView. */
+    /** The rows a list's adapter binds that hold the view (an XRecyclerView's fixed rows are skipped). */
     static List<View> rows(RecyclerView list, int id) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<View> out = new ArrayList<>();
@@ -217,7 +217,7 @@ class MyPageUi {
         return new Intent().putStringArrayListExtra("select_result", paths);
     }
 
-    /** A copy of the intent as another process gets it (the host would hand on the app's own objects). */
+    /** The intent as the system hands it on: a copy, not the app's own extras. */
     static Intent parceled(Intent intent) {
         android.os.Parcel p = android.os.Parcel.obtain();
         intent.writeToParcel(p, 0);

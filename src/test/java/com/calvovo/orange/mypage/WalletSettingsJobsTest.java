@@ -16,10 +16,10 @@ import com.calvovo.orange.AppHost;
 import com.calvovo.orange.MyApplication;
 import com.calvovo.orange.R;
 import com.calvovo.orange.comm.BoundsPointManager;
+import com.calvovo.orange.shop.address.activity.MyAddressActivity;
 import com.calvovo.orange.shop.task.activity.CoinTaskActivity;
 import com.calvovo.orange.shop.user.activity.MyCoinWalletActivity;
 import com.calvovo.orange.ui.MainActivity;
-import com.calvovo.orange.shop.address.activity.MyAddressActivity;
 import com.calvovo.orange.ui.main.activity.AboutOrangeActivity;
 import com.calvovo.orange.ui.main.activity.AccountSafeActivity;
 import com.calvovo.orange.ui.main.activity.EditUserFileActivity;
@@ -168,15 +168,9 @@ public class WalletSettingsJobsTest {
     }
 
     @Test
-    public void walletOpens() throws Exception {
-        MainActivity main = myPage(host, newUser("钱包主人"));
-        WalletActivity wallet = tap(host, main.findViewById(R.id.my_menu_bar_tab_4), WalletActivity.class);
-        assertEquals("我的钱包", text(wallet, R.id.tv_title_bar_title));
-    }
-
-    @Test
-    public void settingsEntriesVersionCheckAndLogout() throws Exception {
+    public void walletAndSettingsEntriesVersionCheckAndLogout() throws Exception {
         MainActivity main = myPage(host, newUser("设置控"));
+        assertEquals("我的钱包", text(tap(host, main.findViewById(R.id.my_menu_bar_tab_4), WalletActivity.class), R.id.tv_title_bar_title));
         SysSettingActivity settings = tap(host, main.findViewById(R.id.layout_userinfo_setting_btn), SysSettingActivity.class);
 
         MsgNoticeActivity notice = tap(host, settings.findViewById(R.id.activity_sys_setting_msg_notice), MsgNoticeActivity.class);

@@ -30,6 +30,7 @@ import com.calvovo.orange.film.model.BookingModel;
 import com.calvovo.orange.film.model.FilmBeanBooking;
 import com.calvovo.orange.film.model.MovieCommentIdContentBean;
 import com.calvovo.orange.film.model.MovieCommentModel;
+import com.calvovo.orange.shop.domain.BaseBean;
 import com.calvovo.orange.ui.main.interfaces.BaseCallBack;
 
 import java.text.ParseException;
@@ -230,6 +231,11 @@ public class FilmDetailActivity_V2 extends BaseActivity implements BaseCallBack<
             mHolder.setData((MovieCommentModel)o);
         }
 
+        //删除成功，刷新当前列表
+        if(o instanceof BaseBean){
+            getData();
+        }
+
         //评论成功，刷新当前列表
         if(o instanceof MovieCommentIdContentBean){
             // Success is judged by the exact message text; any other message is ignored silently.
@@ -307,10 +313,10 @@ public class FilmDetailActivity_V2 extends BaseActivity implements BaseCallBack<
      * @param id
      */
     public void deleteComment(String id){
-        // The success toast and reload run at once, without waiting for the delete reply.
+        // The success toast runs at once; the list is reloaded once the delete reply is back
+        // (onSuccess), so that it no longer holds the review.
         bookingModel.deleteMovieComment(id);
         ToastUtils.showToast("删除成功！");
-        getData();
     }
 
     @Override

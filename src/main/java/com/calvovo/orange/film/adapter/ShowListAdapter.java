@@ -34,9 +34,9 @@ public class ShowListAdapter extends BaseEmptyAdapter {
                 ((ShowViewHolder) holder).setVisibility(false);
                 return;
             }
-            // Recycled holders keep their collapsed size; nothing here restores visibility, so a
-            // reused hidden row stays hidden.
+            // A recycled holder may have been collapsed for a stopped session, so it is shown again.
             ShowViewHolder viewHolder = (ShowViewHolder) holder;
+            viewHolder.setVisibility(true);
             viewHolder.tvTime.setText(bean.getStartTime());
             viewHolder.tvEndTime.setText(bean.getEndTime() + " 散场");
             viewHolder.tvLanguage.setText(bean.getLanguage() + " " + bean.getPlanType());
