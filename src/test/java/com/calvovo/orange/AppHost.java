@@ -48,11 +48,26 @@ public class AppHost {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+        if (!server.url().equals(System.getProperty(AppUrlManager.SERVER_PROPERTY))) {
+            // a library test pointed the app elsewhere: point it back, dropping the singletons built on that address
             System.setProperty(AppUrlManager.SERVER_PROPERTY, server.url());
+            reset(AppUrlManager.class);
+            reset(com.belnera.component.network.alioss.AliCloudOSS.class);
         }
         UserModel.BASE_URL = server.url().substring(0, server.url().length() - 1);
         UserModel.BASE_URL_UNZZ = UserModel.BASE_URL;
         return server;
+    }
+
+    private static void reset(Class<?> singleton) {
+        try {
+            java.lang.reflect.Field field = singleton.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity that the manifest marks MAIN/LAUNCHER. */
