@@ -36,6 +36,7 @@ public class AppHost {
 
     private static StubServer server;
     public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> ALL = new ArrayList<>();
 
     /**
      * One stand-in server for the whole run; the app is pointed at it before its Application is
@@ -85,7 +86,24 @@ public class AppHost {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
+        ALL.add(controller);
         return controller.get();
+    }
+
+    /** Closes the screens every host has started, so that none of them takes a later test's events. */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> c : ALL) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                try {
+                    c.destroy();
+                } catch (RuntimeException destroyed) {
+                    // the app closed it
+                }
+            }
+        }
+        ALL.clear();
     }
 
     /** Starts the next activity the app asked for, if any. */
@@ -108,6 +126,16 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds; false if it still doesn't after millis. */
+    public static boolean until(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            run(100);
+        }
+        return true;
     }
 
     /** Runs until the app starts an activity of the given class, following the ones before it. */

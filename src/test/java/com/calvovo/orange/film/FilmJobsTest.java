@@ -153,13 +153,13 @@ public class FilmJobsTest extends FilmTestBase {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         JSONObject mine = review("1001", "点映场音效一流");
         assertEquals("20000061", mine.getString("vcUserCode"));
-        assertEquals("newest first", "点映场音效一流", rows(reviews, R.id.item_film_detail_comment_content).get(0));
+        assertTrue("newest first", AppHost.until(() -> rows(reviews, R.id.item_film_detail_comment_content).indexOf("点映场音效一流") == 0, 5000));
 
         row(reviews, R.id.item_film_detail_comment_content, "点映场音效一流").findViewById(R.id.item_film_detail_comment_delete_btn).performClick();
         tapDialog("确定");
         AppHost.run(1500);
         assertEquals(null, review("1001", "点映场音效一流"));
-        assertFalse(rows(reviews, R.id.item_film_detail_comment_content).contains("点映场音效一流"));
+        assertTrue(AppHost.until(() -> !rows(reviews, R.id.item_film_detail_comment_content).contains("点映场音效一流"), 5000));
 
         detail.findViewById(R.id.buy_ticket_btn).performClick();
         BuyTicketActivity buy = host.runUntil(BuyTicketActivity.class, 3000);

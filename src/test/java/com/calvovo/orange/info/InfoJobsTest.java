@@ -292,8 +292,12 @@ public class InfoJobsTest {
         List<String> expected = newsTitlesNewestFirst();
         assertEquals(10, innerAdapter(rv).getItemCount());
         for (int i = 0; i < 5 && innerAdapter(rv).getItemCount() == 10; i++) {
+            // from the top each time: a list already at its end doesn't scroll, and only a scroll asks for more
+            rv.scrollToPosition(0);
+            AppHost.run(100);
             rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-            AppHost.run(1500);
+            RecyclerView.Adapter inner = innerAdapter(rv);
+            AppHost.until(() -> inner.getItemCount() != 10, 1500);
         }
         assertEquals(Math.min(20, expected.size()), innerAdapter(rv).getItemCount());
         List<String> shown = new ArrayList<>();

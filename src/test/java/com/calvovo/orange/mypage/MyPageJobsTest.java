@@ -80,6 +80,7 @@ public class MyPageJobsTest {
         v.put("pkId", pkId);
         v.put("viUserCode", owner);
         v.put("viName", name);
+        v.put("viUrl", v.getString("viUrl") + "?" + pkId);
         v.put("viCheckStatus", collectors.length == 0 ? "00" : "01");
         v.put("viDatetime", "2020-01-0" + pkId.charAt(pkId.length() - 1) + " 10:00:00");
         v.put("upvotes", new JSONArray());

@@ -30,6 +30,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
+import static com.calvovo.orange.AppHost.until;
 import static com.calvovo.orange.videos.VideoUi.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,17 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the test says what the phone's camera and files hold (VideoUi).
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoEditJobsTest {
-
-    @BeforeClass
-    public static void server() {
-        AppHost.server();
-    }
-
-    @After
-    public void closeAll() {
-        close();
-    }
+public class VideoEditJobsTest extends VideoUi {
 
     static VideoRecordActivity recorder(AppHost host) throws Exception {
         home(videoHome(host)).findViewById(R.id.fragment_home_new_film_image_holder).performClick();

@@ -22,7 +22,6 @@ import java.io.*;
 import java.util.*;
 import java.util.function.*;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,28 +29,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the video tests share: the way to the video screens, list rows, the server's data and the phone's media. */
-final class VideoUi {
+class VideoUi {
     static final int PLAYING = 3; // the player's state while it plays
-    static final List<AppHost> HOSTS = new ArrayList<>();
 
-    /** A host whose screens close after the test, so that they take no events of the next one. */
+    /** A host for one test; its screens close after it (closeAll). */
     static AppHost host() {
-        AppHost host = new AppHost();
-        HOSTS.add(host);
-        return host;
+        return new AppHost();
     }
 
-    static void close() {
-        for (AppHost host : HOSTS) {
-            for (ActivityController<? extends Activity> c : host.started) {
-                try {
-                    c.pause().stop().destroy();
-                } catch (RuntimeException alreadyClosed) {
-                    // the app closed it
-                }
-            }
-        }
-        HOSTS.clear();
+    @org.junit.BeforeClass
+    public static void server() {
+        AppHost.server();
+    }
+
+    /** Screens left open by earlier test classes close too: they would take the uploads' events. */
+    @org.junit.Before
+    @org.junit.After
+    public void closeAll() {
+        AppHost.closeAll();
     }
 
     /** Signs in and taps the video tab (tab 2). */
@@ -114,15 +109,6 @@ final class VideoUi {
     }
 
     /** Lets the app run until the condition holds, for up to millis. */
-    static boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            AppHost.run(100);
-        }
-        return true;
-    }
-
     static JSONObject video(String id) {
         return AppHost.server().record("videos", "pkId", id);
     }
