@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belnera.component.appmanager.AppUrlManager;
 import com.calvovo.orange.shop.user.model.UserModel;
@@ -93,6 +95,14 @@ public class AppHost {
     /** Closes the screens every host has started, so that none of them takes a later test's events. */
     public static void closeAll() {
         for (ActivityController<? extends Activity> c : ALL) {
+            // fragments don't let go of the EventBus themselves (BaseFragment)
+            if (c.get() instanceof android.support.v4.app.FragmentActivity) {
+                for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
+                    if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(f)) {
+                        org.greenrobot.eventbus.EventBus.getDefault().unregister(f);
+                    }
+                }
+            }
             try {
                 c.pause().stop().destroy();
             } catch (RuntimeException alreadyClosed) {
@@ -136,6 +146,42 @@ public class AppHost {
             run(100);
         }
         return true;
+    }
+
+    /** The rows of a list as its adapter binds them (an XRecyclerView's refresh header and footer left out). */
+    public static List<View> bound(RecyclerView rv) {
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder h;
+            try {
+                h = adapter.createViewHolder(rv, adapter.getItemViewType(p));
+            } catch (IllegalStateException shownAlready) {
+                continue; // the list's own refresh header and footer rows
+            }
+            adapter.bindViewHolder(h, p);
+            out.add(h.itemView);
+        }
+        return out;
+    }
+
+    /** The list's rows as it binds them: the text of the given view of each row. */
+    public static List<String> rows(RecyclerView rv, int textId) {
+        List<String> out = new ArrayList<>();
+        for (View row : bound(rv)) {
+            TextView t = row.findViewById(textId);
+            if (t != null) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** The row whose view textId shows the text, bound as the list binds it. */
+    public static View row(RecyclerView rv, int textId, String text) {
+        for (View row : bound(rv)) {
+            TextView t = row.findViewById(textId);
+            if (t != null && text.equals(t.getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + text + " in " + rows(rv, textId));
     }
 
     /** Runs until the app starts an activity of the given class, following the ones before it. */

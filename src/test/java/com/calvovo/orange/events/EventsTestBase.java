@@ -24,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,41 +134,5 @@ public abstract class EventsTestBase {
             if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) lv.performItemClick(null, i, i);
         }
         AppHost.run(1500);
-    }
-
-    /** The list's rows as it binds them: the text of the given view of each row. */
-    static List<String> rows(RecyclerView rv, int textId) {
-        List<String> out = new ArrayList<>();
-        for (View row : bound(rv)) {
-            TextView t = row.findViewById(textId);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
-    }
-
-    /** The row whose view titleId shows the title, bound as the list binds it. */
-    static View row(RecyclerView rv, int titleId, String title) {
-        for (View row : bound(rv)) {
-            TextView t = row.findViewById(titleId);
-            if (t != null && title.equals(t.getText().toString())) return row;
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<View> bound(RecyclerView rv) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        List<View> out = new ArrayList<>();
-        for (int p = 0; p < adapter.getItemCount(); p++) {
-            RecyclerView.ViewHolder h;
-            try {
-                h = adapter.createViewHolder(rv, adapter.getItemViewType(p));
-            } catch (IllegalStateException shownAlready) {
-                continue; // the list's own refresh header and footer rows
-            }
-            adapter.bindViewHolder(h, p);
-            out.add(h.itemView);
-        }
-        return out;
     }
 }

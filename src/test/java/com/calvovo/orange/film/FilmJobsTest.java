@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.calvovo.orange.AppHost.bound;
+import static com.calvovo.orange.AppHost.rows;
+import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import com.calvovo.orange.ui.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,41 +41,6 @@ class FilmTestBase {
 
     static <T extends View> T view(Fragment f, int id) {
         return f.getView().findViewById(id);
-    }
-
-    /** The list's rows as it binds them: the text of the given view of each row. */
-    static List<String> rows(RecyclerView rv, int textId) {
-        List<String> out = new ArrayList<>();
-        for (View row : bound(rv)) {
-            TextView t = row.findViewById(textId);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
-    }
-
-    /** The row whose view textId shows the text, bound as the list binds it. */
-    static View row(RecyclerView rv, int textId, String text) {
-        for (View row : bound(rv)) {
-            TextView t = row.findViewById(textId);
-            if (t != null && text.equals(t.getText().toString())) return row;
-        }
-        throw new AssertionError("no row " + text + " in " + rows(rv, textId));
-    }
-
-    static List<View> bound(RecyclerView rv) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        List<View> out = new ArrayList<>();
-        for (int p = 0; p < adapter.getItemCount(); p++) {
-            RecyclerView.ViewHolder h;
-            try {
-                h = adapter.createViewHolder(rv, adapter.getItemViewType(p));
-            } catch (IllegalStateException refreshHeaderOrFooter) {
-                continue;
-            }
-            adapter.bindViewHolder(h, p);
-            out.add(h.itemView);
-        }
-        return out;
     }
 
     /** Clicks the view under root that shows the text (e.g. a dialog's button). */

@@ -46,6 +46,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static com.calvovo.orange.AppHost.bound;
+import static com.calvovo.orange.AppHost.rows;
+import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

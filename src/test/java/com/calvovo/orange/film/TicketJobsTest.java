@@ -41,6 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.calvovo.orange.AppHost.bound;
+import static com.calvovo.orange.AppHost.rows;
+import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -73,20 +73,7 @@ abstract class CircleTestBase {
 
     /** The rows of a list as the list binds them (an XRecyclerView's own header and footer rows left out). */
     static ArrayList<View> rows(RecyclerView rv) {
-        ArrayList<View> out = new ArrayList<>();
-        RecyclerView.Adapter a = rv.getAdapter();
-        int fixed = rv instanceof XRecyclerView ? 1 : 0;
-        for (int i = fixed; i < a.getItemCount() - fixed; i++) {
-            RecyclerView.ViewHolder h;
-            try {
-                h = a.createViewHolder(rv, a.getItemViewType(i));
-            } catch (IllegalStateException fixedRow) {
-                continue;
-            }
-            a.bindViewHolder(h, i);
-            out.add(h.itemView);
-        }
-        return out;
+        return new ArrayList<>(AppHost.bound(rv));
     }
 
     /** The first row showing the text, or null. */

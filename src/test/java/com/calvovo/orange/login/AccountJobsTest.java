@@ -37,7 +37,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import static com.calvovo.orange.login.LoginJobsTest.closeAll;
 import static com.calvovo.orange.login.LoginJobsTest.fillRegister;
 import static com.calvovo.orange.login.LoginJobsTest.freshEventBus;
 import static com.calvovo.orange.login.LoginJobsTest.loginByPassword;
@@ -69,10 +68,10 @@ public class AccountJobsTest {
         freshEventBus();
     }
 
-    /** Closes this test's screens, so that no later test's events reach them. */
+    /** Closes the screens tests have started, so that no later test's events reach them. */
     @After
     public void closeScreens() {
-        closeAll(host);
+        AppHost.closeAll();
     }
 
     static void clickTab(MainActivity main, int index) {

@@ -2,8 +2,6 @@ package com.calvovo.orange.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.belnera.component.appmanager.AppTokenManager;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,10 +59,10 @@ public class LoginJobsTest {
         freshEventBus();
     }
 
-    /** Closes this test's screens, so that no later test's events reach them. */
+    /** Closes the screens tests have started, so that no later test's events reach them. */
     @After
     public void closeScreens() {
-        closeAll(host);
+        AppHost.closeAll();
     }
 
     /**
@@ -76,24 +73,6 @@ public class LoginJobsTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-    }
-
-    static void closeAll(AppHost host) {
-        for (ActivityController<? extends Activity> c : host.started) {
-            // fragments don't let go of the EventBus themselves (BaseFragment)
-            if (c.get() instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
-                    if (EventBus.getDefault().isRegistered(f)) {
-                        EventBus.getDefault().unregister(f);
-                    }
-                }
-            }
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already closed
-            }
-        }
     }
 
     /** A number no other test uses. */

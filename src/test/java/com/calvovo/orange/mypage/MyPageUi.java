@@ -106,18 +106,8 @@ class MyPageUi {
 
     /** The rows a list's adapter binds that hold the view (an XRecyclerView's fixed rows are skipped). */
     static List<View> rows(RecyclerView list, int id) {
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder;
-            try {
-                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            } catch (IllegalStateException fixed) {
-                continue;
-            }
-            adapter.bindViewHolder(holder, i);
-            if (holder.itemView.findViewById(id) != null) out.add(holder.itemView);
-        }
+        for (View row : AppHost.bound(list)) if (row.findViewById(id) != null) out.add(row);
         return out;
     }
 

@@ -112,18 +112,8 @@ public class ShopJobsTest {
      * fixed header and footer views are already attached and are skipped).
      */
     static List<View> rows(RecyclerView list, int id) {
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<View> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder;
-            try {
-                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            } catch (IllegalStateException attached) {
-                continue;
-            }
-            adapter.bindViewHolder(holder, i);
-            if (holder.itemView.findViewById(id) != null) out.add(holder.itemView);
-        }
+        for (View row : AppHost.bound(list)) if (row.findViewById(id) != null) out.add(row);
         return out;
     }
 
