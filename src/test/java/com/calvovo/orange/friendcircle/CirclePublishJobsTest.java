@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -65,6 +66,7 @@ public class CirclePublishJobsTest extends CircleTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topicWithAPictureIsUploadedPublishedAndShownInLatest() throws Exception {
         AppHost host = new AppHost();
         ViewPager pager = openCircle(host);
@@ -160,6 +162,7 @@ public class CirclePublishJobsTest extends CircleTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void markdownReviewTagsAFilmInsertsAPictureAndPreviews() throws Exception {
         AppHost host = new AppHost();
         ViewPager pager = openCircle(host);

@@ -34,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,6 +75,7 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editMyProfileWithAvatarBirthdayAndLabels() throws Exception {
         JSONObject me = newUser("旧名字");
         String code = me.getString("userCode");
@@ -149,6 +151,7 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoWallUploadsAndShowsOnMyProfile() throws Exception {
         JSONObject me = newUser("摄影师");
         String code = me.getString("userCode");
@@ -185,6 +188,7 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalVerificationIsSubmittedForReview() throws Exception {
         JSONObject me = newUser("认证者");
         String code = me.getString("userCode");
