@@ -56,7 +56,9 @@ final class EventApi {
             order(rows, "ac_start_time asc");
             return Store.page(rows, r);
         });
-        s.post(P + "activity/get/{}", r -> event(r.store, find(r.store, r.var(0)), r.viewerCode()));
+        // a point-movie screening's id (its poster asks this path) answers the screening
+        s.post(P + "activity/get/{}", r -> r.store.find("events", "pkId", r.var(0)) == null && r.store.find("groupSessions", "pkId", r.var(0)) != null
+                ? FilmApi.screeningEvent(r.store, r.var(0)) : event(r.store, find(r.store, r.var(0)), r.viewerCode()));
         // a registration for 1 or 2 people while registration is open; more than the seats left is refused
         s.post(P + "activityEnroll/add", r -> {
             String code = r.user().getString("userCode");

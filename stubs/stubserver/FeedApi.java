@@ -117,27 +117,36 @@ final class FeedApi {
             }
             return Store.page(rows, r);
         });
-        s.post(P + "v2/pointLog/add", r -> {
-            String type = r.need("bpType");
-            Integer number = r.store.data.getJSONObject("pointRules").getInteger(type);
-            if (number == null) throw new StubServer.Fail("4001", "未知的积分类型");
-            // the limits the tasks page states: per day (likes, comments, daily start, watching) or once (sign-up, verification, videos)
-            String code = r.user().getString("userCode");
-            Integer daily = r.store.data.getJSONObject("pointDailyLimits").getInteger(type);
-            Integer once = r.store.data.getJSONObject("pointOnce").getInteger(type);
-            int today = 0, ever = 0;
-            for (JSONObject p : r.store.all("pointLogs")) {
-                if (code.equals(p.getString("bpUserCode")) && type.equals(p.getString("bpType"))) {
-                    ever++;
-                    if (p.getString("bpDate").startsWith(Store.now().substring(0, 10))) today++;
-                }
-            }
-            if ((daily != null && today >= daily) || (once != null && ever >= once)) throw new StubServer.Fail("4006", "今日该任务的橘瓣已领完");
-            return r.store.addPoints(code, Integer.parseInt(type), number, r.p("bpRemark", ""));
-        });
+        s.post(P + "v2/pointLog/add", r -> addPoints(r, r.need("bpType"), r.p("bpRemark", "")));
+        // reading and sharing a post of the recommended feed (type 12, 13), the post's id in the query
+        for (String[] sticky : new String[][]{{"readStickyMoment", "12", "阅读置顶动态"}, {"shareStickyMoment", "13", "分享置顶动态"}}) {
+            s.post(P + "v2/pointLog/add/" + sticky[0], r -> {
+                String moment = r.need("momentId");
+                return addPoints(r, sticky[1], sticky[2]).fluentPut("momentId", moment);
+            });
+        }
         s.post(P + "v2/pointLog/add/watchAdVideo", r -> r.store.addPoints(r.user().getString("userCode"), 11,
                 r.store.data.getJSONObject("pointRules").getIntValue("11"), "观看广告"));
         circle(s);
+    }
+
+    /** Points of a type under its rule in the data file. */
+    private static JSONObject addPoints(Req r, String type, String remark) {
+        Integer number = r.store.data.getJSONObject("pointRules").getInteger(type);
+        if (number == null) throw new StubServer.Fail("4001", "未知的积分类型");
+        // the limits the tasks page states: per day (likes, comments, daily start, watching, reading) or once (sign-up, verification, videos)
+        String code = r.user().getString("userCode");
+        Integer daily = r.store.data.getJSONObject("pointDailyLimits").getInteger(type);
+        Integer once = r.store.data.getJSONObject("pointOnce").getInteger(type);
+        int today = 0, ever = 0;
+        for (JSONObject p : r.store.all("pointLogs")) {
+            if (code.equals(p.getString("bpUserCode")) && type.equals(p.getString("bpType"))) {
+                ever++;
+                if (p.getString("bpDate").startsWith(Store.now().substring(0, 10))) today++;
+            }
+        }
+        if ((daily != null && today >= daily) || (once != null && ever >= once)) throw new StubServer.Fail("4006", "今日该任务的橘瓣已领完");
+        return r.store.addPoints(code, Integer.parseInt(type), number, remark);
     }
 
     /** The friend circle: publishing and deleting posts, likers, followed users' posts, replies, deleting comments, films to tag. */

@@ -489,6 +489,19 @@ final class FilmApi {
         return o;
     }
 
+    /** A screening as the app's ActivityBean, where the app treats it as an event (its poster): film, cinema, time and who launched it. */
+    static JSONObject screeningEvent(Store store, String id) {
+        JSONObject g = screening(store, id);
+        JSONObject f = film(store, g.getString("filmPkId"));
+        SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JSONObject cinema = g.getJSONObject("qmmCinema");
+        JSONObject u = store.user(g.getString("userCode"));
+        return obj("pkId", id, "acName", f.getString("name"), "acStartTime", at.format(new Date(time(g))),
+                "acEndTime", at.format(new Date(time(g) + f.getIntValue("duration") * 60000L)),
+                "acAddress", cinema.getString("cinemaName") + " " + cinema.getString("cinemaAddr"),
+                "acPublisherId", g.getString("userCode"), "acPublisherName", u == null ? "" : u.getString("userName"));
+    }
+
     /** A session's time: fixed at launch, or a seed's day from today at 19:30. */
     private static long time(JSONObject g) {
         if (g.getLong("filmSessionTime") == null) {

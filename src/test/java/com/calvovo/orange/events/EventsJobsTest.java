@@ -17,6 +17,7 @@ import com.calvovo.orange.ui.main.fragment.MyFragment;
 import com.calvovo.orange.ui.organizeorange.activity.OrganizeOrangeActivity;
 import com.calvovo.orange.ui.organizeorange.activity.OrganizeOrangeDetailActivity;
 import com.calvovo.orange.ui.organizeorange.fragment.MyActivityFragment;
+import com.calvovo.orange.ui.organizeorange.fragment.PublicActivityFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import static com.calvovo.orange.AppHost.rows;
 import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,7 @@ public class EventsJobsTest extends EventsTestBase {
         assertNotNull("the events banner of the information home opens the events home", home);
         RecyclerView list = list(home);
         assertEquals(Arrays.asList(KIDS, NIGHT, MEET, IMAX, WEEK, OLD), rows(list, TITLE));
+        assertFalse("no empty page under a full list", ((View) fragment(home, PublicActivityFragment.class).nodataBtn.getParent()).isShown());
         assertTrue("registration opens later", text(row(list, TITLE, KIDS), JOIN).endsWith("开始"));
         assertEquals("已结束", text(row(list, TITLE, OLD), JOIN));
 
@@ -98,6 +101,7 @@ public class EventsJobsTest extends EventsTestBase {
         AppHost.run(1500);
         XRecyclerView list = mine.findViewById(R.id.activity_organize_orange_xrecyclerview);
         assertEquals(Arrays.asList(OLD, WEEK), rows(list, NAME));
+        assertFalse("no reload button under a full list", mine.nodataBtn.isShown());
         assertEquals("已结束", text(row(list, NAME, OLD), R.id.item_activity_for_offline_join_status));
         TextView join = row(list, NAME, WEEK).findViewById(R.id.item_activity_for_offline_join_status);
         assertEquals("取消报名", join.getText().toString());

@@ -125,6 +125,17 @@ public class FilmJobsTest extends FilmTestBase {
         row(list, R.id.item_select_cinema_name, "星空国际影城").performClick();
         CinemaDetailActivity detail = host.runUntil(CinemaDetailActivity.class, 3000);
         assertEquals("星空国际影城", ((TextView) detail.findViewById(R.id.cinema_name)).getText().toString());
+
+        // another city: the nearest-first order is of its own cinemas
+        view(film, R.id.select_region).performClick();
+        PickCityActivity pick = host.runUntil(PickCityActivity.class, 3000);
+        AppHost.run(1500);
+        row(pick.findViewById(R.id.activity_pick_city_recyclerview), R.id.tv_city_name, "上海").findViewById(R.id.tv_city_name).performClick();
+        returnResult(main, pick);
+        AppHost.until(() -> !rows(list, R.id.item_select_cinema_name).contains("东城老影院"), 5000);
+        view(cinemas, R.id.fragment_film_cinema_list_sort_cinema_by_distance).performClick();
+        AppHost.run(500);
+        assertEquals(Arrays.asList("浦江影城", "徐家汇影城"), rows(list, R.id.item_select_cinema_name));
         SelectCinemaAdapter_v2.lantitude = 0;
         SelectCinemaAdapter_v2.longtitude = 0;
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.calvovo.orange.AppHost;
 import com.calvovo.orange.R;
+import com.calvovo.orange.comm.Constants;
 import com.calvovo.orange.film.activity.PointMovieActivity;
 import com.calvovo.orange.film.activity.PointMovieJoinActivity;
 import com.calvovo.orange.film.activity.PointMovieSubmitSucessActivity;
@@ -115,6 +116,11 @@ public class PointJobsTest extends FilmTestBase {
         row(list, R.id.item_select_cinema_name, "东城老影院").performClick();
         returnResult(join, cinemas);
         assertEquals("东城老影院", text(join, R.id.activity_point_movie_first_yingyuan));
+        join.findViewById(R.id.activity_point_movie_second_yingyuan).performClick();
+        cinemas = host.runUntil(SelectCinemaActivity.class, 3000);
+        AppHost.run(1500);
+        row(cinemas.findViewById(R.id.activity_select_cinema_recyclerview), R.id.item_select_cinema_name, "星空国际影城").performClick();
+        returnResult(join, cinemas);
         tapText(page, "提交");
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
 
@@ -134,6 +140,7 @@ public class PointJobsTest extends FilmTestBase {
         assertEquals("20", launched.getString("expectedAttendance"));
         assertEquals("under review", "2", launched.getString("flagStatus"));
         assertEquals("东城老影院", launched.getJSONObject("qmmCinema").getString("cinemaName"));
+        assertEquals("星空国际影城", launched.getJSONObject("qmmCinemaAlternative").getString("cinemaName"));
 
         done.findViewById(R.id.activity_point_movie_goto_personal).performClick();
         AppHost.run(500);
@@ -177,7 +184,10 @@ public class PointJobsTest extends FilmTestBase {
         assertEquals("joining twice is refused", "下单失败", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.activity_organize_orange_detail_my_poster_btn).performClick();
-        assertNotNull(host.runUntil(MyPosterActivity.class, 3000));
+        MyPosterActivity poster = host.runUntil(MyPosterActivity.class, 3000);
+        AppHost.run(1500);
+        assertEquals("the screening's film", "星河彼岸", text(poster, R.id.activity_poster_video_name));
+        assertTrue(text(poster, R.id.activity_my_poster_video_show_address).startsWith("浦江影城"));
     }
 
     // ---- 8, 9: my launched and joined screenings (my page) ----
@@ -199,7 +209,8 @@ public class PointJobsTest extends FilmTestBase {
         AppHost.run(1500);
         assertEquals("重新发起", rows(launched, R.id.item_film_cancle_btn).get(0));
         bound(launched).get(0).findViewById(R.id.item_film_cancle_btn).performClick();
-        assertNotNull(host.runUntil(PointMovieJoinActivity.class, 3000));
+        PointMovieJoinActivity relaunch = host.runUntil(PointMovieJoinActivity.class, 3000);
+        assertEquals("the relaunch is of the screening's film", "1003", relaunch.getIntent().getStringExtra(Constants.EXTRA_FILM_ID));
 
         RecyclerView joined = page(mine, 1).findViewById(R.id.fragment_my_publish_point_recyclerview);
         assertEquals(Collections.singletonList("东城老影院"), rows(joined, R.id.item_film_address));

@@ -155,8 +155,9 @@ public class CircleJobsTest extends CircleTestBase {
         AppHost.run(1500);
         assertFalse(all(comments).contains("我选星河彼岸"));
 
-        // my own post: the title bar's more button deletes it, and it leaves the latest list
+        // my own post: the title bar's more button deletes it, and it leaves the latest and follow lists
         detail.finish();
+        assertNotNull(rowOnPage(pager, 2, "周末去看哪部"));
         OrangeCircleDetailActivity mine = openDetail(host, pager, "周末去看哪部");
         View more = ((ViewGroup) mine.findViewById(R.id.ll_title_bar_right)).getChildAt(0);
         assertEquals(View.VISIBLE, more.getVisibility());
@@ -167,6 +168,7 @@ public class CircleJobsTest extends CircleTestBase {
         AppHost.run(1500);
         assertTrue(mine.isFinishing());
         assertNull(row(list(pager, 0), "周末去看哪部"));
+        assertNull(row(list(pager, 2), "周末去看哪部"));
         ((XRecyclerView.LoadingListener) page(pager, 0)).onRefresh();
         AppHost.run(1500);
         assertNull(rowOnPage(pager, 0, "周末去看哪部"));

@@ -228,6 +228,7 @@ public class CirclePublishJobsTest extends CircleTestBase {
         View post = rowOnPage(pager, 2, title);
         assertNotNull(post);
         assertTrue(text(post), text(post).contains("影评.星河彼岸|"));
+        assertTrue("the review's text, not its markdown: " + text(post), text(post).contains("太震撼了必看|"));
         assertEquals(url, firstPicture(post, R.id.item_orange_circle_images));
     }
 }

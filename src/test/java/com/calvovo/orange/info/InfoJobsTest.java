@@ -218,6 +218,31 @@ public class InfoJobsTest {
         assertNotNull(host.runUntil(OtherUserFileActivity.class, 5000));
     }
 
+    @Test
+    public void followTabOfANewUserWhoFollowsNobodyStillSuggestsUsers() throws Exception {
+        AppHost.server().data().getJSONArray("users").add(JSONObject.parseObject("{\"pkId\":\"7801\",\"userCode\":\"20780001\","
+                + "\"userName\":\"新来的影迷\",\"userTelephone\":\"13780000001\",\"password\":\"123456\",\"userSex\":\"女\","
+                + "\"userBirthday\":\"1998-01-02 00:00:00\",\"userSign\":\"爱看电影\",\"userRegisterDate\":\"2024-01-02 10:00:00\",\"userRealAuthStatus\":\"00\"}"));
+        MainActivity main = new AppHost().signIn("13780000001", "123456");
+        assertNotNull(main);
+        InformationNewFragment home = home(main);
+        // the app prints what its list callbacks throw (ProgressSubscriber)
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(printed, true));
+        try {
+            tab(home, 0);
+            AppHost.run(3000);
+        } finally {
+            System.setErr(err);
+        }
+        InfomationCollectionFragment follow = child(home, InfomationCollectionFragment.class);
+        List<String> suggested = texts(follow.getView().findViewById(R.id.fragment_info_my_collection_xrecyclerview_v2));
+        assertTrue(suggested.toString(), suggested.contains("橙子影迷"));
+        assertEquals(0, innerAdapter(follow.getView().findViewById(R.id.info_fragment_my_friend_xrecyclerview)).getItemCount());
+        assertFalse(printed.toString(), printed.toString().contains(InfomationCollectionFragment.class.getName()));
+    }
+
     // ---- 3, 6: recommended feed ----
 
     @Test
@@ -274,8 +299,10 @@ public class InfoJobsTest {
         assertNotNull(host.runUntil(OtherUserFileActivity.class, 5000));
 
         int d = firstOfType(inner, 0);
+        int read = pointLogs("20000001", 12);
         holder(rv, d).itemView.performClick();
         assertNotNull(host.runUntil(InformationDetailActivity.class, 5000));
+        assertEquals("reading a post of the feed earns its points", read + 1, pointLogs("20000001", 12));
     }
 
     // ---- 7, 10: news feed, post detail, comments, likes ----

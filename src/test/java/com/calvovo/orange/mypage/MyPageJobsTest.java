@@ -23,6 +23,7 @@ import com.calvovo.orange.ui.main.fragment.OtherUserInfoFragment;
 import com.calvovo.orange.ui.main.fragment.OtherWorksListFragment;
 import com.calvovo.orange.ui.main.fragment.WorksListFragment;
 import com.calvovo.orange.ui.video.ReportVideoActivity;
+import com.calvovo.orange.ui.video.activity.MoreVideoListActivity;
 import com.calvovo.orange.ui.video.activity.VideoDetailActivity;
 
 import org.junit.After;
@@ -108,8 +109,9 @@ public class MyPageJobsTest {
         assertEquals(Arrays.asList("我的短片"), titles(works));
         assertEquals(Arrays.asList("收藏的预告"), titles(list(fragment(home, MyLikeListFragment.class).getView())));
 
-        // a work is deleted from its page's share menu, and leaves the list
-        VideoDetailActivity detail = tap(host, rows(works, R.id.item_home_video_title).get(0), VideoDetailActivity.class);
+        // a work is deleted from its page's share menu (its row opens the auto-advancing list, whose row opens the page), and leaves the list
+        MoreVideoListActivity more = tap(host, rows(works, R.id.item_home_video_title).get(0), MoreVideoListActivity.class);
+        VideoDetailActivity detail = tap(host, rows(more.findViewById(R.id.activity_more_video_recycleview), R.id.item_home_video_title).get(0), VideoDetailActivity.class);
         detail.findViewById(R.id.fragment_video_detail_edit_comment_share).performClick();
         AppHost.run(300);
         choose("删除");

@@ -134,6 +134,9 @@ public class ProfileJobsTest {
         // my page refreshed
         assertEquals("新名字", text(main, R.id.fragment_my_userinfo_uname));
         assertEquals("签名：新的签名", text(main, R.id.fragment_my_userinfo_sign));
+        // the saved birthday shows when the profile is edited again
+        edit = tap(host, main.findViewById(R.id.fragment_my_userinfo_uheader), EditUserFileActivity.class);
+        assertEquals("1992-03-08", text(edit, R.id.activity_user_file_birthday));
     }
 
     @Test

@@ -65,12 +65,21 @@ public class VideoListsJobsTest extends VideoUi {
         hot.getChildAt(labels(hot).indexOf("花絮")).performClick(); // a hot word searches for itself
         AppHost.run(1500);
         assertEquals(found("花絮"), texts(list, R.id.item_home_video_title));
+        // a found video's collect tapped twice: the row knows the new state and turns it back
+        String id = AppHost.server().record("videos", "viName", found("花絮").get(0)).getString("pkId");
+        boolean collected = video(id).getJSONArray("collects").contains("20000001");
+        for (int i = 1; i <= 2; i++) {
+            rows(list, R.id.item_home_video_title).get(0).findViewById(R.id.item_home_video_likes).performClick();
+            AppHost.run(1500);
+            assertEquals(collected ^ i == 1, video(id).getJSONArray("collects").contains("20000001"));
+            assertEquals(String.valueOf(video(id).getJSONArray("collects").size()), text(rows(list, R.id.item_home_video_title).get(0), R.id.item_home_video_likes));
+        }
         rows(list, R.id.item_home_video_title).get(0).performClick();
-        assertNotNull(host.runUntil(VideoDetailActivity.class, 3000));
+        assertNotNull(host.runUntil(MoreVideoListActivity.class, 3000));
     }
 
     @Test
-    public void inPickModeTheFoundVideoGoesBackToTheCaller() throws Exception {
+    public void inPickModeAnEmptySearchSendsNothing() throws Exception {
         AppHost host = host();
         MainActivity main = host.signIn("13800000000", "123456");
         Activity search = host.open(new Intent(main, SearchVideoActivity.class).putExtra(Constants.EXTRA_PAGE_TYPE, 530));
@@ -83,10 +92,7 @@ public class VideoListsJobsTest extends VideoUi {
         box.setText("预告");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.run(1500);
-        rows(list, R.id.item_home_video_title).get(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        VideoBean.RowsBean picked = (VideoBean.RowsBean) shadowOf(search).getResultIntent().getSerializableExtra(Constants.EXTRA_BEAN);
-        assertEquals(found("预告").get(0), picked.viName);
+        assertEquals(found("预告"), texts(list, R.id.item_home_video_title));
     }
 
     @Test

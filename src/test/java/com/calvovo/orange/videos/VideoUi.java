@@ -80,6 +80,16 @@ class VideoUi {
         return out;
     }
 
+    /** The auto-advancing list's first video (position 1, after the refresh header), once laid out: it scrolls on as videos end. */
+    static View firstRow(RecyclerView list) {
+        View[] row = new View[1];
+        assertTrue(AppHost.until(() -> {
+            list.scrollToPosition(1);
+            return (row[0] = list.getLayoutManager().findViewByPosition(1)) != null;
+        }, 5000));
+        return row[0];
+    }
+
     static List<String> texts(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (View row : rows(list, id)) out.add(text(row, id));

@@ -9,7 +9,6 @@ import android.widget.*;
 import cn.jzvd.JZVideoPlayerStandard;
 import com.alibaba.fastjson.*;
 import com.calvovo.orange.*;
-import com.calvovo.orange.domain.VideoBean;
 import com.calvovo.orange.ui.MainActivity;
 import com.calvovo.orange.ui.video.activity.*;
 import com.calvovo.orange.videoedit.activity.VideoRecordActivity;
@@ -31,8 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideosJobsTest extends VideoUi {
 
+    /** A channel row opens the auto-advancing list; its row opens the detail. */
     static VideoDetailActivity openDetail(AppHost host, String id) throws Exception {
         rowWith(channel(videoHome(host), 0), R.id.item_home_video_title, video(id).getString("viName")).performClick();
+        View first = firstRow(host.runUntil(MoreVideoListActivity.class, 5000).findViewById(R.id.activity_more_video_recycleview));
+        assertEquals(video(id).getString("viName"), text(first, R.id.item_home_video_title));
+        first.performClick();
         VideoDetailActivity detail = host.runUntil(VideoDetailActivity.class, 5000);
         AppHost.run(2000);
         return detail;
@@ -70,28 +73,33 @@ public class VideosJobsTest extends VideoUi {
         String name = video("602").getString("viName");
         int collects = video("602").getJSONArray("collects").size();
         boolean collected = video("602").getJSONArray("collects").contains("20000001");
-        boolean followed = follows("20000001", "20000004");
-        // each tapped twice: the row knows the new state and turns it back
+        // collect tapped twice: the row knows the new state and turns it back
         for (int i = 1; i <= 2; i++) {
             rowWith(trailers, R.id.item_home_video_title, name).findViewById(R.id.item_home_video_likes).performClick();
             AppHost.run(1500);
             assertEquals(collected ^ i == 1, video("602").getJSONArray("collects").contains("20000001"));
             assertEquals(String.valueOf(video("602").getJSONArray("collects").size()),
                     text(rowWith(trailers, R.id.item_home_video_title, name), R.id.item_home_video_likes));
-            rowWith(trailers, R.id.item_home_video_title, name).findViewById(R.id.item_home_video_collection_btn).performClick();
-            AppHost.run(1500);
-            assertEquals(followed ^ i == 1, follows("20000001", "20000004"));
         }
         assertEquals(collects, video("602").getJSONArray("collects").size());
+        // follow: the button turns to 已关注, which then leads to the uploader's page
+        if (!follows("20000001", "20000004")) {
+            rowWith(trailers, R.id.item_home_video_title, name).findViewById(R.id.item_home_video_collection_btn).performClick();
+            AppHost.run(1500);
+            assertTrue(follows("20000001", "20000004"));
+        }
+        assertEquals("已关注", text(rowWith(trailers, R.id.item_home_video_title, name), R.id.item_home_video_collection_btn));
+        rowWith(trailers, R.id.item_home_video_title, name).findViewById(R.id.item_home_video_collection_btn).performClick();
+        assertNotNull(host.runUntil(com.calvovo.orange.friendcircle.activity.OtherUserFileActivity.class, 3000));
+        assertTrue(follows("20000001", "20000004"));
 
         int plays = video("602").getIntValue("viShowCount");
         ((JZVideoPlayerStandard) rowWith(trailers, R.id.item_home_video_title, name).findViewById(R.id.item_home_video)).startButton.performClick();
         AppHost.run(1500);
         assertEquals(plays + 1, video("602").getIntValue("viShowCount"));
         rowWith(trailers, R.id.item_home_video_title, name).performClick();
-        VideoDetailActivity detail = host.runUntil(VideoDetailActivity.class, 5000);
-        AppHost.run(1500);
-        assertEquals(name, text(detail.getWindow().getDecorView(), R.id.activity_video_detail_user_info_desc));
+        MoreVideoListActivity more = host.runUntil(MoreVideoListActivity.class, 5000);
+        assertEquals(name, text(firstRow(more.findViewById(R.id.activity_more_video_recycleview)), R.id.item_home_video_title));
     }
 
     static int comments(String on) {
@@ -129,6 +137,16 @@ public class VideosJobsTest extends VideoUi {
         mine.findViewById(R.id.item_commend_delete_btn).performClick();
         AppHost.run(2000);
         assertEquals(before, comments("601"));
+        // a tapped comment is replied to: the reply names its author
+        AppHost.row(detail.findViewById(R.id.fragment_video_detail_comment_recyclerview), R.id.item_commend_content, "终于等到终极预告")
+                .findViewById(R.id.item_commend_rootview).performClick();
+        edit.setText("同感，终极预告值得等");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppHost.run(2000);
+        JSONObject reply = AppHost.server().record("comments", "vcContent", "同感，终极预告值得等");
+        assertEquals("904", reply.getString("vcReplyedPkId"));
+        assertEquals("20000002", reply.getString("vcReplyedUserCode"));
+        assertEquals("光影小王", reply.getString("vcReplyedUserName"));
     }
 
     static int points(int type) {
@@ -166,10 +184,10 @@ public class VideosJobsTest extends VideoUi {
         playable(60000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video("601").getString("viUrl")), new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppHost host = host();
-        MainActivity main = host.signIn("13800000000", "123456");
+        // a channel row leads here
+        View row = rowWith(channel(videoHome(host), 0), R.id.item_home_video_title, video("601").getString("viName"));
         java.util.Map<String, Integer> before = playsBut("601");
-        // no row of the app's lists leads here (their item listener is set last): started as its starter does
-        MoreVideoListActivity.newInstance(main, JSON.parseObject(video("601").toJSONString(), VideoBean.RowsBean.class));
+        row.performClick();
         MoreVideoListActivity more = host.runUntil(MoreVideoListActivity.class, 5000);
         AppHost.run(1000);
         RecyclerView list = more.findViewById(R.id.activity_more_video_recycleview);

@@ -137,6 +137,9 @@ public abstract class BaseFragment extends Fragment {
      * @param isNet
      */
     public void setIsNetView(boolean isNet) {
+        if (nodataBtn == null) {
+            return; // the fragment made no empty view
+        }
         if (isNet) {
             nodataBtn.setVisibility(View.VISIBLE);
             nodataImg.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_no_net));//没网了
@@ -187,7 +190,8 @@ public abstract class BaseFragment extends Fragment {
             dataView.setVisibility(View.GONE);
         } else {
             if (emptyView != null) {
-                emptyView.postDelayed(new Runnable() {
+                // once inflated the stub has left the layout and runs nothing posted to it; it still hides the inflated view
+                dataView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         emptyView.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class MarkdownPreviewView extends WebView {
         loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
-    private static String toHtml(String markdown, boolean isEscapeHtml) {
+    public static String toHtml(String markdown, boolean isEscapeHtml) {
         StringBuilder html = new StringBuilder();
         StringBuilder paragraph = new StringBuilder();
         String list = null;

@@ -162,7 +162,7 @@ public class PointMovieJoinActivity extends BaseActivity implements BaseCallBack
         // The date is sent as epoch milliseconds parsed from the "yyyy-MM-dd" label, so the time
         // of day is not part of it. The switch is sent as "1" when checked and "-1" when not. city
         // is whatever either city picker last set.
-        organizeOrangeModel.setSessionLaunch(filmePkId, perNumEt.getText().toString(), city, firstBean, firstBean,
+        organizeOrangeModel.setSessionLaunch(filmePkId, perNumEt.getText().toString(), city, firstBean, secondBean,
                 String.valueOf(DateUtils.getStringToDate(selectDate.getText().toString(), "yyyy-MM-dd")),
                 isJiaoLiuBtn.isChecked() ? "1" : "-1");
     }

@@ -172,6 +172,7 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
             // Replaces the shared static list, so region filters and distance sorting read the new
             // data.
             cinemaBeans = ((CinemaModel) response).rows;
+            sortedCinemaList.clear();
             if (cinemaBeans.size() > 0) {
                 setViewData(cinemaBeans);
             } else {
@@ -274,8 +275,7 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
             @Override
             public void onGranted(String permis) {
                 super.onGranted(permis);
-                // The sorted list is built once and reused, so later changes to cinemaBeans or the
-                // location are not reflected.
+                // The sorted list is built once per load of the cinemas and reused until they reload.
                 if (sortedCinemaList.size() > 0) {
                     mAdapter.notifyData(sortedCinemaList);
                 } else {

@@ -14,6 +14,7 @@ import com.belnera.component.apputils.DensityUtil;
 import com.belnera.component.apputils.ToastUtils;
 import com.belnera.component.base.activity.BaseActivity;
 import com.belnera.component.base.activity.TitleBarViewHolder;
+import com.belnera.component.markdown.preview.MarkdownPreviewView;
 import com.belnera.component.widget.CustomButtons;
 import com.belnera.component.widget.dialog.CustomWidthAlertDialog;
 import com.belnera.component.widget.dialog.DialogUtils;
@@ -152,6 +153,8 @@ public class PublisForMarketDownMainActivity extends BaseActivity implements Bas
         bean.setTitle(title);
         bean.setContent(content);
         bean.setVideoName(filmBean.getFilmName());
+        // the lists and the detail decode the preview's html from Base64
+        bean.setHtmlStr(android.util.Base64.encodeToString(MarkdownPreviewView.toHtml(content, true).getBytes(java.nio.charset.StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
         Map<Object, Object> map = new HashMap<>();
         map.put("moType", "影评");
         // Reviews of a film are listed by the film id they forward.

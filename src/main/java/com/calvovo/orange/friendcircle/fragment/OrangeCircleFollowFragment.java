@@ -296,6 +296,7 @@ public class OrangeCircleFollowFragment extends BaseFragment implements OnItemCl
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
                             }
+                            break;
                         }
                     }
                 }

@@ -351,13 +351,14 @@ public class OrangeCircleNewsFragment extends BaseFragment implements OnItemClic
                 case 3:// 删除 动态
                     if (mDataList != null) {
                         for (OrangeCircleBeans.Rows details : mDataList) {
-                            // Every row whose pkId equals the deleted id is taken out of
+                            // The row whose pkId equals the deleted id is taken out of
                             // mDataList.
                             if (TextUtils.equals(btnStatusBean.id, details.getPkId())) {
                                 mDataList.remove(details);
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
                                 }
+                                break;
                             }
                         }
                     }

@@ -523,9 +523,10 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
 
     private void collectRequest(CustomTextView likesNum, InformationBean item) {
         OrangeVideoImpl orangeVideo = new OrangeVideoImpl(mContext);
+        boolean add = !likesNum.isSelected();
         BaseApplication.getHttpManager().executNetworkRequests(
                 orangeVideo.collect(
-                        !likesNum.isSelected(), item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
+                        add, item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
                             @Override
                             public void onError(String e, Throwable throwable, String msg) {
 
@@ -533,6 +534,9 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
 
                             @Override
                             public void onNext(String s, String msg) {
+                                item.viHasCollect = add;
+                                item.viCollectCount += add ? 1 : -1;
+                                likesNum.setSelected(add);
                                 likesNum.setText(Utils.formatNum(item.viCollectCount));
                             }
                         }));

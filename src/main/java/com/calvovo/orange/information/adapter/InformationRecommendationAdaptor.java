@@ -579,11 +579,15 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
      */
     private void collectRequest(final CustomTextView checkedTextView, final InformationBean item) {
         OrangeVideoImpl moment = new OrangeVideoImpl(mContext);
+        boolean add = !checkedTextView.isSelected();
         BaseApplication
                 .getHttpManager()
-                .executNetworkRequests(moment.collect(!checkedTextView.isSelected(), item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
+                .executNetworkRequests(moment.collect(add, item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
                     @Override
                     public void onNext(String object, String msg) {
+                        item.viHasCollect = add;
+                        item.viCollectCount += add ? 1 : -1;
+                        checkedTextView.setSelected(add);
                         checkedTextView.setText(com.belnera.component.base.swipeback.help.Utils.formatNum(item.viCollectCount));
                     }
 

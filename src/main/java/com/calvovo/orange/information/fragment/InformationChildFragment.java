@@ -420,14 +420,14 @@ public class InformationChildFragment extends BaseFragment implements XRecyclerV
                         case "notifi_collection_btn_status":
                             if (mDatas != null && !mDatas.isEmpty()) {
                                 for (InformationBean item : mDatas) {
-                                    // Items are matched by pkId. Every item with that id is
-                                    // updated, and the whole list is redrawn for each match.
-                                    if (item != null && TextUtils.equals(btnStatusBean.id, item.pkId)) {
+                                    // Items are matched by pkId. Every item with that id that
+                                    // doesn't hold the new state yet is updated, and the whole
+                                    // list is redrawn for each match.
+                                    if (item != null && TextUtils.equals(btnStatusBean.id, item.pkId) && item.viHasCollect != btnStatusBean.isChange) {
                                         item.viHasCollect = btnStatusBean.isChange;
                                         if (btnStatusBean.isChange) {
                                             // The counts only move by one in the direction given
-                                            // by isChange. They are not checked against the item's
-                                            // previous flag.
+                                            // by isChange.
                                             item.viCollectCount += 1;
                                         } else {
                                             item.viCollectCount -= 1;

@@ -335,10 +335,9 @@ public class InformationChildNewFragment extends BaseFragment implements XRecycl
 						case "notifi_collection_btn_status":
 							if(mDatas!=null && !mDatas.isEmpty()){
 								for(InformationBean entity : mDatas){
-									// Every list entry with the same pkId is updated. A count
-									// moves by exactly one per event, so the same event posted
-									// twice would change it twice.
-									if(entity!=null && TextUtils.equals(bean.id,entity.pkId)){
+									// Every list entry with the same pkId that doesn't hold the
+									// new state yet is updated; its count moves by one.
+									if(entity!=null && TextUtils.equals(bean.id,entity.pkId) && entity.viHasCollect != bean.isChange){
 										entity.viHasCollect = bean.isChange;
 										if(bean.isChange){
 											entity.viCollectCount++;

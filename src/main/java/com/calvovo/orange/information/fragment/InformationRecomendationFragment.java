@@ -366,10 +366,10 @@ public class InformationRecomendationFragment extends BaseFragment implements XR
                                     return;
                                 }
                                 for (InformationBean informationBean : mDatas) {
-                                    // Every item with the matching pkId is updated, so duplicates
-                                    // in the list all change; the count moves by one each way with
+                                    // Every item with the matching pkId that doesn't hold the new
+                                    // state yet is updated; the count moves by one each way with
                                     // no lower bound.
-                                    if (informationBean != null && TextUtils.equals(notionBtnStatusBean.id, informationBean.pkId)) {
+                                    if (informationBean != null && TextUtils.equals(notionBtnStatusBean.id, informationBean.pkId) && informationBean.viHasCollect != notionBtnStatusBean.isChange) {
                                         informationBean.viHasCollect = notionBtnStatusBean.isChange;
                                         if (notionBtnStatusBean.isChange) {
                                             informationBean.viCollectCount += 1;

@@ -113,7 +113,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter implements JZUse
 
         holder.tv_desc.setText( item.viUserName);
         ImageLoader.load(context, holder.avatarImg, Utils.getHeadPaht(item.viUserCode), ImageLoader.defConfig, null);
-        setVideoViewData(holder, item,position);
+        holder.collectionBtn.setText(item.viHasFollowed ? "已关注" : "关注");
 
         // This click listener is replaced later by the one in setVideoViewData, since both target
         // rootView and that call runs after this one.
@@ -126,6 +126,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter implements JZUse
                 onItemClickListener.onItemClick(v, item);
             }
         });
+        setVideoViewData(holder, item,position);
 
         holder.avatarImg.setOnClickListener(v -> OtherUserFileActivity.newInstance(context, item.viUserCode));
 
@@ -133,8 +134,7 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter implements JZUse
 
 
     /**
-     * The branch is chosen from the button's shown text, not from item.viHasFollowed, so the two
-     * can disagree.
+     * The branch is chosen from the button's shown text, which the row binds from item.viHasFollowed.
      */
     private void followRequest(CheckedTextView button, VideoBean.RowsBean item) {
         if (TextUtils.equals("已关注", button.getText().toString())) {
@@ -146,6 +146,8 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter implements JZUse
                     .addOrDeleteFans(!item.viHasFollowed, item.viUserCode, new HttpOnNextListener<BaseApi.ResponseResult>() {
                         @Override
                         public void onNext(BaseApi.ResponseResult data, String message) {
+                            item.viHasFollowed = !item.viHasFollowed;
+                            button.setText(item.viHasFollowed ? "已关注" : "关注");
                             if (data != null) {
                                 BaseApi.ResponseResult.ErrorInfoBean errorInfo = data.errorInfo;
                                 if (errorInfo != null) {
@@ -164,11 +166,14 @@ public class HomeVideoChildAdapter extends RecyclerView.Adapter implements JZUse
 
 
     private void collectRequest(CustomTextView likesNum, VideoBean.RowsBean item) {
-        // The new state is the inverse of the button's selection; on success the text is reset
-        // from viCollectCount, which this code never changes, so the number shown does not move.
-        BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(context).collect(!likesNum.isSelected(), item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
+        // The new state is the inverse of the button's selection; on success the item and the row take it.
+        boolean add = !likesNum.isSelected();
+        BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(context).collect(add, item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
             @Override
             public void onNext(String data, String message) {
+                item.viHasCollect = add;
+                item.viCollectCount += add ? 1 : -1;
+                likesNum.setSelected(add);
                 likesNum.setText(Utils.formatNum(item.viCollectCount));
             }
 

@@ -50,7 +50,7 @@ public class PointMovieAdapter extends BaseAdapter {
             // do nothing.
             switch (info.flagStatus) {
                 case "-1":
-                    PointMovieJoinActivity.newInstance((Activity) mContext, info.getPkId());
+                    PointMovieJoinActivity.newInstance((Activity) mContext, info.getFilmPkId());
                     break;
                 case "2":
                     cancleAndrRest(info);

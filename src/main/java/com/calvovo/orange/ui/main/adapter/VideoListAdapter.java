@@ -113,7 +113,6 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
         });
         viewHolder.tv_desc.setText(item.viUserName);
         ImageLoader.loadImageNoCache(context, viewHolder.avatarImg, Utils.getHeadPaht(item.viUserCode));
-        setVideoViewData(viewHolder, item, position);
         // This click handler is replaced later in setVideoViewData, which sets rootView's listener
         // again. So the row click opens MoreVideoListActivity, and the play-count bump and
         // onItemClickListener call here never run.
@@ -126,6 +125,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
                 onItemClickListener.onItemClick(v, item);
             }
         });
+        setVideoViewData(viewHolder, item, position);
         // 点击头像跳转个人中心
         viewHolder.avatarImg.setOnClickListener(v -> {
             OtherUserFileActivity.newInstance(context, item.viUserCode);
@@ -171,9 +171,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
      */
     private void collectRequest(CustomTextView likesNum, VideoBean.RowsBean item) {
         // The add/remove direction comes from the view's selected state, not from
-        // item.viHasCollect. On success only the text is reset from viCollectCount; the selected
-        // state and the count stay as they were.
-        BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(context).collect(!likesNum.isSelected(),
+        // item.viHasCollect. On success the item and the view take the new state and count.
+        boolean add = !likesNum.isSelected();
+        BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(context).collect(add,
                 item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
                     @Override
                     public void onError(String apiName, Throwable e, String errorMessage) {
@@ -182,6 +182,9 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
 
                     @Override
                     public void onNext(String response, String friendlyMessage) {
+                        item.viHasCollect = add;
+                        item.viCollectCount += add ? 1 : -1;
+                        likesNum.setSelected(add);
                         likesNum.setText(Utils.formatNum(item.viCollectCount));
                     }
                 }));

@@ -547,7 +547,8 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
                         case "notifi_collection_btn_status": //收藏状态改变通知
                             if (null != videoBeans && !videoBeans.isEmpty()){
                                 for (VideoBean.RowsBean bean : videoBeans){
-                                    if (bean != null && TextUtils.equals(notionBtnStatusBean.id, bean.pkId)){
+                                    // a row collected in this list has taken its new state already
+                                    if (bean != null && TextUtils.equals(notionBtnStatusBean.id, bean.pkId) && bean.viHasCollect != notionBtnStatusBean.isChange){
                                         bean.viHasCollect = notionBtnStatusBean.isChange;
                                         // The collect count moves by one in the direction of the
                                         // new state, so the list matches the detail screen without

@@ -224,11 +224,10 @@ public class OtherWorksListFragment extends BaseFragment implements XRecyclerVie
                         }
                         for (VideoBean.RowsBean videoBean : videoBeans){
                             if (null != videoBean){
-                                if (TextUtils.equals(status.id, videoBean.pkId)){
+                                // a row collected in this list has taken its new state already
+                                if (TextUtils.equals(status.id, videoBean.pkId) && videoBean.viHasCollect != status.isChange){
                                     videoBean.viHasCollect = status.isChange;
                                     if (status.isChange) {
-                                        // The count moves by one per event, so a repeated event
-                                        // for the same video counts twice.
                                         videoBean.viCollectCount++;
                                     }else {
                                         videoBean.viCollectCount--;

@@ -397,10 +397,10 @@ public class VideoDetailActivity extends BaseActivity implements TextView.OnEdit
         // The reply fields are added only while in reply mode with a target comment. Otherwise the
         // post is a plain comment on the video.
         if (isReply && mRowsBean != null) {
-            // The replying user is the current user, and vcReplyedPkId links this reply to the
+            // The replied-to user is the comment's author, and vcReplyedPkId links this reply to the
             // comment being answered.
-            map.put("vcReplyedUserCode", AppUserInfoManager.getInstance().getUserId());
-            map.put("vcReplyedUserName", AppUserInfoManager.getInstance().getUserName());
+            map.put("vcReplyedUserCode", mRowsBean.getVcUserCode());
+            map.put("vcReplyedUserName", mRowsBean.getVcUserName());
             map.put("vcReplyTime", DateUtils.getCurrentDateYMD());
             map.put("vcReplyedPkId", mRowsBean.getPkId());
         }
