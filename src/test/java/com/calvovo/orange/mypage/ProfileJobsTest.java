@@ -103,7 +103,7 @@ public class ProfileJobsTest {
         withText(edit.findViewById(R.id.fragment_user_file_label_flowlayout), edit.getString(R.string.add_label)).performClick();
         // started as the system would, with its own copy of the intent's labels
         LabelActivity labels = (LabelActivity) host.open(parceled(nextStarted()));
-        withText(labels.findViewById(R.id.activity_label_seleting_flowlayout), "Music").performClick();
+        withText(labels.findViewById(R.id.activity_label_seleting_flowlayout), "音乐").performClick();
         withText(labels.findViewById(R.id.activity_label_custom_flowlayout), edit.getString(R.string.add_label)).performClick();
         android.app.Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.layout_dialog_input_et)).setText("悬疑迷");
@@ -127,7 +127,7 @@ public class ProfileJobsTest {
         assertEquals("上海", saved.getString("userLocation"));
         assertEquals("编剧", saved.getString("userJob"));
         assertEquals("1992-03-08 00:00:00", saved.getString("userBirthday"));
-        assertEquals("Music,悬疑迷", saved.getString("userPersonLabel"));
+        assertEquals("音乐,悬疑迷", saved.getString("userPersonLabel"));
         String avatar = AppHost.server().url() + "orange/header/" + code;
         assertEquals(avatar, saved.getString("userHeadImgUrl"));
         assertTrue(new URL(avatar).openStream().read() >= 0);

@@ -164,7 +164,7 @@ public class VideoEditJobsTest extends VideoUi {
         AppHost.run(300);
         ((RecyclerView) edit.findViewById(R.id.layout_video_edit_music_recyclerview)).getLayoutManager().findViewByPosition(0)
                 .findViewById(R.id.item_music_type_select_name).performClick();
-        assertEquals("Sunny day", text(edit.findViewById(android.R.id.content), R.id.layout_video_edit_music_name));
+        assertEquals("晴天", text(edit.findViewById(android.R.id.content), R.id.layout_video_edit_music_name));
         edit.findViewById(R.id.layout_video_edit_music_edit).performClick();
         AppHost.run(300);
         ((SeekBar) edit.findViewById(R.id.fragment_voice_control_video)).setProgress(5);
