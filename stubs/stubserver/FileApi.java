@@ -54,7 +54,7 @@ final class FileApi {
         byte[] bytes = r.store.files.get(key);
         // an upload through a host name (no bucket in its path) is also found under /bucket/key
         if (bytes == null && key.indexOf('/', 1) > 0) bytes = r.store.files.get(key.substring(key.indexOf('/', 1)));
-        if (bytes == null && key.startsWith("/orange/image/")) return placeholder(key);
+        if (bytes == null && (key.startsWith("/orange/image/") || key.startsWith("/data/afficheimg/"))) return placeholder(key);
         if (bytes == null) return status(404, "not found");
         String type = URLConnection.guessContentTypeFromName(key);
         type = type == null ? "application/octet-stream" : type;
@@ -67,7 +67,10 @@ final class FileApi {
                 .header("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
     }
 
-    /** The seeded data names pictures that no one uploaded: each gets a plain solid placeholder of its own colour. */
+    /**
+     * The seeded data names pictures that no one uploaded (the app's pictures and the shop's ad
+     * pictures): each gets a plain solid placeholder of its own colour.
+     */
     private static StubServer.Raw placeholder(String key) throws java.io.IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = java.awt.Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
