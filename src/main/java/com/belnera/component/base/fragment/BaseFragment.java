@@ -187,7 +187,9 @@ public abstract class BaseFragment extends Fragment {
             dataView.setVisibility(View.GONE);
         } else {
             if (emptyView != null) {
-                emptyView.postDelayed(new Runnable() {
+                // posted through the data view: once inflated, the stub is out of the window and
+                // what is posted to it never runs
+                dataView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         emptyView.setVisibility(View.GONE);
