@@ -189,7 +189,7 @@ public class OtherUserFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Assumes the custom tab view is a LinearLayout whose first child is a LinearLayout holding
-     * the TextView; any other structure throws ClassCastException. Positions above 2 keep the text
+     * the TextView; any other structure throws ClassCastException. Positions above 0 keep the text
      * setTabCustomView gave them.
      */
     private void setTablayoutTab(int position){
@@ -207,12 +207,8 @@ public class OtherUserFragment extends BaseFragment implements View.OnClickListe
             case 0:
                 mTabTextView.setText(mContext.getResources().getString(R.string.userinfo));
                 break;
-            case 1:
-                mTabTextView.setText("Ta的活动");
-                break;
-            case 2:
-                mTabTextView.setText("喜欢");
-                break;
+            // the other tabs keep their titles from user_my_about, which follow the pages:
+            // works, circle, likes
         }
     }
 
