@@ -81,6 +81,8 @@ public class OfflineMovieAdapter extends RecyclerView.Adapter {
         // The date and address views of the shared layout show the description and the cast here.
         holder.showTimeTv.setText("简介：" +data.getFilmDesc());
         holder.showAddressTv.setText("主演："+ getActorOrDictor(data.getFilmActorBean()));
+        // the shared row hides this button; the point-movie list shows it
+        holder.pulishPoint.setVisibility(View.VISIBLE);
         holder.pulishPoint.setOnClickListener(v -> {
             PointMovieJoinActivity.newInstance(mActivity, data.getPkId());
         });
