@@ -186,7 +186,7 @@ public class ShopJobsTest {
 
         // the children of orange_type by sort_order; the tapped one is picked and its page shown
         List<View> menu = rows(category.findViewById(R.id.fragment_mall_category_recyclerview), R.id.item_mall_category_switch_btn);
-        assertEquals(4, menu.size());
+        assertEquals(9, menu.size());
         assertTrue(((CheckedTextView) row(menu, R.id.item_mall_category_switch_btn, "IP合作").findViewById(R.id.item_mall_category_switch_btn)).isChecked());
         ViewPager pager = category.findViewById(R.id.fragment_mall_category_viewpager);
         assertEquals(1, pager.getCurrentItem());

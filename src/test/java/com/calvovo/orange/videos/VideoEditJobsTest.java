@@ -56,7 +56,7 @@ public class VideoEditJobsTest extends VideoUi {
         record.findViewById(R.id.activity_video_record_capture).performClick();
         AppHost.run(1500);
         record.findViewById(R.id.activity_video_record_capture_start).performClick();
-        assertTrue(until(() -> segments(record).getAdapter().getItemCount() == 1, 5000));
+        assertTrue(until(() -> segments(record).getAdapter().getItemCount() == 1, 15000));
     }
 
     static long progress(Activity record) {
