@@ -202,9 +202,6 @@ final class Store {
         JSONObject o = new JSONObject(true);
         o.putAll(u);
         o.remove("password");
-        // the app reads a birthday as "yyyy-MM-dd HH:mm:ss"
-        String birthday = u.getString("userBirthday");
-        if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) o.put("userBirthday", birthday + " 00:00:00");
         String code = u.getString("userCode");
         if (!code.equals(viewer)) o.remove("userTelephone");
         int liked = 0;
