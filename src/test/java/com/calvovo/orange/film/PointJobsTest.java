@@ -51,6 +51,7 @@ import static com.calvovo.orange.AppHost.bound;
 import static com.calvovo.orange.AppHost.rows;
 import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,7 @@ public class PointJobsTest extends FilmTestBase {
         RecyclerView films = pointList(main);
         assertEquals("latest show date first", Arrays.asList("山海之约", "星河彼岸", "迷雾追踪"), rows(films, R.id.item_activity_for_offline_name));
         assertEquals("主演：林远、苏晴", rows(films, R.id.item_activity_for_offline_show_address).get(1));
+        assertFalse("no empty panel under a full list", ((View) ((View) films.getParent()).findViewById(R.id.layout_nodata_btn).getParent()).isShown());
 
         row(films, R.id.item_activity_for_offline_name, "星河彼岸").performClick();
         PointMovieActivity detail = host.runUntil(PointMovieActivity.class, 3000);

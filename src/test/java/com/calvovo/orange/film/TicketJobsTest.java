@@ -45,6 +45,7 @@ import static com.calvovo.orange.AppHost.bound;
 import static com.calvovo.orange.AppHost.rows;
 import static com.calvovo.orange.AppHost.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -210,6 +211,7 @@ public class TicketJobsTest extends FilmTestBase {
             films.setCurrentItem(page, false);
         }
         assertEquals("星河彼岸", name.getText().toString());
+        assertFalse("no empty panel under the showtimes", ((View) cinema.findViewById(R.id.layout_nodata_btn).getParent()).isShown());
         bound(cinema.findViewById(R.id.rv_date)).get(1).performClick();
         RecyclerView times = cinema.findViewById(R.id.rv_time);
         assertEquals(Arrays.asList("19:30"), rows(times, R.id.tv_time));

@@ -211,6 +211,15 @@ public class MyPageJobsTest {
         AppHost.run(1500);
         assertEquals("已关注", text(page, R.id.layout_userinfo_about_follow_btn));
         assertTrue(isFollowing(me.getString("userCode"), "20000004"));
+        // opened again, a work's row knows the follow: 已关注 leads to the uploader and keeps it
+        OtherMainPageActivity.newInstance(main, "20000004");
+        page = host.runUntil(OtherMainPageActivity.class, 5000);
+        AppHost.run(2500);
+        View work = rows(list(fragment(page, OtherWorksListFragment.class).getView()), R.id.item_home_video_title).get(0);
+        assertEquals("已关注", text(work, R.id.item_home_video_collection_btn));
+        work.findViewById(R.id.item_home_video_collection_btn).performClick();
+        assertNotNull(host.runUntil(OtherUserFileActivity.class, 3000));
+        assertTrue(isFollowing(me.getString("userCode"), "20000004"));
     }
 
     @Test

@@ -99,7 +99,16 @@ public class VideosJobsTest extends VideoUi {
         assertEquals(plays + 1, video("602").getIntValue("viShowCount"));
         rowWith(trailers, R.id.item_home_video_title, name).performClick();
         MoreVideoListActivity more = host.runUntil(MoreVideoListActivity.class, 5000);
-        assertEquals(name, text(firstRow(more.findViewById(R.id.activity_more_video_recycleview)), R.id.item_home_video_title));
+        RecyclerView list = more.findViewById(R.id.activity_more_video_recycleview);
+        assertEquals(name, text(firstRow(list), R.id.item_home_video_title));
+        // there the row knows the follow, and each collect tap moves the count by one
+        assertEquals("已关注", text(firstRow(list), R.id.item_home_video_collection_btn));
+        for (int i = 1; i <= 2; i++) {
+            firstRow(list).findViewById(R.id.item_home_video_likes).performClick();
+            AppHost.run(1500);
+            assertEquals(collected ^ i == 1, video("602").getJSONArray("collects").contains("20000001"));
+            assertEquals(String.valueOf(video("602").getJSONArray("collects").size()), text(firstRow(list), R.id.item_home_video_likes));
+        }
     }
 
     static int comments(String on) {

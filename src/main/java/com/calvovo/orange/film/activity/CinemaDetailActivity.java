@@ -310,6 +310,7 @@ public class CinemaDetailActivity extends BaseActivity implements BaseCallBack<O
                 ToastUtils.showToast("当前影院暂无电影上映");
             }else{
             bannerViewPagerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             }
 
         }

@@ -65,9 +65,9 @@ public class OfflineActivityFragment extends BaseFragment implements OnItemClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(layoutManager);
-        setRecyclerView();
         emptyView = (ViewStub) findViewById(R.id.layout_nodata_and_no_net_tub);
         getEmptyView("","",false);
+        setRecyclerView();
         nodataBtn.setOnClickListener(v -> onRefresh());
         setOnclickListener();
         getData();

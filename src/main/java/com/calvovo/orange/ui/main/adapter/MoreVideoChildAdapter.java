@@ -147,8 +147,9 @@ public class MoreVideoChildAdapter extends RecyclerView.Adapter implements JZUse
         });
         //关注、取消关注
 
+        holder.collectionBtn.setText(videoBean.viHasFollowed ? "已关注" : "关注");
         holder.collectionBtn.setOnClickListener(view -> {
-            // Follow state is judged from the button text, not from viHasFollowed.
+            // Follow state is judged from the button text, which is bound from viHasFollowed.
             followRequest(holder.collectionBtn, videoBean);
         });
 
@@ -194,10 +195,10 @@ public class MoreVideoChildAdapter extends RecyclerView.Adapter implements JZUse
                 @Override
                 public void onNext(BaseApi.ResponseResult data, String fromWhere) {
                     collectionBtn.setChecked(false);
-                    collectionBtn.setText("已关注");
                     videoBean.viHasFollowed = !videoBean.viHasFollowed;
-                    // A reply carrying errorInfo still sets the button to followed; the message is
-                    // only toasted.
+                    collectionBtn.setText(videoBean.viHasFollowed ? "已关注" : "关注");
+                    // A reply carrying errorInfo still flips the button; the message is only
+                    // toasted.
                     if (data != null && data.errorInfo != null) {
                         ToastUtils.showToast(data.errorInfo.errorMessage);
                     }
@@ -226,6 +227,7 @@ public class MoreVideoChildAdapter extends RecyclerView.Adapter implements JZUse
                 // Selection flips first so the count moves by +1 after a like and -1 after an
                 // unlike.
                 likesNum.setSelected(!likesNum.isSelected());
+                videoBean.viHasCollect = likesNum.isSelected();
                 videoBean.viCollectCount += likesNum.isSelected() ? 1 : -1;
                 likesNum.setText(Utils.formatNum(videoBean.viCollectCount));
             }

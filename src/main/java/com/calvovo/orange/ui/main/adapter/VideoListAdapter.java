@@ -108,6 +108,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
         viewHolder.likesNum.setOnClickListener(v -> {
             collectRequest(viewHolder.likesNum, item);
         });
+        viewHolder.collectionBtn.setText(item.viHasFollowed ? "已关注" : "关注");
         viewHolder.collectionBtn.setOnClickListener(v -> {
             followRequest(viewHolder.collectionBtn, item);
         });
@@ -144,7 +145,7 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
             OtherUserFileActivity.newInstance(context, item.viUserCode);
         } else {
             // Sends the negation of viHasFollowed, so a followed user is unfollowed and vice
-            // versa. Neither the item nor the button is updated on success; only the server's
+            // versa. On success the item and the button take the new state, and the server's
             // error message is toasted. Failures are ignored.
             BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(context).addOrDeleteFans(!item.viHasFollowed, item.viUserCode, new HttpOnNextListener<BaseApi.ResponseResult>() {
                 @Override
@@ -154,6 +155,8 @@ public class VideoListAdapter extends RecyclerView.Adapter implements JZUserActi
 
                 @Override
                 public void onNext(BaseApi.ResponseResult response, String friendlyMessage) {
+                    item.viHasFollowed = !item.viHasFollowed;
+                    view.setText(item.viHasFollowed ? "已关注" : "关注");
                     if (response != null && response.errorInfo != null) {
                         ToastUtils.showToast(response.errorInfo.errorMessage);
                     }

@@ -371,7 +371,8 @@ public class MoreVideoListActivity extends BaseActivity
                             case "notifi_collection_btn_status":
                                 if (videoBeans != null && videoBeans.isEmpty() == false) {
                                     for (VideoBean.RowsBean rows : videoBeans) {
-                                        if (rows != null && TextUtils.equals(bean.id, rows.pkId)) {
+                                        // a row collected in this list has taken its new state already
+                                        if (rows != null && TextUtils.equals(bean.id, rows.pkId) && rows.viHasCollect != bean.isChange) {
                                             rows.viHasCollect = bean.isChange;
                                             if (bean.isChange) {
                                                 // The count is adjusted locally to mirror the toggle
