@@ -59,18 +59,24 @@ public class ShopOrderJobsTest {
         pager.setCurrentItem(index);
         AppHost.run(1500);
         View page = ((ViewpagerAdapter) pager.getAdapter()).getItem(index).getView();
-        return rows(page.findViewById(R.id.fragment_mall_order_child_recyclerview), R.id.item_mall_order_child_header_ordernum);
+        // an order's header, goods and bottom are rows of their own
+        List<View> out = new ArrayList<>();
+        for (View r : AppHost.bound(page.findViewById(R.id.fragment_mall_order_child_recyclerview))) {
+            if (r.findViewById(R.id.item_mall_order_child_header_ordernum) != null || r.findViewById(R.id.item_mall_order_child_content_goods_name) != null
+                    || r.findViewById(R.id.item_mall_order_child_bottom_goodsnum) != null) out.add(r);
+        }
+        return out;
     }
 
     /** The non-empty texts of one view over the rows, in order. */
     private static List<String> texts(List<View> rows, int id) {
         List<String> out = new ArrayList<>();
-        for (View r : rows) if (!text(r, id).isEmpty()) out.add(text(r, id));
+        for (View r : rows) if (r.findViewById(id) != null && !text(r, id).isEmpty()) out.add(text(r, id));
         return out;
     }
 
     private static View goodsRow(List<View> rows, String name) {
-        for (View r : rows) if (name.equals(text(r, R.id.item_mall_order_child_content_goods_name))) return r;
+        for (View r : rows) if (r.findViewById(R.id.item_mall_order_child_content_goods_name) != null && name.equals(text(r, R.id.item_mall_order_child_content_goods_name))) return r;
         throw new AssertionError("no goods " + name);
     }
 
