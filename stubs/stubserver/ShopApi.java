@@ -307,7 +307,7 @@ final class ShopApi {
             }
             int integral = r.i("integral", 0);
             if (integral < 0 || integral > r.store.points(u.getString("openid")) || integral > Math.round(amount * 100)) {
-                throw new StubServer.Fail("2202", "橙瓣不足");
+                throw new StubServer.Fail("2202", "橘瓣不足");
             }
             JSONObject o = new JSONObject(true);
             o.put("order_id", r.store.nextId());

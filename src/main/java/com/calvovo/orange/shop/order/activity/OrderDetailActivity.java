@@ -145,11 +145,11 @@ public class OrderDetailActivity extends BaseActivity {
         mHolder.receiverAddress.setText(model.address);
 
         mHolder.ammountTv.setText("￥" + model.goods_amount);
-        // 使用了橙瓣才显示抵扣区域；1 橙瓣 = 0.01 元
+        // 使用了橘瓣才显示抵扣区域；1 橘瓣 = 0.01 元
         boolean usedCoin = !TextUtils.isEmpty(model.integral) && !TextUtils.equals("0", model.integral);
         mHolder.myCoinBox.setVisibility(usedCoin ? View.VISIBLE : View.GONE);
-        mHolder.useOrangeCoinTv.setText(model.integral + "橙瓣");
-        mHolder.orangeCoinRateTv.setText("1橙瓣=￥0.01");
+        mHolder.useOrangeCoinTv.setText(model.integral + "橘瓣");
+        mHolder.orangeCoinRateTv.setText("1橘瓣=￥0.01");
         mHolder.orangeCoinSumTv.setText("-￥" + model.integral_money);
         mHolder.moneyTv.setText("￥" + (isPaid ? model.money_paid : model.order_amount));
 

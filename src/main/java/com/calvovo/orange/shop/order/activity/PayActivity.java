@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 确认订单并支付：收货地址（默认地址，可换）、商品、橙瓣抵扣和合计。提交后创建订单，再取支付参数
- * 调起微信支付；订单创建后再点按钮只重新发起支付。1 橙瓣 = 0.01 元。
+ * 确认订单并支付：收货地址（默认地址，可换）、商品、橘瓣抵扣和合计。提交后创建订单，再取支付参数
+ * 调起微信支付；订单创建后再点按钮只重新发起支付。1 橘瓣 = 0.01 元。
  */
 public class PayActivity extends BaseActivity {
 
@@ -56,11 +56,11 @@ public class PayActivity extends BaseActivity {
      */
     private double goodsAmount;
     /**
-     * 橙瓣余额
+     * 橘瓣余额
      */
     private int coinBalance;
     /**
-     * 本单使用的橙瓣
+     * 本单使用的橘瓣
      */
     private int useCoin;
     /**
@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity {
         mAdapter = new OrderListAdapter(mContext, R.layout.item_mall_order_child_content);
         recyclerView.setAdapter(mAdapter);
 
-        mHolder.coinToMoneyTv.setText("1橙瓣=￥0.01");
+        mHolder.coinToMoneyTv.setText("1橘瓣=￥0.01");
         mHolder.userCoinBttomBox.setVisibility(View.GONE);
         mHolder.selectCoinBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mHolder.userCoinBttomBox.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -213,7 +213,7 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * 可用橙瓣：余额和商品总价折成的橙瓣取小的
+     * 可用橘瓣：余额和商品总价折成的橘瓣取小的
      */
     private int getMaxUsableCoin() {
         return Math.min(coinBalance, (int) Math.floor(goodsAmount * 100));
@@ -229,12 +229,12 @@ public class PayActivity extends BaseActivity {
         mHolder.myCoinTv.setText(getString(R.string.select_orange_coin, String.valueOf(maxCoin),
                 String.valueOf(coinBalance), format(maxCoin / 100.0)));
         mHolder.ammountTv.setText("￥" + format(goodsAmount));
-        mHolder.useOrangeCoinTv.setText(useCoin + "橙瓣");
-        mHolder.orangeCoinRateTv.setText("1橙瓣=￥0.01");
+        mHolder.useOrangeCoinTv.setText(useCoin + "橘瓣");
+        mHolder.orangeCoinRateTv.setText("1橘瓣=￥0.01");
         mHolder.orangeCoinSumTv.setText("-￥" + format(discount));
         mHolder.moneyTv.setText("￥" + format(pay));
         mHolder.bottomPayMoney.setText("￥" + format(pay));
-        mHolder.bottomMoneyToCoin.setText("橙瓣" + format(pay * 100));
+        mHolder.bottomMoneyToCoin.setText("橘瓣" + format(pay * 100));
     }
 
     private void submit() {
@@ -297,7 +297,7 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * 订单已生成：地址和橙瓣不能再改，按钮改为去支付，并发起支付
+     * 订单已生成：地址和橘瓣不能再改，按钮改为去支付，并发起支付
      */
     private void onOrderCreated(String newOrderId) {
         orderId = newOrderId;
