@@ -3,6 +3,7 @@ package com.calvovo.orange.film;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -165,6 +166,7 @@ public class FilmJobsTest extends FilmTestBase {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppHost.run(2000);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("the buy button is back", View.VISIBLE, detail.findViewById(R.id.buy_ticket_btn).getVisibility());
         JSONObject mine = review("1001", "点映场音效一流");
         assertEquals("20000061", mine.getString("vcUserCode"));
         assertTrue("newest first", AppHost.until(() -> rows(reviews, R.id.item_film_detail_comment_content).indexOf("点映场音效一流") == 0, 5000));

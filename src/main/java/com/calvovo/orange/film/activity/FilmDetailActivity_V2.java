@@ -154,8 +154,6 @@ public class FilmDetailActivity_V2 extends BaseActivity implements BaseCallBack<
                         }
                         //发布评论，刷新当前列表
                         sentComment(filmBean.getFilmId(), mHolder.commentEdit.getText().toString());
-                        // 获取评论列表
-                        getData();
                         mHolder.addComment();
 
                         // 评论输入框清空
@@ -242,7 +240,7 @@ public class FilmDetailActivity_V2 extends BaseActivity implements BaseCallBack<
             if(((MovieCommentIdContentBean)o).getMsg().equals("操作成功")){
                 ToastUtils.showToast("评论成功");
                 //收起键盘
-                hideSoftInput(getCurrentFocus().getWindowToken());
+                hideSoftInput(mHolder.commentEdit.getWindowToken());
 
                 getData();
             }
