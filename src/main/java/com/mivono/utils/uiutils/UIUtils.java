@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.ColorUtils;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -114,30 +115,17 @@ public class UIUtils {
     }
 
     /**
-     * Gives every tab of tabLayout a start and end margin of marginDp, which narrows the
-     * indicator drawn under it to the text area.
+     * Narrows the indicator drawn under the selected tab by marginDp at each end; the tabs keep
+     * their width, so their titles keep the room they need.
      */
     public static void setIndicator(final Context context, final TabLayout tabLayout, final int marginDp) {
-        tabLayout.post(() -> {
-            if (tabLayout.getChildCount() == 0 || !(tabLayout.getChildAt(0) instanceof ViewGroup)) {
-                return;
-            }
-            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp,
-                    context.getResources().getDisplayMetrics());
-            ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
-            for (int i = 0; i < strip.getChildCount(); i++) {
-                View tab = strip.getChildAt(i);
-                tab.setPadding(0, 0, 0, 0);
-                ViewGroup.LayoutParams lp = tab.getLayoutParams();
-                if (lp instanceof LinearLayout.LayoutParams) {
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lp;
-                    params.leftMargin = margin;
-                    params.rightMargin = margin;
-                    tab.setLayoutParams(params);
-                }
-                tab.invalidate();
-            }
-        });
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp,
+                context.getResources().getDisplayMetrics());
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(Color.BLACK); // the tab layout tints it with its indicator colour
+        line.setSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+                context.getResources().getDisplayMetrics()));
+        tabLayout.setSelectedTabIndicator(new InsetDrawable(line, margin, 0, margin, 0));
     }
 
     /**
