@@ -85,10 +85,12 @@ public class AliPayApiImpl implements AliPayApi {
                 }
             }
 
-            // Errors from the background work are swallowed, so the listener is never called in
-            // that case.
+            // Errors from the background work are passed to the listener with an empty status.
             @Override
             public void onError(Throwable e) {
+                if (listener != null) {
+                    listener.onError("", e.getMessage());
+                }
             }
         }).doOnPrepare()
                 .composeActivity(rxAppCompatActivity)
