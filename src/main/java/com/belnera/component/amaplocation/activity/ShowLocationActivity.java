@@ -142,8 +142,8 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
             public void onLocationChanged(AMapLocation location) {
                 if (null != location) {
                     try {
-                        // Location is stopped on the first callback, even a failed one, so a
-                        // single failed fix leaves the map unmoved and no marker placed.
+                        // Location is stopped on the first callback, even a failed one; the given
+                        // point is shown either way.
                         stopLocation();
                         //errCode等于0代表定位成功，其他的为定位失败
                         if (location.getErrorCode() == 0) {
@@ -153,6 +153,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
                             Log.e("AmapError", "location Error, ErrCode:"
                                     + location.getErrorCode() + ", errInfo:"
                                     + location.getErrorInfo());
+                            doWhenLocationSucess();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -164,7 +165,7 @@ public class ShowLocationActivity extends BaseActivity implements View.OnClickLi
 
     private void doWhenLocationSucess(){
         // The camera and marker use the coordinates passed in the intent, not the fix just
-        // received; the location result only decides whether they are shown at all.
+        // received; they are shown whether or not the fix succeeded.
         moveMapCamera(mLat, mLon);
         refleshLocationMark(mLat, mLon);
     }
