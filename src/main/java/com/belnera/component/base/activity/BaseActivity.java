@@ -132,6 +132,7 @@ public abstract class BaseActivity extends CustomBaseActivity {
         // A dialog created with a title is replaced, so the tips-only variant never shows inside a
         // titled dialog.
         if (loading == null || loading.isWithTitle()) {
+            endLoading();
             loading = new LoadingDialog(this);
         }
         // Dialog calls have to run on the main thread; other callers are posted through
