@@ -175,7 +175,9 @@ public abstract class BaseFragment extends Fragment {
     public void setEmptyView(String content, boolean isNet) {
         setContentTv(content);
         setIsNetView(isNet);
-        emptyView.setVisibility(View.VISIBLE);
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
