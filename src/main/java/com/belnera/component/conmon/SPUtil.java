@@ -393,13 +393,11 @@ public class SPUtil {
             SharedPreferences prefs = context.getSharedPreferences(xmlname,
                     Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = prefs.edit();
-            // Clearing the editor wipes every other key in this preference file, not only this
-            // one.
-            editor.clear();
+            // Only this key is replaced; other keys in this preference file are kept.
             editor.putStringSet(key, value).commit();
         } else {
             SharedPreferences pre = context.getSharedPreferences(xmlname,
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             StringBuilder sb = new StringBuilder();
             // A null or empty set is saved as an empty string, which the reader treats as absent
             // and answers with the default.
@@ -524,9 +522,9 @@ public class SPUtil {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 prefs = content.getSharedPreferences(xmlname, Context.MODE_MULTI_PROCESS);
             } else {
-                // Before Honeycomb the writer opens the file in world-writeable mode while the
-                // reader uses private mode. The file name is the same in both cases.
-                prefs = content.getSharedPreferences(xmlname, Context.MODE_WORLD_WRITEABLE);
+                // Before Honeycomb the writer and the reader both use private mode. The file name
+                // is the same in both cases.
+                prefs = content.getSharedPreferences(xmlname, Context.MODE_PRIVATE);
             }
         }
         return prefs;
