@@ -2,6 +2,7 @@ package com.belnera.component.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -43,7 +44,7 @@ import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.glide.transformations.BitmapTransformation;
 import jp.wasabeef.glide.transformations.BlurTransformation;
-import jp.wasabeef.glide.transformations.CropSquareTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.GrayscaleTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -256,8 +257,8 @@ public class ImageLoader {
                     transformList.add(new RoundedCornersTransformation(5, 0));
                 }
                 if (config.isCropCircle()) {
-                    // The circle flag adds only a square crop.
-                    transformList.add(new CropSquareTransformation());
+                    // The circle flag adds a circle crop.
+                    transformList.add(new CropCircleTransformation());
                 }
                 if (config.isGrayscale()) {
                     transformList.add(new GrayscaleTransformation());
@@ -360,16 +361,17 @@ public class ImageLoader {
                 thumb = config.getThumbnail();
             }
 
-            // A thumbnail address loads a low-cost bitmap first and bypasses setTargetView, so
-            // custom targets in the config are ignored on this path.
+            // A thumbnail address loads a low-cost bitmap first; with an ImageView it loads into
+            // that view, otherwise setTargetView picks the target from the config.
             if (config.getThumbnailUrl() != null) {
                 //条目使用的是 ThumbnailUrl为string
                 RequestBuilder<Bitmap> thumbnailRequest = Glide.with(context)
                         .asBitmap()
                         .load(config.getThumbnailUrl());
                 glideRequest.thumbnail(thumbnailRequest);
-                // Without an ImageView nothing is started on this path.
+                // Without an ImageView the target set in the config is used.
                 if (target != null) glideRequest.into(target);
+                else setTargetView(glideRequest, objUrl, config, target);
             } else {
                 setTargetView(glideRequest, objUrl, config, target);
             }
@@ -469,6 +471,13 @@ public class ImageLoader {
                                 loaderListener.onSuccess(resource);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (loaderListener != null) {
+                                loaderListener.onError();
+                            }
+                        }
                     });
 
         } else {
@@ -499,6 +508,13 @@ public class ImageLoader {
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             if (loaderListener != null) {
                                 loaderListener.onSuccess(resource);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (loaderListener != null) {
+                                loaderListener.onError();
                             }
                         }
                     });
