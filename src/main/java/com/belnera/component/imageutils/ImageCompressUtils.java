@@ -174,7 +174,7 @@ public class ImageCompressUtils {
                 compImage.recycle();
             }
 
-            return file_path + file_name;
+            return file2.getPath();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,6 +225,9 @@ public class ImageCompressUtils {
     public static void transImage(String oldPath, String newPath, int width, int height, int degree) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(oldPath);
+            if (bitmap == null) {
+                return;
+            }
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
             // 缩放图片的尺寸
