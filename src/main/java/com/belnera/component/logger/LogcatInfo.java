@@ -3,6 +3,7 @@ package com.belnera.component.logger;
 import com.belnera.component.appmanager.AppDirManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,12 +61,15 @@ public class LogcatInfo {
                 // There is no sleep between passes and no exit condition. Errors are only printed
                 // and the loop goes on.
                 while (true) {
+                    Process process = null;
+                    Process clearProcess = null;
+                    BufferedReader bufferedReader = null;
+                    FileOutputStream outputStream = null;
                     try {
-                        Process process = Runtime.getRuntime().exec(listCmd.toArray(new String[listCmd.size()]));
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                        Runtime.getRuntime().exec(listClearCmd.toArray(new String[listClearCmd.size()]));
+                        process = Runtime.getRuntime().exec(listCmd.toArray(new String[listCmd.size()]));
+                        bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         // Opens in append mode so that each pass adds to the earlier dumps.
-                        FileOutputStream outputStream = new FileOutputStream(file, true);
+                        outputStream = new FileOutputStream(file, true);
                         String line;
                         while ((line = bufferedReader.readLine()) != null) {
                             line = logPrefix + line;
@@ -73,13 +77,34 @@ public class LogcatInfo {
                             outputStream.write(systemLineSeparator.getBytes());
                         }
                         outputStream.close();
-                        Runtime.getRuntime().exec(listClearCmd.toArray(new String[listClearCmd.size()]));
+                        clearProcess = Runtime.getRuntime().exec(listClearCmd.toArray(new String[listClearCmd.size()]));
+                        clearProcess.waitFor();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(bufferedReader);
+                        closeQuietly(outputStream);
+                        if (process != null) {
+                            process.destroy();
+                        }
+                        if (clearProcess != null) {
+                            clearProcess.destroy();
+                        }
                     }
                 }
             }
         });
         catchLog.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
