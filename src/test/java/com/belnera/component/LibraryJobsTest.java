@@ -18,6 +18,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
+import com.belnera.component.appmanager.AppDirManager;
 import com.belnera.component.appmanager.AppUrlManager;
 import com.belnera.component.listener.OnResultOkOrErrorListener;
 import com.belnera.component.logger.SaveLogToFile;
@@ -218,7 +219,7 @@ public class LibraryJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860001");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = new File("D:\\androidLog");
+        File dir = new File(AppDirManager.getInstance().getLogPath());
         try {
             SaveLogToFile.save("first line", true, true, true);
             SaveLogToFile.save("second line", true, true, true);

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.belnera.component.BaseApplication;
+import com.belnera.component.appmanager.AppDirManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,7 @@ public class SaveLogToFile {
             // Nothing is written unless external storage reports MEDIA_MOUNTED. Any exception is
             // swallowed, so failures are silent.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String path = "D:\\androidLog";
+                String path = AppDirManager.getInstance().getLogPath();
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();
