@@ -78,8 +78,8 @@ public class DownloadBySystem {
     }
 
     /**
-     * Polls the DownloadManager every 2 seconds until the download succeeds, fails or the context
-     * is collected; returns at once for id -1.
+     * Polls the DownloadManager every 2 seconds until the download succeeds, fails, is not found or
+     * the context is collected; returns at once for id -1.
      */
     public static void queryDlStateBySystem(Context context, final long id, DownloadListener downloadListener) {
         if(id==-1){return;}
@@ -101,10 +101,10 @@ public class DownloadBySystem {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(id);
                 Cursor cursor = downloadManager.query(query);
-                // No matching row keeps polling and shows a toast every 2 seconds; the executor is
-                // not shut down here.
+                // No matching row shows a toast once and shuts the executor down.
                 if (!cursor.moveToFirst()) {
                     cursor.close();
+                    scheduledExecutorService.shutdown();
                     ToastUtils.showToast("没有查询到");
                     return;
                 }
