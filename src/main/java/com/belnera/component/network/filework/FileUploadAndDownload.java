@@ -167,7 +167,7 @@ public class FileUploadAndDownload {
                 // the compressed copy when compression is on.
                 final String md5 = MD5Util.getMD5(file);
                 // The cast limits this to files under 2 GB. A 0-byte file gives totalCount 0, so
-                // no request is made and no callback fires.
+                // no request is made and an error is reported instead.
                 int fileSize = (int) file.length();
 
                 int blockSize = 184520;// 每次上传的文件块大小
@@ -175,6 +175,18 @@ public class FileUploadAndDownload {
                 // 369040-400000, with totalCount 3. The end of each range is exclusive.
                 int endPos = blockSize <= fileSize ? blockSize : fileSize;
                 int totalCount = fileSize % blockSize == 0 ? fileSize / blockSize : fileSize / blockSize + 1;
+                if (totalCount == 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onCompleteCallbcak.onComplete(path,md5);
+                            if (mCallBack != null) {
+                                mCallBack.onError(path,"empty file");
+                            }
+                        }
+                    });
+                    return;
+                }
                 for (int i = 0; i < totalCount; i++) {
                     //              ./dfs/blockupload?id={MD5}&filesize={文件总大小}&
                     // type={解析文件类型}&oid={业务系统标识}&tid={文件类型编号}&
