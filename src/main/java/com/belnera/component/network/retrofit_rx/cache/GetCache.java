@@ -56,8 +56,9 @@ public class GetCache<T, E> implements Consumer<Disposable> {
                 if (!disposable.isDisposed()) {//已从缓存取得结果，取消网络请求
                     disposable.dispose();
                 }
+                return;
             }
-            // Even after the cache has been served, this still throws, so the offline path always
+            // When no cache is served, this throws, so the offline path without cache
             // ends in a NETWORD_ERROR ClientException.
             LogUtils.myI("LZ_HTTP","网络异常，请求结束");
             throw new ClientException(BaseApplication.getInstance().getResources().getString(R.string.error_network_tips), ErrorCode.NETWORD_ERROR);
