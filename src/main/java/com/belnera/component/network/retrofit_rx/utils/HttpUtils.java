@@ -97,6 +97,7 @@ public class HttpUtils {
             randomAccessFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
