@@ -91,7 +91,7 @@ public class DateUtils {
         }
 
         // Returns null on a parse failure. The getYear/getMonth/getDay/getHour/getMinute helpers
-        // pass this straight to Calendar.setTime.
+        // return "" in that case instead of calling Calendar.setTime.
         return d;
     }
 
@@ -297,11 +297,12 @@ public class DateUtils {
 
         Date date = null;
         try {
-            // The two-digit "yy" pattern is used for parsing; a date that fails to parse leaves
-            // date null, which is then passed to setTime.
+            // The two-digit "yy" pattern is used for parsing; a date that fails to parse returns
+            // an empty string.
             date = (new SimpleDateFormat("yy-MM-dd")).parse(specifiedDay);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         c.setTime(date);
 
@@ -372,13 +373,21 @@ public class DateUtils {
 
     public static String getYear(String date, String inputPattern) {
         Calendar now = Calendar.getInstance();
-        now.setTime(formatByStr2Date(date, inputPattern));
+        Date parsed = formatByStr2Date(date, inputPattern);
+        if (parsed == null) {
+            return "";
+        }
+        now.setTime(parsed);
         return String.valueOf(now.get(Calendar.YEAR));
     }
 
     public static String getMonth(String date, String inputPattern) {
         Calendar now = Calendar.getInstance();
-        now.setTime(formatByStr2Date(date, inputPattern));
+        Date parsed = formatByStr2Date(date, inputPattern);
+        if (parsed == null) {
+            return "";
+        }
+        now.setTime(parsed);
         String mouth = String.valueOf(now.get(Calendar.MONTH) + 1);
         if (mouth.length() < 2) {
             mouth = "0" + mouth;
@@ -388,7 +397,11 @@ public class DateUtils {
 
     public static String getDay(String date, String inputPattern) {
         Calendar now = Calendar.getInstance();
-        now.setTime(formatByStr2Date(date, inputPattern));
+        Date parsed = formatByStr2Date(date, inputPattern);
+        if (parsed == null) {
+            return "";
+        }
+        now.setTime(parsed);
         String day = String.valueOf(now.get(Calendar.DATE));
         if (day.length() < 2) {
             day = "0" + day;
@@ -398,7 +411,11 @@ public class DateUtils {
 
     public static String getHour(String date, String inputPattern) {
         Calendar now = Calendar.getInstance();
-        now.setTime(formatByStr2Date(date, inputPattern));
+        Date parsed = formatByStr2Date(date, inputPattern);
+        if (parsed == null) {
+            return "";
+        }
+        now.setTime(parsed);
         String hour = String.valueOf(now.get(Calendar.HOUR_OF_DAY));
         if (hour.length() < 2) {
             hour = "0" + hour;
@@ -408,7 +425,11 @@ public class DateUtils {
 
     public static String getMinute(String date, String inputPattern) {
         Calendar now = Calendar.getInstance();
-        now.setTime(formatByStr2Date(date, inputPattern));
+        Date parsed = formatByStr2Date(date, inputPattern);
+        if (parsed == null) {
+            return "";
+        }
+        now.setTime(parsed);
         String min = String.valueOf(now.get(Calendar.MINUTE));
         if (min.length() < 2) {
             min = "0" + min;
