@@ -114,7 +114,7 @@ public class OauthVerifyUtils {
                             }
                             if (listener != null) {
                                 // Each field is null when the platform's map lacks that key.
-                                listener.onNext(new OauthUserInfo(map.get("uid"), map.get("name"), map.get("gender"), map.get("iconurl")), oauthType);
+                                listener.onNext(map != null ? new OauthUserInfo(map.get("uid"), map.get("name"), map.get("gender"), map.get("iconurl")) : new OauthUserInfo(), oauthType);
                             }
                         }
 
