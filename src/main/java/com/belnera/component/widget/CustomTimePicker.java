@@ -95,6 +95,7 @@ public class CustomTimePicker extends TimePicker {
                 // id.
                 if (np.toString().contains("id/minute")) {
                     np.setMinValue(0);
+                    np.setDisplayedValues(null);
                     np.setMaxValue(minuts.length - 1);
                     np.setDisplayedValues(minuts);
 
@@ -165,8 +166,8 @@ public class CustomTimePicker extends TimePicker {
 
     private void set_timepicker_text_colour(TimePicker timePicker) {
         Resources system = Resources.getSystem();
-        // Looks up the platform's own ids by name; a 0 id finds no view and leads to a
-        // NullPointerException in set_numberpicker_text_colour.
+        // Looks up the platform's own ids by name; a picker that is not found is skipped in
+        // set_numberpicker_text_colour.
         int hourNumberPickerId = system.getIdentifier("hour", "id", "android");
         int minuteNumberPickerId = system.getIdentifier("minute", "id", "android");
         int ampmNumberPickerId = system.getIdentifier("amPm", "id", "android");
@@ -181,6 +182,9 @@ public class CustomTimePicker extends TimePicker {
     }
 
     private void set_numberpicker_text_colour(NumberPicker numberPicker) {
+        if (numberPicker == null) {
+            return;
+        }
         final int count = numberPicker.getChildCount();
         Field fld[] = NumberPicker.class.getDeclaredFields();
         for (Field f : fld) {
