@@ -51,6 +51,9 @@ public class AppDownToast {
      * 显示 顶部通知Toast
      */
     public void showFloatView(View contentView) {
+        if (this.contentView != null && this.contentView != contentView) {
+            removeView();
+        }
         this.contentView = contentView;
         // From API 23 (M) the overlay needs the user's permission. Without it, the view is not
         // added and the user is asked to open the settings screen instead.
@@ -117,9 +120,11 @@ public class AppDownToast {
     private void initWindowManager() {
         wmParams = new WindowManager.LayoutParams();
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        // The check is strictly greater than N, so API 24 itself still uses TYPE_TOAST and
-        // TYPE_PHONE applies from API 25.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        // The check is strictly greater than N, so API 24 itself still uses TYPE_TOAST,
+        // TYPE_PHONE applies on API 25 and TYPE_APPLICATION_OVERLAY from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
