@@ -41,9 +41,9 @@ public abstract class ExpandListViewAdapter<T extends ListViewNode> extends Base
                     // The cast holds because ListViewNode stores its children in an ArrayList.
                     ArrayList<T> childs = (ArrayList<T>) n.getChilds();
                     if (n.isExpand()) {
-                        // Only direct children are removed; expanded grandchildren stay in the
-                        // list.
-                        datas.removeAll(childs); //将这个数据项下的所有子数据去除
+                        // Expanded descendants are collapsed and removed along with the direct
+                        // children.
+                        collapseChilds(childs); //将这个数据项下的所有子数据去除
                     } else {
                         // Inserting at position + 1 puts the children directly under the clicked
                         // row, for example a node at row 2 with three children fills rows 3 to 5.
@@ -103,6 +103,16 @@ public abstract class ExpandListViewAdapter<T extends ListViewNode> extends Base
         }
 
         return view;
+    }
+
+    private void collapseChilds(ArrayList<T> childs) {
+        for (T child : childs) {
+            if (child.isExpand()) {
+                collapseChilds((ArrayList<T>) child.getChilds());
+                child.setExpand(false);
+            }
+        }
+        datas.removeAll(childs);
     }
 
     public abstract void initView(ViewHodler holder);
