@@ -411,12 +411,16 @@ public class CustomWebView extends CustomWebViewScroller {
     @JavascriptInterface
     @Override
     public void reload() {
-        //重新加载出错的网页
+        //重新加载出错的网页，未出错时重新加载当前网页
         post(new Runnable() {
             @Override
             public void run() {
-                clearHistory();
-                CustomWebView.this.loadUrl(failingUrls);
+                if (failingUrls != null && (mIsErrorPage || errorPageUrl.equals(getUrl()))) {
+                    clearHistory();
+                    CustomWebView.this.loadUrl(failingUrls);
+                } else {
+                    CustomWebView.super.reload();
+                }
             }
         });
     }
@@ -481,6 +485,14 @@ public class CustomWebView extends CustomWebViewScroller {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mUploadMsg != null) {
+                mUploadMsg.onReceiveValue(null);
+                mUploadMsg = null;
+            }
+            if (mUploadMsg5Plus != null) {
+                mUploadMsg5Plus.onReceiveValue(null);
+                mUploadMsg5Plus = null;
+            }
         }
     }
 
@@ -570,7 +582,7 @@ public class CustomWebView extends CustomWebViewScroller {
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            WebView newWebView = new CustomWebView(activity);
+            WebView newWebView = new CustomWebView(view.getContext());
             view.addView(newWebView);
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             transport.setWebView(newWebView);
@@ -582,7 +594,7 @@ public class CustomWebView extends CustomWebViewScroller {
                     //新窗口的链接交给外部打开
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    activity.startActivity(intent);
+                    view.getContext().startActivity(intent);
                     //这里boolean代表是否已处理此次事件
                     return true;
                 }
