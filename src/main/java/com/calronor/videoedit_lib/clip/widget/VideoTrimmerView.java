@@ -229,10 +229,15 @@ public class VideoTrimmerView extends FrameLayout {
                     }
 
                     @Override
-                    public void onProgress(float progress) {
-                        if (mListener != null) {
-                            mListener.onProgress(progress);
-                        }
+                    public void onProgress(final float progress) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mListener != null) {
+                                    mListener.onProgress(progress);
+                                }
+                            }
+                        });
                     }
                 });
                 try {
