@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import com.calronor.videoedit_lib.common.Constants;
 import com.calronor.videoedit_lib.gpufilter.SlideGpuFilterGroup;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -177,21 +178,27 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    public synchronized void stopRecord() {
+    public synchronized boolean stopRecord() {
         if (mRecorder == null) {
-            return;
+            return true;
         }
+        boolean stopFailed = false;
         try {
             mRecorder.stop();
         } catch (RuntimeException e) {
-            // Nothing was captured; the partial file is unusable.
+            // Nothing was captured; the partial file is unusable and is removed below.
             e.printStackTrace();
+            stopFailed = true;
         }
         mRecorder.release();
         mRecorder = null;
+        if (stopFailed && mSavePath != null) {
+            new File(mSavePath).delete();
+        }
         if (mCamera != null) {
             mCamera.lock();
         }
+        return !stopFailed;
     }
 
     /**
