@@ -734,7 +734,8 @@ public class OrangeUserApiImpl {
 
                     @Override
                     public void onError(String reason, Throwable e, String code) {
-
+                        BaseApplication.getInstance().finshActivityToX(MainActivity.class, true);
+                        EventBus.getDefault().post("refresh_user_info");
                     }
                 }));
     }
