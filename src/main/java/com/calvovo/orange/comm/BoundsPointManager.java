@@ -203,8 +203,7 @@ public class BoundsPointManager {
      * 显示积分数的窗口
      */
     public void showBoudsPop(AppCompatActivity mContext) {
-        // Dims the activity behind the popup; the same 0.6 alpha is also set on dismiss, so the
-        // dim is not lifted by dismisLikePop.
+        // Dims the activity behind the popup; dismisLikePop restores full alpha when it closes.
         com.mivono.utils.uiutils.UIUtils.setBackgroundAlpha(mContext.getWindow(),0.6f);
         View popView = LayoutInflater.from(mContext).inflate(R.layout.layout_sign_in_hint_pop, null);
         popView.setOnClickListener(view -> dismisLikePop(mContext));
@@ -276,7 +275,7 @@ public class BoundsPointManager {
      * 取消喜欢提示框
      */
     public void dismisLikePop(AppCompatActivity mContext) {
-        com.mivono.utils.uiutils.UIUtils.setBackgroundAlpha(mContext.getWindow(),0.6f);
+        com.mivono.utils.uiutils.UIUtils.setBackgroundAlpha(mContext.getWindow(),1.0f);
         if (boundsPop != null && boundsPop.isShowing()) {
             boundsPop.dismiss();
         }
