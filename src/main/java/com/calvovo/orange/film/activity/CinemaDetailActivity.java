@@ -276,8 +276,8 @@ public class CinemaDetailActivity extends BaseActivity implements BaseCallBack<O
     /**
      * Handles the session list for this cinema. Sessions are grouped by film name, then each group
      * is grouped by date. sessionLists, filmBeans and images are all built by iterating the same
-     * sessionsbyMovie key set, so their indices line up only when every film name is found in
-     * filmList exactly once.
+     * sessionsbyMovie key set. Film names not found in filmList are dropped first, so their indices
+     * line up when each remaining name is found in filmList exactly once.
      */
     @Override
     public void onSuccess(Object obj) {
@@ -286,11 +286,11 @@ public class CinemaDetailActivity extends BaseActivity implements BaseCallBack<O
 
             //group sessions by movie names
             sessionsbyMovie = sessions.stream().collect(Collectors.groupingBy(SessionBean::getFilmName));
+            sessionsbyMovie.keySet().removeIf(s -> filmList.stream().noneMatch(fb -> fb.getName().equals(s)));
+            // This flag is reset once, so after the loop it tells whether any film was added.
+            newFilmAdded = false;
             //form a list called filmBeans, for each movie we record its name, duration and film type
             for(String s:sessionsbyMovie.keySet()){
-                // This flag is reset for every film name, so after the loop it reflects only the
-                // last name visited.
-                newFilmAdded = false;
                 for(FilmBeanBooking fb:filmList){
                         if(fb.getName().equals(s)){
                             filmBeans.add(fb);
@@ -319,7 +319,7 @@ public class CinemaDetailActivity extends BaseActivity implements BaseCallBack<O
         // nameAndImg is filled only from FilmHotspotFragment.hotFilms entries that have a picture.
         // A film without one gets a fixed placeholder image, so images stays the same length as
         // the key set.
-        if(!nameAndImg.isEmpty()){
+        if(obj instanceof SessionModel){
             images.clear();
             for(String s:sessionsbyMovie.keySet()){
                 if(nameAndImg.containsKey(s)){
@@ -370,7 +370,8 @@ public class CinemaDetailActivity extends BaseActivity implements BaseCallBack<O
             dateKeySet.add(key);
 
         //get sorted date
-        dateKeySet.sort(Comparator.naturalOrder());
+        final String today = new SimpleDateFormat("MM月dd日").format(new Date());
+        dateKeySet.sort(Comparator.comparing((String k) -> k.compareTo(today) < 0).thenComparing(Comparator.naturalOrder()));
 
         //fill the date adapter with every day from today up to the last session date
         date = genDateList(dateKeySet.get(dateKeySet.size()-1));
