@@ -305,6 +305,8 @@ public class FilmDetailActivity extends BaseActivity implements BaseCallBack<Obj
         } else {
             mHolder.commentRecyclerView.setVisibility(View.VISIBLE);
             mHolder.commentDetailBox.setVisibility(View.GONE);
+            mHolder.commentEt.setHint("说两句......");
+            isReply = false;
         }
     }
 
@@ -346,8 +348,8 @@ public class FilmDetailActivity extends BaseActivity implements BaseCallBack<Obj
         map.put("vcUserName", AppUserInfoManager.getInstance().getUserName());
 
         if (isReply && (mRowsBean != null)) {
-            map.put("vcReplyedUserCode", AppUserInfoManager.getInstance().getUserId());
-            map.put("vcReplyedUserName", AppUserInfoManager.getInstance().getUserName());
+            map.put("vcReplyedUserCode", mRowsBean.getVcUserCode());
+            map.put("vcReplyedUserName", mRowsBean.getVcUserName());
             map.put("vcReplyTime", DateUtils.getCurrentDateYMD());
             map.put("vcReplyedPkId", mRowsBean.getPkId());
         }
