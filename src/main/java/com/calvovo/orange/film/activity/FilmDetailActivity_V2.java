@@ -249,7 +249,7 @@ public class FilmDetailActivity_V2 extends BaseActivity implements BaseCallBack<
 
     @Override
     public void onError(String s) {
-
+        ToastUtils.showToast(TextUtils.isEmpty(s) ? "操作失败，请稍后重试" : s);
     }
 
     @CallSuper
