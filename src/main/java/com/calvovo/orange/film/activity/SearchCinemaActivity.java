@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.ViewStub;
@@ -162,9 +163,13 @@ public class SearchCinemaActivity extends BaseActivity implements BaseCallBack<O
         // Uses the cached list when it has entries; otherwise loads cinemas for the saved city id
         // with 230 and 1.
         if (BuyTicketFragment.cinemaBeans.size() <= 0) {
-            // Integer.valueOf throws NumberFormatException if no city id is saved, because the
-            // default is "".
-            int cityId = Integer.valueOf(SPUtil.getString(mContext, "orange_user_config", SPUtil.UserXml.USER_CITY_ID.key, ""));
+            // With no saved city id there is nothing to load, so the empty message is shown.
+            String cityIdStr = SPUtil.getString(mContext, "orange_user_config", SPUtil.UserXml.USER_CITY_ID.key, "");
+            if (TextUtils.isEmpty(cityIdStr)) {
+                setViewData(BuyTicketFragment.cinemaBeans);
+                return;
+            }
+            int cityId = Integer.valueOf(cityIdStr);
             bookingModel.getCinimaByCity(cityId, 230, 1);
         } else {
             setViewData(BuyTicketFragment.cinemaBeans);
