@@ -106,12 +106,11 @@ public class FilmAndPicAdapter extends RecyclerView.Adapter {
 
         ImageInfoBean imageInfoBean = getItem(position);
         ImageLoader.load(context, viewHolder.picThumb, imageInfoBean.upUrl, ImageLoader.defVideoConfig, null);
-        // The preview list holds only this one url but is opened at the row's position. Any
-        // position above 0 points past the single entry.
+        // The preview list holds only this one url and is opened at its single entry.
         viewHolder.picThumb.setOnClickListener(view -> {
             ArrayList<String> list = new ArrayList<>();
             list.add(imageInfoBean.upUrl);
-            ImagePreviewActivity.intentActivity(context, list, position);
+            ImagePreviewActivity.intentActivity(context, list, 0);
         });
     }
 
