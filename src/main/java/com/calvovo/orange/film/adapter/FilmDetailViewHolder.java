@@ -188,9 +188,8 @@ public class FilmDetailViewHolder extends BaseViewHolder {
         }
         actorBox.setVisibility(View.VISIBLE);
         actorAdapter = new FilmActorAdapter(mActivity, R.layout.item_film_actor);
-        // Only the actor fields are checked above; this assumes getFilmDictorBean() is non-null
-        // whenever actor data exists.
-        List<FilmAboutJsonBean.FilmJson> filmJsons = filmBean.getFilmDictorBean().getFilmJsons();
+        // Only the actor fields are checked above; with no director bean the list starts empty.
+        List<FilmAboutJsonBean.FilmJson> filmJsons = filmBean.getFilmDictorBean() != null ? filmBean.getFilmDictorBean().getFilmJsons() : new ArrayList<>();
         for (FilmAboutJsonBean.FilmJson aboutJsonBean : filmJsons) {
             aboutJsonBean.desc = "导演";
         }
@@ -268,9 +267,8 @@ public class FilmDetailViewHolder extends BaseViewHolder {
             picJsonListBean = new PicJsonListBean();
             picJsonListBean.setImageList(new ArrayList<>());
         }
-        // Videos are merged only when at least one image exists; with no images, videos are
-        // dropped and the list may stay empty.
-        if (videos != null && !videos.isEmpty() && imageSize != 0) {
+        // Videos are appended after any images, also when there are no images.
+        if (videos != null && !videos.isEmpty()) {
             for (int i = 0; i < videos.size(); i++) {
                 VideoDetailBean bean = videos.get(i);
                 ImageInfoBean infoBean = new ImageInfoBean();
