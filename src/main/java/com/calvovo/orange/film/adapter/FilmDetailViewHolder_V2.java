@@ -200,6 +200,7 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
      */
     public void setTralier(FilmBeanBooking bean) {
         trilerBox.removeAllViews();
+        mAllImags.clear();
         if (bean != null) {
 
             if (bean.getImgs() != null && bean.getImgs().size() > 0) {
@@ -214,8 +215,8 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
 
 
     /**
-     * The images are added to mAllImags, which is never cleared. The preview index i counts from
-     * this call's list, but the preview is given the whole accumulated list.
+     * The images are added to mAllImags, which setTralier clears on each call. The preview index i
+     * counts from this call's list, which is the list the preview is given.
      */
     private void setPicView(List<String> bean) {
         for (int i = 0; i < bean.size(); i++) {
@@ -296,13 +297,13 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
 
     public void setActorView(FilmBean bean) {
         // The box is shown only when both the raw JSON and the parsed actor bean are present. The
-        // director list is then required to be non-null.
+        // director bean may be missing.
         if (TextUtils.isEmpty(bean.getFilmActorJson()) || bean.getFilmActorBean() == null) {
             actorBox.setVisibility(View.GONE);
         } else {
             actorBox.setVisibility(View.VISIBLE);
             actorAdapter = new FilmActorAdapter(mActivity, R.layout.item_film_actor);
-            List<FilmAboutJsonBean.FilmJson> actorsF = bean.getFilmDictorBean().getFilmJsons();
+            List<FilmAboutJsonBean.FilmJson> actorsF = bean.getFilmDictorBean() != null ? bean.getFilmDictorBean().getFilmJsons() : new ArrayList<>();
             for (FilmAboutJsonBean.FilmJson actor : actorsF) {
                 // Directors are labelled 导演 on the parsed director objects themselves. Actors are
                 // appended to that same list, so the director bean's list grows on every call.
@@ -317,7 +318,7 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
 
     }
     public void setActorView(FilmBeanBooking bean) {
-        // Only actors are checked. The directors list is still added below and must not be null.
+        // Only actors are checked. The directors list is added below when it is present.
         if (bean.getCrew().actors == null) {
             actorBox.setVisibility(View.GONE);
         } else {
@@ -326,7 +327,9 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
             // A fresh list each time, with directors first and then actors, so the bean's own
             // lists are never changed.
             List actorsF = new ArrayList<>();
-            actorsF.addAll(bean.getCrew().directors);
+            if (bean.getCrew().directors != null) {
+                actorsF.addAll(bean.getCrew().directors);
+            }
             actorsF.addAll(bean.getCrew().actors);
 
             actorAdapter_v2.notifyData(actorsF);
