@@ -82,7 +82,7 @@ public class PickCityAdapter extends RecyclerView.Adapter<PickCityAdapter.ViewHo
                                 break;
                             }
                         }
-                        onCityClickListener.onClick(city, pid);
+                        onCityClickListener.onClick(holder.cityName.getText().toString(), pid);
                     }
                 }
             });
