@@ -121,8 +121,9 @@ public class BoxOfficeForecastFragment extends BaseFragment implements BaseCallB
     public void onError(String error) {
         //httpError
         setContentTv("加载失败");
-        // The page number is not rolled back here, so after a failed load-more the next attempt
-        // asks for the following page.
+        // The page number is rolled back here, so after a failed load-more the next attempt
+        // asks for the same page again.
+        if (page > 1) page--;
         setIsNetView(true);
         xRecyclerView.refreshComplete();
         xRecyclerView.loadMoreComplete();
