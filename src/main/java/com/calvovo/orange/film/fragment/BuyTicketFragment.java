@@ -45,10 +45,9 @@ public class BuyTicketFragment extends BaseFragment implements BaseCallBack<Obje
     private BookingModel bookingModel;
     private List<CinemaBean> mDatas = new ArrayList<>();
     /**
-     * Static, so the film most recently passed to any instance is shared by all instances and by
-     * the click handler.
+     * The film passed to this instance, used by the adapter and by the click handler.
      */
-    private static FilmBeanBooking filmBean;
+    private FilmBeanBooking filmBean;
 
     /**
      * Static city cache: -1 means no city recorded yet. Together with cinemaBeans it lets a new
