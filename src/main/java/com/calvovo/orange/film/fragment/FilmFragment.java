@@ -52,6 +52,8 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
 
     private int pageType = 0;
 
+    private int activityTabPosition = 0;
+
     /**
      * This field is not read or written in the code shown.
      */
@@ -155,7 +157,9 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onTabSelected(TabLayout.Tab tab) {
                 // The cinema tab (index 2) hides search. pageType is left at the last film tab so
                 // search opens with 0 or 1.
-                if (tab.getPosition() > 1) {
+                if (tab.getPosition() == 3) {
+                    onSelectCallback(activityTabPosition);
+                } else if (tab.getPosition() > 1) {
                     searchBtn.setVisibility(View.INVISIBLE);
                 } else {
                     searchBtn.setVisibility(View.VISIBLE);
@@ -243,6 +247,7 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
      */
     @Override
     public void onSelectCallback(int position) {
+        activityTabPosition = position;
         if (position == 1) {
             searchBtn.setVisibility(View.VISIBLE);
         } else {
@@ -272,7 +277,7 @@ public class FilmFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && regionSelected != null) {
             String city = SPUtil.getString(mContext, "orange_user_config",
                     SPUtil.UserXml.USER_CITY.key, "");
             regionSelected.setText(city == "" ? "选择地区" : city);
