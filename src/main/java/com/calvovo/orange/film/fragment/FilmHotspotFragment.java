@@ -312,7 +312,7 @@ public class FilmHotspotFragment extends BaseFragment implements BaseCallBack<Ob
         if (object instanceof FilmBeanModel) {
             FilmBeanModel model = (FilmBeanModel) object;
             setViewData(model.rows);
-            Log.d("From HotSpot", "onSuccess: " + model.rows.size());
+            Log.d("From HotSpot", "onSuccess: " + (model.rows == null ? 0 : model.rows.size()));
         }
     }
 
