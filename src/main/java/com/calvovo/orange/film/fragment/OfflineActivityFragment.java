@@ -214,7 +214,8 @@ public class OfflineActivityFragment extends BaseFragment implements OnItemClick
 
     @Override public void onError(String msg) {
         // Stops both spinners, so a failed refresh or load-more does not leave the list stuck
-        // loading. page is not rolled back after a failed load-more.
+        // loading. page is rolled back after a failed load-more.
+        if (page > 1) page--;
         xRecyclerView.refreshComplete();
         xRecyclerView.loadMoreComplete();
         setContentTv("加载失败");
@@ -223,5 +224,13 @@ public class OfflineActivityFragment extends BaseFragment implements OnItemClick
 
     private void setOnclickListener() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 }
