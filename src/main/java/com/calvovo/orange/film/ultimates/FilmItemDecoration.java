@@ -110,9 +110,12 @@ public class FilmItemDecoration extends RecyclerView.ItemDecoration {
         if (pos < 0 || pos >= mDatas.size()) {
             return;
         }
-        // A null publishDate here throws NullPointerException; onDraw checks for null, but this
-        // method does not.
-        String currentDate = mDatas.get(pos).getPublishDate().substring(0,10);
+        // A null publishDate draws no pinned header, as onDraw also skips null dates.
+        String publishDate = mDatas.get(pos).getPublishDate();
+        if (publishDate == null) {
+            return;
+        }
+        String currentDate = publishDate.substring(0,10);
 
         mPaint.setColor(COLOR_TITLE_BG);
         c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight()
