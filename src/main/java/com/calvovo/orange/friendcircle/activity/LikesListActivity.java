@@ -182,6 +182,9 @@ public class LikesListActivity extends BaseActivity implements BaseCallBack, XRe
     public void onError(String errorMessage) {
         // Any error is treated as "no more". After that, only onRefresh resets page; setNoMore
         // stays in effect unless the library clears it.
+        if (page == 1) {
+            mXRecyclerView.refreshComplete();
+        }
         setLoadComplate(true);
     }
 
