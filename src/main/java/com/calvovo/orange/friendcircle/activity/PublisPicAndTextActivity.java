@@ -318,6 +318,9 @@ public class PublisPicAndTextActivity extends BaseActivity implements OnRecycler
             if (requestCode == REQUEST_CODE && data != null) {
                 locationTv.setText(data.getStringExtra(Constants.EXTRA_ADD_NAME));
                 cityStr = data.getStringExtra(Constants.EXTRA_CITY);
+                provinceStr = "";
+                lat = 0;
+                lon = 0;
                 if (poiItem != null) {
                     poiItem = null;
                 }
