@@ -258,6 +258,9 @@ public class PublishZuXunActivity extends BaseActivity implements OnRecyclerView
                     if (data != null) {
                         viewHolder.locationTv.setText(data.getStringExtra(Constants.EXTRA_ADD_NAME));
                         cityStr = data.getStringExtra(Constants.EXTRA_CITY);
+                        provinceStr = "";
+                        lat = 0d;
+                        lon = 0d;
                         if (poiItem != null) {
                             poiItem = null;
                         }
