@@ -301,16 +301,17 @@ public class OrangeCircleAdapter extends RecyclerView.Adapter implements View.On
     private void collectRequest(TextView likesNum, OrangeCircleBeans.Rows bean) {
         OrangeCircleContentBean contentBean = bean.getContentBean();
         String photourl = contentBean == null ? "" : contentBean.getPhotourl();
+        final boolean collect = !likesNum.isSelected();
         // The request asks for the opposite of the button's selected state: a selected button
         // means un-collect. If the content bean is missing, the thumbnail url is sent as "".
-        BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(mContext).collect(!likesNum.isSelected(),
+        BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl(mContext).collect(collect,
                 bean.getPkId(), bean.getMoPublisherCode(), photourl,
                 new HttpOnNextListener<String>() {
                     @Override
                     public void onNext(String s, String tip) {
-                        // The button text is set from the count held in the bean, which this
-                        // callback does not update.
-                        likesNum.setText(Utils.formatNum(bean.getMoLikeCount()));
+                        // The button text is derived from the count and flag held in the bean,
+                        // which this callback does not update.
+                        showLikeState(likesNum, bean, collect);
                     }
 
                     @Override
@@ -320,12 +321,20 @@ public class OrangeCircleAdapter extends RecyclerView.Adapter implements View.On
                 }));
     }
 
+    private void showLikeState(TextView likes, OrangeCircleBeans.Rows bean, boolean selected) {
+        int delta = selected == bean.isViHasUpvote() ? 0 : (selected ? 1 : -1);
+        likes.setSelected(selected);
+        likes.setText(Utils.formatNum(Math.max(0, bean.getMoLikeCount() + delta)));
+    }
+
     private void upVote(OrangeCircleBeans.Rows bean, ViewHolder holder, TextView likes, final int position) {
+        final boolean upvote = !likes.isSelected();
         HttpOnNextListener<String> listener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s, String tip) {
-                // After a successful upvote, only the like section is re-run for this position.
-                // The like count text is not set here.
+                // After a successful upvote, the button state and count are updated and the like
+                // section is re-run for this position.
+                showLikeState(likes, bean, upvote);
                 setLikeCommendShareViewDate(holder, position);
             }
 
@@ -337,7 +346,7 @@ public class OrangeCircleAdapter extends RecyclerView.Adapter implements View.On
         // If the content bean is missing, the post text is sent as "".
         String mFeelingContent = contentBean == null ? "" : contentBean.getContent();
         BaseApplication.getHttpManager().executNetworkRequests(OrangeCircleImpl.getInstance().upvote(mContext,
-                mFeelingContent, bean.getPkId(), bean.getMoPublisherCode(), !likes.isSelected(), listener));
+                mFeelingContent, bean.getPkId(), bean.getMoPublisherCode(), upvote, listener));
     }
 
     private void follow(final CheckedTextView view, final OrangeCircleBeans.Rows rows) {
@@ -498,6 +507,10 @@ public class OrangeCircleAdapter extends RecyclerView.Adapter implements View.On
                         public void onNext(CommentsBean data, String tip) {
                             if (data != null) {
                                 setCommentView(holder, data.getRows(), data.getTotal(), bean);
+                                if (TextUtils.equals("视频", bean.getMoType())) {
+                                    holder.viewMoreBtn.setVisibility(View.GONE);
+                                    holder.commentRootView.setVisibility(View.GONE);
+                                }
                             }
                         }
 
