@@ -106,7 +106,7 @@ public class OrangeCircleFollowFragment extends BaseFragment implements OnItemCl
     
     private void getData() {
         if (mAdapter != null && model != null) {
-            // With no network no request is made, and any refresh spinner is not stopped here.
+            // With no network no request is made; the page counter is restored and the indicators are stopped.
             if (NetWorkUtils.isNetworkAvailable()) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("page", page);
@@ -115,6 +115,11 @@ public class OrangeCircleFollowFragment extends BaseFragment implements OnItemCl
                 params.put("orders", "make_time desc");
                 mAdapter.setShowFollowBtn(true);
                 model.getMomentList(params);
+            } else {
+                if (page > 1) {
+                    page--;
+                }
+                setLoadComplate(false);
             }
         }
     }
