@@ -105,7 +105,7 @@ public class OrangeCircleHotFragment extends BaseFragment implements OnItemClick
         super.setUserVisibleHint(isVisibleToUser);
         // This can run before initView; getData returns early while mAdapter or model is null.
         if (isVisibleToUser) {
-            getData();
+            onRefresh();
         }
     }
 
