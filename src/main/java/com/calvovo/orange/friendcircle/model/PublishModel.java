@@ -146,11 +146,12 @@ public class PublishModel {
                 m.put("upFileSize", new File(newPath).length());
 
             } catch (ClientException e1) {
-                // If the upload fails, the map comes back empty rather than throwing, and the
-                // caller still gets onSuccess with it.
+                // If the upload fails, the error is passed on so the caller does not get onSuccess.
                 e1.printStackTrace();
+                throw new RuntimeException(e1);
             } catch (ServiceException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return m;
@@ -200,11 +201,13 @@ public class PublishModel {
                             imageInfoBean.upType = 0;
                             imageInfoBean.upCode = i;
                         } catch (ClientException e) {
-                            // A failed upload still adds a bean, with null url and default fields,
-                            // so the list keeps one entry per photo in order.
+                            // A failed upload stops the batch, so no moment is published with a
+                            // missing image.
                             e.printStackTrace();
+                            throw e;
                         } catch (ServiceException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                     images.add(imageInfoBean);
