@@ -241,8 +241,8 @@ public class InformationDetailActivity extends BaseActivity implements BaseCallB
         }
         Map<String, Object> map = new HashMap<>();
         if (isReply && mRowsBean != null) {
-            map.put("vcReplyedUserCode", AppUserInfoManager.getInstance().getUserId());
-            map.put("vcReplyedUserName", AppUserInfoManager.getInstance().getUserName());
+            map.put("vcReplyedUserCode", mRowsBean.getVcUserCode());
+            map.put("vcReplyedUserName", mRowsBean.getVcUserName());
             map.put("vcReplyTime", DateUtils.getCurrentDateYMD());
             map.put("vcReplyedPkId", mRowsBean.getPkId());
         }
