@@ -202,8 +202,11 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
             View adView = ad.getExpressAdView();
             if (adView != null) {
                 // An express view can have only one parent. A view still attached to another
-                // holder is left where it is instead of being moved.
-                if (adView.getParent() == null) {
+                // holder is detached from it and moved into this one.
+                if (adView.getParent() != holder.videoView) {
+                    if (adView.getParent() != null) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
                     holder.videoView.removeAllViews();
                     holder.videoView.addView(adView);
                 }
@@ -231,6 +234,8 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
                 public void onItemClick(FilterWord filterWord) {
                     //用户选择不喜欢原因后，移除广告
                     mADList.remove(ad);
+                    mList.remove(ad);
+                    advertisementMap.values().remove(ad);
                     notifyDataSetChanged();
                 }
             });
@@ -243,6 +248,8 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
                 public void onSelected(int position, String value) {
                     //用户选择不喜欢原因后，移除广告
                     mADList.remove(ad);
+                    mList.remove(ad);
+                    advertisementMap.values().remove(ad);
                     notifyDataSetChanged();
                 }
 
@@ -802,7 +809,7 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
         // key order decides insertion order, and each insertion shifts later rows by one.
         advertisementMap.keySet().forEach((startIndex) -> {
                     TTNativeExpressAd ttNativeExpressAd = advertisementMap.get(startIndex);
-                    Object object = getItem(startIndex);
+                    Object object = startIndex < mList.size() ? getItem(startIndex) : null;
                     try {
                         TTNativeExpressAd bean = (TTNativeExpressAd) object;
                     } catch (Exception e) {
