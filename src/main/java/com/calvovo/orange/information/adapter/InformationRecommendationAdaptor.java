@@ -140,9 +140,9 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
                     return ITEM_TYPE_INFOR;
                 }
                 String itemType = informationBean.itemType;
-                // Switching on a null itemType throws, and that case ends up in the catch below,
-                // which reports ITEM_TYPE_AD. Any itemType other than "video" shows as a document.
-                switch (itemType) {
+                // A null itemType is treated like an unknown one. Any itemType other than "video"
+                // shows as a document.
+                switch (itemType == null ? "" : itemType) {
                     case "doc":
                         return ITEM_TYPE_INFOR;
 
@@ -229,10 +229,13 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
 
         //输出视频广告
         if (holder.videoView != null) {
-            // An express view can have only one parent. It is attached only when it is still
-            // detached, and an already attached view stays where it is.
+            // An express view can have only one parent, so it is detached from any earlier parent
+            // before it is attached to this holder.
             View expressView = ad.getExpressAdView();
-            if (expressView != null && expressView.getParent() == null) {
+            if (expressView != null) {
+                if (expressView.getParent() != null) {
+                    ((ViewGroup) expressView.getParent()).removeView(expressView);
+                }
                 holder.videoView.removeAllViews();
                 holder.videoView.addView(expressView);
             }
@@ -279,8 +282,7 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
 
     /**
      * With customStyle, ads that report no filter words get no dislike handling at all. Choosing a
-     * reason removes the ad from mADList only. The row in mList and its advertisementMap entry
-     * remain.
+     * reason removes the ad from mADList, from mList and from advertisementMap.
      */
     private void bindDislike(TTNativeExpressAd ad, boolean customStyle) {
         if (customStyle) {
@@ -295,6 +297,8 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
                 public void onItemClick(FilterWord filterWord) {
                     //用户选择不喜欢原因后，移除广告展示
                     mADList.remove(ad);
+                    mList.remove(ad);
+                    advertisementMap.values().remove(ad);
                     notifyDataSetChanged();
                 }
             });
@@ -307,6 +311,8 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
             public void onSelected(int position, String value) {
                 //用户选择不喜欢原因后，移除广告展示
                 mADList.remove(ad);
+                mList.remove(ad);
+                advertisementMap.values().remove(ad);
                 notifyDataSetChanged();
             }
 
@@ -408,9 +414,8 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
             if(holder == null || item==null){
                 return ;
             }
-            // The raw type "微影" is shown as "短片", and any other viType is shown as it is. A null
-            // viType throws here and is caught below.
-            if(item.viType.equals("微影")){
+            // The raw type "微影" is shown as "短片", and any other viType is shown as it is.
+            if("微影".equals(item.viType)){
                 holder.videoLabelTv.setText("短片");
             }else{
                 holder.videoLabelTv.setText(item.viType);
