@@ -62,6 +62,7 @@ public class InfomationCollectionFragment extends BaseFragment implements XRecyc
     private FriendModel friendModel;
     private int page = 1;
     private int pageSize = 15;
+    private boolean loadingMore = false;
 
     private TextView moreCollectionBtn;
 
@@ -91,7 +92,7 @@ public class InfomationCollectionFragment extends BaseFragment implements XRecyc
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && friendModel != null) {
             page = 1;
             getMyCollectionData();
         }
@@ -105,9 +106,9 @@ public class InfomationCollectionFragment extends BaseFragment implements XRecyc
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and not rolled back by onError, so a failed load
-        // skips that page on the next attempt.
+        // The page is advanced before the request and rolled back by onError if the load fails.
         page++;
+        loadingMore = true;
         getMyCollectionData();
     }
 
@@ -175,17 +176,23 @@ public class InfomationCollectionFragment extends BaseFragment implements XRecyc
         if (result instanceof InfomationCollectionList) {
             setViewDate(((InfomationCollectionList) result).data);
         }else if(result instanceof  FriendsBean){
+            loadingMore = false;
             setmXRecyclerViewDate((FriendsBean) result);
         }
 
     }
 
     /**
-     * Errors only log, so pull-to-refresh and load-more spinners are not stopped on failure.
+     * Errors log, roll back a failed load-more page and stop the refresh and load-more spinners.
      */
     @Override
     public void onError(String s) {
         Log.d("FromInfomation","Data Error");
+        if (loadingMore && page > 1) {
+            page--;
+        }
+        loadingMore = false;
+        setLoadComplete(false);
     }
 
     private void initSuggestRecycleView() {
@@ -363,6 +370,7 @@ public class InfomationCollectionFragment extends BaseFragment implements XRecyc
 
         if (friendModel != null) {
 
+            page = 1;
             getMyCollectionData();
         }
 
