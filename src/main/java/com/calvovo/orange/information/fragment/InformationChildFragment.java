@@ -227,6 +227,9 @@ public class InformationChildFragment extends BaseFragment implements XRecyclerV
 
             @Override
             public void onError(String methodName, Throwable e, String fromCode) {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 setContentTv("加载失败");
                 setIsNetView(true);
                 xRecyclerView.refreshComplete();
@@ -399,8 +402,8 @@ public class InformationChildFragment extends BaseFragment implements XRecyclerV
 
     @Override
     public void onLoadMore() {
-        // page goes up before the request and is not rolled back when it fails. The next load-more
-        // after an error asks for the following page.
+        // page goes up before the request and is rolled back when it fails. The next load-more
+        // after an error asks for the same page again.
         page = page + 1;
         getData();
     }
