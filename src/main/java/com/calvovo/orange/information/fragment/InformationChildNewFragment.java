@@ -277,6 +277,9 @@ public class InformationChildNewFragment extends BaseFragment implements XRecycl
 			}
 			@Override
 			public void onError(String error_code, Throwable e, String resultMsg) {
+				if (page > 1) {
+					page--;
+				}
 				setContentTv("加载失败");
 				setIsNetView(true);
 				xRecyclerView.refreshComplete();
@@ -378,7 +381,7 @@ public class InformationChildNewFragment extends BaseFragment implements XRecycl
 	 */
 	private static final int AD_COUNT=1;
 	/**
-	 * Ad state. loadedADS is true while a request is pending, and mAdDatas keeps every loaded ad
+	 * Ad state. loadedADS is true once a request has been made, and mAdDatas keeps every loaded ad
 	 * so onDestroy can destroy it.
 	 */
 	private boolean mIsLoading = true;
@@ -471,9 +474,8 @@ public class InformationChildNewFragment extends BaseFragment implements XRecycl
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 				mIsLoading = false;
-				// Cleared only on success. After onError the flag stays set, so no further ad is
+				// The flag stays set after a load or an error, so no further ad is
 				// requested.
-				loadedADS = false;
 				// An empty or null result adds nothing, and nothing is posted to the list.
 				if(ads==null||ads.isEmpty()||mAdDatas==null)return;
 				mAdDatas.addAll(ads);
