@@ -322,9 +322,10 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
             parent.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Child 3 is the fourth item, already hidden in showPublishPop. It is set GONE
-                    // here so the delayed step does not make it VISIBLE again.
-                    if (j == 3) {
+                    // Children 2 and 3 are the third and fourth items, already hidden in
+                    // showPublishPop. They are set GONE here so the delayed step does not make
+                    // them VISIBLE again.
+                    if (j == 2 || j == 3) {
                         ts.setVisibility(View.GONE);
                     } else {
                         ts.setVisibility(View.VISIBLE);
@@ -517,7 +518,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
             @Override
             public void onFinish() {
                 // Reads the static list, so data loaded by an earlier instance stops this retry.
-                if (hotFilms.size() <= 0)
+                if (hotFilms == null || hotFilms.size() <= 0)
                     getHotSpotBannerImages();
             }
         };
@@ -629,7 +630,7 @@ public class InformationNewFragment extends BaseFragment implements ViewPager.On
         if(result instanceof FilmBeanModel){
             FilmBeanModel filmBeanModel = (FilmBeanModel) result;
             // Replaces the shared static list with the new rows, which may be null;
-            // hotFilms.size() in the timer would then throw.
+            // the timer allows for that.
             hotFilms = filmBeanModel.rows;
             setViewData(filmBeanModel.rows);
         }
