@@ -279,8 +279,8 @@ public class InformationRecomendationFragment extends BaseFragment implements XR
 
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
-                // loadspopcorns stays true until the handler has added the videos (message 2),
-                // which stops parallel requests for the same page. It is asked before
+                // loadspopcorns stays true until the handler has added the videos (message 2) or the
+                // request fails, which stops parallel requests for the same page. It is asked before
                 // setViewData, whose first-page onLoadMore moves the popcorn page on.
                 if (!loadspopcorns) {
                     loadspopcorns = true;
@@ -298,8 +298,12 @@ public class InformationRecomendationFragment extends BaseFragment implements XR
 
             @Override
             public void onError(String code, Throwable e, String msg) {
-                // On failure the page counter is not rolled back, so the next load-more asks for
-                // the page after the failed one.
+                // On failure the page counters are rolled back, so the next load-more asks for
+                // the failed page again.
+                if (page > 1) {
+                    page--;
+                    popcornVideoPageIndex--;
+                }
                 setContentTv("加载失败");
                 setIsNetView(true);
                 xRecyclerView.refreshComplete();
@@ -588,6 +592,7 @@ public class InformationRecomendationFragment extends BaseFragment implements XR
             @Override
             public void onError(String msg) {
                 Log.d(TAG, "onError: error");
+                loadspopcorns = false;
             }
         };
         HomeModel homeModel = new HomeModel(mContext, baseCallBack);
