@@ -231,10 +231,10 @@ public class GoodsDetailActivity extends BaseActivity implements BaseAdapter.OnI
                     mHolder.goodsNameTv.setText(detailBean.getGoods_name());
                     mHolder.goodsPriceTv.setText("￥" + detailBean.getShop_price());
                     // Shop price must be a numeric string; Double.valueOf throws on null or
-                    // non-numeric text. The coin amount is price times 100, for example "12.5"
-                    // shows as 1250.0, since String.valueOf keeps the decimal.
+                    // non-numeric text. The coin amount is price times 100 rounded to a whole
+                    // count, for example "12.5" shows as 1250.
                     double d = Double.valueOf(detailBean.getShop_price());
-                    mHolder.goodsCoinTv.setText("橘瓣" + String.valueOf(d * 100) + "/");
+                    mHolder.goodsCoinTv.setText("橘瓣" + String.valueOf(Math.round(d * 100)) + "/");
                     mHolder.goodsDescriWeb.loadAutoFill(detailBean.getGoods_desc());
                     mHolder.attrLeftTv.setText("库存：" + detailBean.getGoods_number());
                     mHolder.attrRightTv.setVisibility(View.GONE);
