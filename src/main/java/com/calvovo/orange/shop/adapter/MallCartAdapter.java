@@ -91,6 +91,7 @@ public class MallCartAdapter extends BaseAdapter {
                 }
             });
             holder.addNumBtn.setOnClickListener(v -> addOrRedusNum(true,holder,item));
+            holder.redusNumBtn.setEnabled(true);
             holder.redusNumBtn.setOnClickListener(v -> addOrRedusNum(false,holder,item));
             //input输入
             holder.numInputEt.setOnEditorActionListener((v, actionId, event) -> {
@@ -104,20 +105,21 @@ public class MallCartAdapter extends BaseAdapter {
     }
 
     /**
-     * Clamps against buymax before stepping. With buymax 5 and quantity 5, it shows a toast and
-     * adds back up to 5, or reduces to 3. Reducing at 1 or below disables the minus button and
+     * Clamps against buymax before adding. With buymax 5 and quantity 5, adding shows a toast and
+     * stays at 5, while reducing gives 4. Reducing at 1 or below disables the minus button and
      * sends the unchanged quantity. Both values must parse as integers.
      */
     private void addOrRedusNum(boolean isAdd, ViewHolder holder, CartBean item) {
         int num = Integer.valueOf(item.getGoods_number());
         int goods_buymax = Integer.valueOf(item.getBuymax());
-        if(num >= goods_buymax) {
+        if(isAdd && num >= goods_buymax) {
             num = goods_buymax - 1;
             ToastUtils.showToast("超过该商品最大购买数量");
         }
         if(isAdd){
             //添加数量
             num ++;
+            holder.redusNumBtn.setEnabled(true);
         }else {//减少
             if(num <=1){
                 holder.redusNumBtn.setEnabled(false);
