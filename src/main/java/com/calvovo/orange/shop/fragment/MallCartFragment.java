@@ -152,6 +152,7 @@ public class MallCartFragment extends BaseFragment implements BaseAdapter.OnItem
         // first; it also starts the first cart load.
         initHeader();
         setRecommentGoods();
+        getRecommentData();
     }
 
     /**
@@ -477,20 +478,31 @@ public class MallCartFragment extends BaseFragment implements BaseAdapter.OnItem
      * 判断是否已经选择了商品
      */
     private void setSelectedCart() {
-        // Restores the saved selection; a null result becomes an empty map.
-        map = UserModel.getSelectCart(mContext);
-        if (map != null) {
-            for (Map.Entry<String, CartBean> entry : map.entrySet()) {
+        // Restores the saved selection into a fresh map, keeping only goods still in the cart.
+        Map<String, CartBean> saved = UserModel.getSelectCart(mContext);
+        map = new HashMap<>();
+        if (saved != null) {
+            for (Map.Entry<String, CartBean> entry : saved.entrySet()) {
                 CartBean bean = entry.getValue();
                 if (bean != null) {
+                    CartBean row = findCartRow(bean.getRec_id());
                     // Replays each saved item, which syncs the isSelected flags, the buttons and
                     // the totals.
-                    onSelectGoodsCallback(bean.isSelected, bean);
+                    onSelectGoodsCallback(row != null && bean.isSelected, row != null ? row : bean);
                 }
             }
-        }else{
-            map = new HashMap<>();
         }
+    }
+
+    private CartBean findCartRow(String recId) {
+        if (cartBeans != null) {
+            for (CartBean row : cartBeans) {
+                if (row != null && TextUtils.equals(row.getRec_id(), recId)) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     /**
