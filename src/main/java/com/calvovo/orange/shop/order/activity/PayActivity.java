@@ -216,7 +216,7 @@ public class PayActivity extends BaseActivity {
      * 可用橘瓣：余额和商品总价折成的橘瓣取小的
      */
     private int getMaxUsableCoin() {
-        return Math.min(coinBalance, (int) Math.floor(goodsAmount * 100));
+        return Math.min(coinBalance, (int) Math.round(goodsAmount * 100));
     }
 
     private void updateAmounts() {
