@@ -106,6 +106,7 @@ public class BillFragment extends BaseFragment implements XRecyclerView.LoadingL
 
             @Override
             public void onError(String errorCode, Throwable e, String message) {
+                if (page > 1) page--;
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
             }
