@@ -357,6 +357,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
+            // A player in fullscreen takes the back press to leave fullscreen first.
+            if (JZVideoPlayer.backPress()) {
+                return true;
+            }
             // First back press, or one more than 2000 ms after the last, only shows a hint and
             // restarts the window. A second press inside 2 s ends the process. For example,
             // presses at t=0 and t=1500 ms exit, but presses at t=0 and t=2500 ms only show the
@@ -372,8 +376,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
                 System.exit(0);
             }
-            // The back key is always consumed here, so onBackPressed and JZVideoPlayer.backPress
-            // are never reached from a back key press.
+            // The back key is always consumed here, so onBackPressed is never reached from a back
+            // key press.
             return true;
         }
         return super.onKeyDown(keyCode, event);
