@@ -230,7 +230,7 @@ public class EditUserFileActivity extends BaseActivity implements OnRecyclerView
         StringBuffer lables = new StringBuffer();
         // labs is filled by setLabsData from setData or the label event; if the profile request
         // never succeeds and no event arrives, labs is still null here.
-        for (int i = 0; i < labs.size(); i++) {
+        for (int i = 0; labs != null && i < labs.size(); i++) {
             String s = labs.get(i);
             if (TextUtils.equals(s, getString(R.string.add_label))) {
                 continue;
