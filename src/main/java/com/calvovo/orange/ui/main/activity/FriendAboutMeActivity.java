@@ -217,6 +217,9 @@ public class FriendAboutMeActivity extends BaseActivity implements BaseCallBack<
     public void onError(String msg) {
         setContentTv("\u52a0\u8f7d\u5931\u8d25");
         setIsNetView(true);
+        if (page == 1) {
+            mXRecyclerView.refreshComplete();
+        }
         // Marks loading finished and stops load-more even after a failed request, and the page
         // counter is not rolled back.
         setLoadComplate(true);
