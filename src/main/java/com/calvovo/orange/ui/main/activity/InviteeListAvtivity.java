@@ -177,6 +177,10 @@ public class InviteeListAvtivity extends BaseActivity implements BaseCallBack, X
     @Override
     public void onError(String error) {
         Log.d(TAG, "onError: " + error);
+        if (page > 1) {
+            page--;
+        }
+        setLoadComplete(false);
         endLoading();
     }
 }
