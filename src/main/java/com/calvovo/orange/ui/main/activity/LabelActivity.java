@@ -196,7 +196,7 @@ public class LabelActivity extends BaseActivity {
             finish();
         } else {
             StringBuffer labelBuffer = new StringBuffer();
-            for (int i = 0; i < mSelectedLabels.size(); i++) {
+            for (int i = 0; mSelectedLabels != null && i < mSelectedLabels.size(); i++) {
                 String labelNmae = mSelectedLabels.get(i);
                 // The add-label placeholder entry is never sent. Labels are joined with commas and
                 // no separator follows the last one, for example [a, b] becomes "a,b".
