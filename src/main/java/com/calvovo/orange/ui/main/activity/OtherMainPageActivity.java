@@ -117,8 +117,8 @@ public class OtherMainPageActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Flips the local follow state first, then sends that new state to the server. The flip is not
-     * undone if the request fails or the server rejects it, so isAdd can drift from the button
+     * Flips the local follow state first, then sends that new state to the server. The flip is
+     * undone if the request fails or the server rejects it, so isAdd stays in line with the button
      * text.
      */
     private void addorDeleteFans(String userCode) {
@@ -144,6 +144,7 @@ public class OtherMainPageActivity extends BaseActivity implements View.OnClickL
                             mHolder.followBtn.setText("+关注");
                         }
                     }else{
+                        isAdd = !isAdd;
                         BaseApi.ResponseResult.ErrorInfoBean errorInfoBean = responseResult.errorInfo;
                         if (errorInfoBean != null){
                             ToastUtils.showToast(errorInfoBean.errorMessage);
@@ -153,6 +154,7 @@ public class OtherMainPageActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onError(String errorCode, Throwable error, String msg) {
+                isAdd = !isAdd;
             }
         }));
     }
