@@ -157,6 +157,8 @@ public class PointActiveActivity extends BaseActivity implements View.OnClickLis
             }
             @Override
             public void onError(String errorCode, Throwable error, String msg) {
+                if (page > 1) page--;
+                setLoadComplate(false);
             }
         }));
     }
