@@ -247,7 +247,7 @@ public class PointMovieBuyTicketDetailActivity extends BaseActivity {
         cinamAddress.setText(filmBean.getCity() + " " + filmBean.cinema);
 
         seekBar.setMax(Integer.valueOf(filmBean.getExpectedAttendance()));
-        seekBar.setProgress(Integer.valueOf(filmBean.getAttendance()) / 80);
+        seekBar.setProgress(Integer.valueOf(filmBean.getAttendance()));
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) flag.getLayoutParams();
         double contentWidth = UIUtils.getScreenWidth() - convertDipToPx(45 * 2);
         double percent = Integer.valueOf(filmBean.getExpectedAttendance()) / 80.0;
