@@ -170,9 +170,11 @@ public class RewardVideoActivity extends AppCompatActivity{
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                          // Credited through the launching page, not this one. It runs whatever
-                          // value rewardVerify has.
-                          BoundsPointManager.getInstance().watchAdVideo(pageActivity);//观看广告视频，调用橙币
+                          // Credited through the launching page, not this one. It runs only
+                          // when rewardVerify is true.
+                          if (rewardVerify) {
+                              BoundsPointManager.getInstance().watchAdVideo(pageActivity);//观看广告视频，调用橙币
+                          }
                     }
 
                     @Override
