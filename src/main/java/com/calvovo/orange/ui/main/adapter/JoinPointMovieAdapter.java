@@ -40,10 +40,11 @@ public class JoinPointMovieAdapter extends BaseAdapter {
         // new row's bean.
         holder.cancleBtn.setOnClickListener(view -> cancleAndrRest(filmBean));
 
-        // Only WAITING_FOR_PAYMENT relabels the cancel button; ACTIVE and any other status leave
+        // ACTIVE and WAITING_FOR_PAYMENT each set the cancel button label; any other status leaves
         // whatever text the recycled view already holds.
         switch (filmBean.flagStatus){
             case "ACTIVE":
+                holder.cancleBtn.setText("取消");
                 break;
             case "WAITING_FOR_PAYMENT": /*失效*/
                 holder.cancleBtn.setText("失效");
