@@ -224,9 +224,11 @@ public class MyOrangeCircleAdapter extends BaseAdapter {
 
             //判断发布日期是不是同一天
             if (preRows != null && !TextUtils.isEmpty(preRows.getMoDatetime()) && DateUtils.isSameDate(rows.getMoDatetime(), preRows.getMoDatetime(),"yyyy-MM-dd HH:mm:ss")) {
-                // Only yearTv is hidden for a same-day row. dayTv and monthTv keep their text from
-                // the last binding.
+                // Only yearTv is hidden for a same-day row. dayTv and monthTv are cleared so no
+                // text from the last binding remains.
                 holder.yearTv.setVisibility(View.INVISIBLE);
+                holder.dayTv.setText("");
+                holder.monthTv.setText("");
             } else {
                 String publishDate = "";
                 String day = "";
