@@ -80,6 +80,7 @@ public class MyTicketOrderAdapter extends BaseAdapter {
 
         }else {
             holder.cancleBtn.setVisibility(View.GONE);
+            holder.orderDetailBtn.setText("查看订单");
             // An empty listener replaces the cancel handler. Without it, a recycled holder would
             // keep a listener from an older unpaid order.
             holder.cancleBtn.setOnClickListener(view -> {
