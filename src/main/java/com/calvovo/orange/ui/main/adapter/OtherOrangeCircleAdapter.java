@@ -123,7 +123,6 @@ public class OtherOrangeCircleAdapter extends RecyclerView.Adapter {
                 } else {
                     // The image grid must be filled before setFilmComment runs, because that call
                     // checks urlList.isEmpty() to decide whether to take images from the HTML.
-                    // setUrlList received this same list, so later additions land in it too.
                     setImageViewData(mViewHolder, urlList, null, contentBean);
                     setFilmComment(mViewHolder, urlList, item, contentBean, position);
                 }
@@ -169,6 +168,8 @@ public class OtherOrangeCircleAdapter extends RecyclerView.Adapter {
                 mViewHolder.yearTv.setText(mContext.getString(R.string.year, year));
                 mViewHolder.dayTv.setText(day);
                 mViewHolder.monthTv.setText(mContext.getString(R.string.month, month));
+                mViewHolder.dayTv.setVisibility(View.VISIBLE);
+                mViewHolder.monthTv.setVisibility(View.VISIBLE);
             } else {
                 OrangeCircleBeans.Rows previousRows = null;
                 // position - 1 is always at least 0 and below position here, so this check never
@@ -177,9 +178,10 @@ public class OtherOrangeCircleAdapter extends RecyclerView.Adapter {
                     previousRows = getItem(position - 1);
                 }
                 if (previousRows != null && !TextUtils.isEmpty(previousRows.getMoDatetime()) && DateUtils.isSameDate(item.getMoDatetime(), previousRows.getMoDatetime(), "yyyy-MM-dd HH:mm:ss")) {
-                    // Only the year view is hidden for same-day rows. day and month keep whatever
-                    // text the recycled holder last showed.
+                    // The year, day and month views are all hidden for same-day rows.
                     mViewHolder.yearTv.setVisibility(View.INVISIBLE);
+                    mViewHolder.dayTv.setVisibility(View.INVISIBLE);
+                    mViewHolder.monthTv.setVisibility(View.INVISIBLE);
                 } else {
                     if (!TextUtils.isEmpty(item.getMoDatetime())) {
                         year = DateUtils.getYear(item.getMoDatetime(), "yyyy-MM-dd HH:mm:ss");
@@ -196,6 +198,8 @@ public class OtherOrangeCircleAdapter extends RecyclerView.Adapter {
                     mViewHolder.yearTv.setText(mContext.getString(R.string.year, year));
                     mViewHolder.dayTv.setText(day);
                     mViewHolder.monthTv.setText(mContext.getString(R.string.month, month));
+                    mViewHolder.dayTv.setVisibility(View.VISIBLE);
+                    mViewHolder.monthTv.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -246,6 +250,10 @@ public class OtherOrangeCircleAdapter extends RecyclerView.Adapter {
                         // has no base URI, so relative src values come back as empty strings and
                         // are added to the list as-is.
                         urlList.add(e.attr("abs:src"));
+                    }
+                    if (!urlList.isEmpty()) {
+                        mViewHolder.imagesGridView.setVisibility(View.VISIBLE);
+                        mViewHolder.imagesGridView.setUrlList(urlList);
                     }
                 }
 
