@@ -46,40 +46,42 @@ public class PointMovieAdapter extends BaseAdapter {
         viewHolder.filmAddress.setText(info.getCinema());
         viewHolder.cancleBtn.setOnClickListener(view -> {
 
-            // Only "-1" (relaunch) and "2" (cancel) act on click; other statuses show a label but
-            // do nothing.
+            // "-1", "4" and "10" relaunch; "2" and "3" cancel; other statuses do nothing.
             switch (info.flagStatus) {
                 case "-1":
+                case "4":
+                case "10":
                     PointMovieJoinActivity.newInstance((Activity) mContext, info.getFilmPkId());
                     break;
                 case "2":
+                case "3":
                     cancleAndrRest(info);
                     break;
             }
         });
 
 
-        // Each case sets a status word and then overwrites it, so only the second text stays
-        // visible. An unknown status leaves whatever text the recycled view last had.
+        // Each case sets a status word on the status view and a label on the button. An unknown
+        // status leaves whatever text the recycled view last had.
         switch (info.flagStatus) {
             case "-1":
-                viewHolder.cancleBtn.setText("失效");
+                viewHolder.filmVerStatus.setText("失效");
                 viewHolder.cancleBtn.setText("重新发起");
                 break;
             case "2":
-                viewHolder.cancleBtn.setText("审核中");
+                viewHolder.filmVerStatus.setText("审核中");
                 viewHolder.cancleBtn.setText("取消");
                 break;
             case "3":
-                viewHolder.cancleBtn.setText("通过");
+                viewHolder.filmVerStatus.setText("通过");
                 viewHolder.cancleBtn.setText("取消");
                 break;
             case "4":
-                viewHolder.cancleBtn.setText("确认");
+                viewHolder.filmVerStatus.setText("确认");
                 viewHolder.cancleBtn.setText("重新发起");
                 break;
             case "10":
-                viewHolder.cancleBtn.setText("驳回");
+                viewHolder.filmVerStatus.setText("驳回");
                 viewHolder.cancleBtn.setText("重新发起");
                 break;
         }
