@@ -272,9 +272,8 @@ public class UserMainPageViewHolder extends BaseViewHolder {
      * 初始化viewpager
      */
     public void initFragment(String userId, boolean isFrom) {
-        // isFrom picks four titles, otherwise two. Four fragments are always built, so the adapter
-        // gets more pages than titles when isFrom is false. Only pageType 273 selects the
-        // other-user fragments.
+        // isFrom picks four titles, otherwise two, and one fragment is built for each title.
+        // Only pageType 273 selects the other-user fragments.
         List<Fragment> fragmentList = new ArrayList<>();
         String[] mTitles = new String[2];
         if (isFrom) {
@@ -289,14 +288,22 @@ public class UserMainPageViewHolder extends BaseViewHolder {
         }
         if (pageType == 273) {
             fragmentList.add(OtherOrangeCircleFragment.newInstance(userId));
-            fragmentList.add(OtherWorksListFragment.newInstance(userId));
+            if (isFrom) {
+                fragmentList.add(OtherWorksListFragment.newInstance(userId));
+            }
             fragmentList.add(OtherLikeListFragment.newInstance(userId));
-            fragmentList.add(OtherInformationFragment.newInstance(userId));
+            if (isFrom) {
+                fragmentList.add(OtherInformationFragment.newInstance(userId));
+            }
         } else {//默认从自己传来的，是自己的界面
             fragmentList.add(MyOrangeCircleFragment.newInstance(userId));
-            fragmentList.add(WorksListFragment.newInstance(userId));
+            if (isFrom) {
+                fragmentList.add(WorksListFragment.newInstance(userId));
+            }
             fragmentList.add(MyLikeListFragment.newInstance(userId));
-            fragmentList.add(MyInformationFragment.newInstance());
+            if (isFrom) {
+                fragmentList.add(MyInformationFragment.newInstance());
+            }
         }
 
         ViewpagerAdapter adapter = new ViewpagerAdapter(((FragmentActivity) mActivity).getSupportFragmentManager(), fragmentList, mTitles);
