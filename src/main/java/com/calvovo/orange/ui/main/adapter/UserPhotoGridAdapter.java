@@ -1,7 +1,6 @@
 package com.calvovo.orange.ui.main.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +117,7 @@ public class UserPhotoGridAdapter extends BaseAdapter implements View.OnClickLis
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // The convertView is ignored, so no views are reused between cells.
-        view = mInflater.inflate(R.layout.item_show_img, null);
+        view = mInflater.inflate(R.layout.item_show_img, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         setViewData(holder, i);
         return view;
@@ -133,10 +132,8 @@ public class UserPhotoGridAdapter extends BaseAdapter implements View.OnClickLis
             image = (ImageView) view.findViewById(R.id.item_show_image);
             moreImg = (TextView) view.findViewById(R.id.item_show_image_more);
             rootView = (RelativeLayout) view.findViewById(R.id.item_show_image_rootview);
-            // The cast is to RecyclerView.LayoutParams, not GridView's. It works only if the
-            // params on the inflated root are of that type; otherwise it throws a
-            // ClassCastException.
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) rootView.getLayoutParams();
+            // The params are read as plain ViewGroup.LayoutParams, so any parent's type works.
+            ViewGroup.LayoutParams params = rootView.getLayoutParams();
             // Example: a 1080px-wide screen gives 1080 / 4 - 10 = 260px square cells.
             params.width = UIUtils.getScreenWidth() / 4 - 10;
             params.height = UIUtils.getScreenWidth() / 4 - 10;
