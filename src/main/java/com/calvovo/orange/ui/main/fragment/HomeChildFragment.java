@@ -123,11 +123,12 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // A type left blank, including "全部" which was mapped to "" in getArgumentsValue, falls
-            // back to "预告" once the page becomes visible.
-            if (TextUtils.isEmpty(mVideoType) || null == mVideoType) {
+            // A missing type falls back to "预告" once the page becomes visible; "全部", mapped to
+            // "" in getArgumentsValue, stays empty.
+            if (null == mVideoType) {
                 mVideoType = "预告";
             }
+            page = 1;
             getVideos(1);
         }
 
