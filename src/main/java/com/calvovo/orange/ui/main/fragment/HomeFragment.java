@@ -221,6 +221,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 }
             }
             getBannerDatas();
+            getRecommendDatas();
         });
 
         // Pull-to-refresh is only enabled while the app bar is fully expanded (offset 0); any
@@ -355,6 +356,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     @Override
     public void initData() {
         getBannerDatas();
+        getRecommendDatas();
     }
 
 
