@@ -104,12 +104,14 @@ public class MyJoinPointFragment extends BaseFragment implements XRecyclerView.L
                         setLoadComplate(movies.isEmpty() || filmBeans.size() < 10);
                     }
 
-                    // On error, refreshComplete and loadMoreComplete are never called, so the
-                    // loading indicator stays visible. page has already been incremented for
-                    // load-more.
+                    // On error, the loading indicator is completed and a load-more increment of
+                    // page is undone so the same page is requested again.
                     @Override
                     public void onError(String msg, Throwable e, String orderId) {
-
+                        if (page > 1) {
+                            page--;
+                        }
+                        setLoadComplate(false);
                     }
                 })
         );
