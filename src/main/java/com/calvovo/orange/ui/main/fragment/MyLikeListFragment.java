@@ -114,11 +114,15 @@ public class MyLikeListFragment extends BaseFragment implements XRecyclerView.Lo
 
 
     /**
-     * When not logged in, nothing is requested and the refresh spinner is never completed.
+     * When not logged in, nothing is requested and the refresh or load-more is completed.
      */
     private void getVideos() {
-        if (!MyApplication.getInstance().isLogined())
+        if (!MyApplication.getInstance().isLogined()) {
+            if (page > 1)
+                page--;
+            setLoadComplate(false);
             return;
+        }
         OrangeVideoImpl mySubject = new OrangeVideoImpl(mContext);
         BaseApplication.getHttpManager().executNetworkRequests(
                 mySubject.userCollectList(AppUserInfoManager.getInstance().getUserId(), page, getHttpOnNextListener()));
