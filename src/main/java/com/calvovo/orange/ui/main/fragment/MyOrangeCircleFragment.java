@@ -243,8 +243,8 @@ public class MyOrangeCircleFragment extends BaseFragment implements XRecyclerVie
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. A failed load leaves it advanced, so the next
-        // load-more asks for the following page.
+        // The page is advanced before the request. A failed load steps it back in onError, so the
+        // next load-more asks for the same page again.
         ++page;
         getData();
     }
@@ -304,6 +304,9 @@ public class MyOrangeCircleFragment extends BaseFragment implements XRecyclerVie
 
     @Override
     public void onError(String e) {
+        if (page > 1) {
+            page--;
+        }
         mXRecyclerView.refreshComplete();
         mXRecyclerView.loadMoreComplete();
     }
