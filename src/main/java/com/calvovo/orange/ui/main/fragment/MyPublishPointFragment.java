@@ -115,6 +115,10 @@ public class MyPublishPointFragment extends BaseFragment implements XRecyclerVie
 
                     @Override
                     public void onError(String err, Throwable e, String code) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        setLoadComplate(false);
                     }
                 }));
     }
