@@ -119,6 +119,9 @@ public class OtherLikeListFragment extends BaseFragment implements XRecyclerView
 
             @Override
             public void onError(String e, Throwable throwable, String code) {
+                if (page > 1) {
+                    page--;
+                }
                 setContentTv("加载失败");
                 setIsNetView(true);
                 mXRecyclerView.refreshComplete();
@@ -181,8 +184,8 @@ public class OtherLikeListFragment extends BaseFragment implements XRecyclerView
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, so a failed load-more is not retried on the
-        // same page; the next scroll asks for the page after it.
+        // The page is advanced before the request and stepped back if the request fails, so the
+        // next scroll asks for the same page again.
         page++;
         getVideos();
     }
