@@ -128,8 +128,8 @@ public class OtherOrangeCircleFragment extends BaseFragment implements XRecycler
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request; after a failure the next load asks for the page
-        // after it.
+        // The page is advanced before the request; after a failure it is stepped back so the same
+        // page is asked for again.
         page++;
         getData();
     }
@@ -189,6 +189,9 @@ public class OtherOrangeCircleFragment extends BaseFragment implements XRecycler
 
     @Override
     public void onError(String error) {
+        if (page > 1) {
+            page--;
+        }
         setContentTv("加载失败");
         setIsNetView(true);
         mXRecyclerView.refreshComplete();
