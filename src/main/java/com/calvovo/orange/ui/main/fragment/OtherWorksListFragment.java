@@ -147,9 +147,8 @@ public class OtherWorksListFragment extends BaseFragment implements XRecyclerVie
             adapter = new VideoListAdapter(mContext, videoBeans);
         }
         adapter.notifyDataSetChanged();
-        // Paging stops once the list holds 25 or more items, a count taken over the whole list,
-        // not the last page, e.g. 10 + 15 items gives 25 and stops it.
-        setLoadComplate(videoBeans.size()>=25 ? false : true);
+        // Paging stops once the last page returned fewer than 25 items.
+        setLoadComplate(null == items || items.size() < 25);
         if (adapter.getItemCount() <= 0){
             setContentTv("用户没有发布作品");
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) nodataImg.getLayoutParams();
