@@ -118,6 +118,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         if (TextUtils.equals(userCode, AppUserInfoManager.getInstance().getUserId())) {
             mHolder.fansNumBox.setOnClickListener(this);
             mHolder.coinBox.setVisibility(View.VISIBLE);
+            getUserBalance();
             mHolder.collectionNumBox.setOnClickListener(this);
             mHolder.authNickTv.setOnClickListener(this);
         }
