@@ -260,9 +260,8 @@ public class UserInfoFragment extends BaseFragment implements OnRecyclerViewItem
             } else {
                 mImgAdapter.setmDatas(mImagDatas);
             }
-            // The refresh is delayed by 500 ms; the lists are already filled, so a click during
-            // that delay may show a different index than the screen.
-            mHolder.recyclerView.postDelayed(() -> mImgAdapter.notifyDataSetChanged(), 500);
+            // The adapter is notified as soon as the lists are filled.
+            mImgAdapter.notifyDataSetChanged();
     }
 
 
