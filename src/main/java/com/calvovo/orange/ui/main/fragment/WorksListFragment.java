@@ -179,6 +179,7 @@ public class WorksListFragment extends BaseFragment implements XRecyclerView.Loa
                 // refresh or a load-more.
                 mXRecyclerView.refreshComplete();
                 mXRecyclerView.loadMoreComplete();
+                if (page > 1) page -= 1;
                 setContentTv("加载失败");
                 setIsNetView(true);
 
@@ -270,8 +271,8 @@ public class WorksListFragment extends BaseFragment implements XRecyclerView.Loa
 
     @Override
     public void onLoadMore() {
-        // The page number is raised before the request and is not lowered when it fails, so a
-        // retry asks for the page after.
+        // The page number is raised before the request and lowered again when it fails, so a
+        // retry asks for the same page.
         page += 1;
         getVideos();
     }
