@@ -132,12 +132,14 @@ public class ImageUpLoadModel {
 
             } catch (ClientException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (ServiceException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
         }
-        // When the upload throws, an empty map is returned and still added to the list.
+        // When the upload throws, the error is passed on and no map is added to the list.
         return map;
     }
 
