@@ -362,9 +362,9 @@ public class MyTicketOrderBean_V2 implements Serializable {
         JSONObject object;
         String result = "error";
         try {
-            // A null showData makes the org.json constructor throw, which lands in the same catch
-            // and yields "error".
-            object = new JSONObject(showData);
+            // A null showData is parsed as empty text, so the org.json constructor throws a
+            // JSONException, which lands in the same catch and yields "error".
+            object = new JSONObject(showData == null ? "" : showData);
             // Concatenating with "" turns a JSON number such as 35 into "35" rather than needing a
             // typed getter per field.
             result = object.get(data) + "";
@@ -384,7 +384,7 @@ public class MyTicketOrderBean_V2 implements Serializable {
         JSONObject object;
         String result = "error";
         try {
-            object = new JSONObject(cinemaData);
+            object = new JSONObject(cinemaData == null ? "" : cinemaData);
             result = object.get(data) + "";
         } catch (JSONException e) {
             e.printStackTrace();
@@ -400,7 +400,7 @@ public class MyTicketOrderBean_V2 implements Serializable {
         JSONObject object;
         String result = "error";
         try {
-            object = new JSONObject(filmData);
+            object = new JSONObject(filmData == null ? "" : filmData);
             result = object.get(data) + "";
         } catch (JSONException e) {
             e.printStackTrace();
