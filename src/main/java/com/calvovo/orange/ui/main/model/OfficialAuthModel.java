@@ -93,9 +93,8 @@ public class OfficialAuthModel {
                         pubImage.put("upCode", i);
                     } else {
 
-                        // If the OSS upload fails, the exception is only printed. The map for that
-                        // image still gets added, but it is empty, so the list length always
-                        // equals imageUrls.size().
+                        // If the OSS upload fails, the exception is printed and rethrown, so the
+                        // background job fails and nothing is submitted.
                         try {
                             String oss = null;
                             oss = AliCloudOSS.getInstance().syncUploadFile(
@@ -109,8 +108,10 @@ public class OfficialAuthModel {
 
                         } catch (ClientException e) {
                             e.printStackTrace();
+                            throw e;
                         } catch (ServiceException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
 
