@@ -115,10 +115,12 @@ public class MainPageInformationAdapter extends RecyclerView.Adapter {
         if (contentBean != null) {
             holder.titleTv.setText(contentBean.getTitle());
             List<ImageInfoBean> imageList = contentBean.getImageUrls();
-            // The thumbnail is loaded only when there is at least one image. Otherwise a recycled
-            // holder keeps the previous row's picture.
+            // The thumbnail is loaded only when there is at least one image. Otherwise the
+            // thumbnail is cleared.
             if (imageList != null && !imageList.isEmpty()) {
                 ImageLoader.load(mContext, holder.thumbIv, imageList.get(0).upUrl, ImageLoader.defConfig, null);
+            } else {
+                holder.thumbIv.setImageDrawable(null);
             }
         }
 
