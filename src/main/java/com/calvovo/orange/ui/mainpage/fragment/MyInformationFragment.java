@@ -126,6 +126,9 @@ public class MyInformationFragment extends BaseFragment implements XRecyclerView
 
     @Override
     public void onError(String error) {
+        if (page > 1) {
+            page -= 1;
+        }
         setContentTv( "加载失败");
         setIsNetView(true);
         xRecyclerView.refreshComplete();
@@ -180,8 +183,8 @@ public class MyInformationFragment extends BaseFragment implements XRecyclerView
 
     @Override
     public void onLoadMore() {
-        // Increments before the request, even if the request fails. Retrying load-more after a
-        // failure skips that page.
+        // Increments before the request. onError rolls it back if the request fails, so a retry
+        // asks for the same page.
         page += 1;
         getData();
     }
