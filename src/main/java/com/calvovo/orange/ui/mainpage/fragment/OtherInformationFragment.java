@@ -141,6 +141,9 @@ public class OtherInformationFragment extends BaseFragment implements XRecyclerV
 
     @Override
     public void onError(String error) {
+        if (page > 1) {
+            page -= 1;
+        }
         setContentTv( "加载失败");
         setIsNetView(true);
         xRecyclerView.refreshComplete();
@@ -195,7 +198,7 @@ public class OtherInformationFragment extends BaseFragment implements XRecyclerV
 
     @Override
     public void onLoadMore() {
-        // page advances before the request and is not rolled back if it fails.
+        // page advances before the request and is rolled back in onError if it fails.
         page += 1;
         getData();
     }
