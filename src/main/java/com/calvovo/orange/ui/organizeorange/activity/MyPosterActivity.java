@@ -203,10 +203,10 @@ public class MyPosterActivity extends BaseActivity implements BaseCallBack, Deco
     //显示电影的数据
     private void setFimeViewDate(FilmBean film) {
         if (film != null) {
-            // The film's picture list holder is used without a null check. Only the list it
-            // returns, and its first entry, are checked.
+            // The film's picture list holder, the list it returns, and its first entry are all
+            // checked before use.
             PicJsonListBean picListBean = film.getPicJsonListBean();
-            List<ImageInfoBean> picList = picListBean.getImageList();
+            List<ImageInfoBean> picList = picListBean == null ? null : picListBean.getImageList();
             if (picList != null && !picList.isEmpty()) {
                 ImageInfoBean info = picList.get(0);
                 setPosterImageView(info == null ? "" : info.upUrl);
