@@ -266,7 +266,8 @@ public class OrganizeOrangeDetailActivity extends BaseActivity implements View.O
         setFlagView(filmBean.getFilmType());
 
         //获取电影图片
-        List<ImageInfoBean> list = filmBean.getPicJsonListBean().getImageList();
+        PicJsonListBean picBean = filmBean.getPicJsonListBean();
+        List<ImageInfoBean> list = picBean != null ? picBean.getImageList() : null;
         if (list != null && !list.isEmpty()) {
             ImageInfoBean imageInfoBean = list.get(0);
             ImageLoader.load(mContext, mHolder.oOVideoImageIv,
