@@ -138,8 +138,11 @@ public class OrganizeXunActivity extends BaseActivity implements BaseCallBack, X
 
     @Override
     public void onError(String msg) {
-        // A failure ends both spinners. page is not rolled back, so after a failed load more the
-        // next attempt asks for the following page and skips the one that failed.
+        // A failure ends both spinners. page is stepped back after a failed load more, so the
+        // next attempt asks for the same page again.
+        if (page > 1) {
+            page--;
+        }
         mXRecyclerView.refreshComplete();
         mXRecyclerView.loadMoreComplete();
     }
