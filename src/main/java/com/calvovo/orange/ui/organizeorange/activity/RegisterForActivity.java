@@ -190,7 +190,8 @@ public class RegisterForActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String msg, Throwable e, String errorCode) {
-                Log.e("orange----registor-", e.getMessage());
+                Log.e("orange----registor-", String.valueOf(msg), e);
+                ToastUtils.showToast(TextUtils.isEmpty(msg) ? "报名失败" : msg);
             }
         }));
     }
@@ -216,12 +217,13 @@ public class RegisterForActivity extends BaseActivity implements View.OnClickLis
         int persons = Integer.valueOf(s.toString());
         if (persons > 2) {
             ToastUtils.showToast("最多两人");
-            // personNum is not updated here; the add and reduce buttons and the submitted count
-            // use the value they last set.
+            // personNum is updated when the clamped text passes through here again.
             mHolder.personNumEt.setText("2");
         } else if (persons <= 0) {
             ToastUtils.showToast("最少一人");
             mHolder.personNumEt.setText("1");
+        } else {
+            personNum = persons;
         }
     }
 
