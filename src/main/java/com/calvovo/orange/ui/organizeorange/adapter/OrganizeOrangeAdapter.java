@@ -136,8 +136,9 @@ public class OrganizeOrangeAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Only the first image is loaded; when there is none the ImageView keeps whatever a
-        // recycled row last showed.
+        // Only the first image is loaded; the ImageView is cleared first so a row without one
+        // shows no picture.
+        holder.itemImg.setImageDrawable(null);
         PicJsonListBean picListBean = bean.getPicListBean();
         if (picListBean != null) {
             final List<ImageInfoBean> imageList = picListBean.getImageList();
