@@ -64,7 +64,7 @@ public class OrganizeOrangeCommentAdapter extends RecyclerView.Adapter {
         if (holder == null || bean == null) {
             return;
         }
-        // When the content bean is null, the text view keeps the value from the recycled row.
+        // When the content bean is null, the text view is cleared so no recycled value remains.
         OrangeCircleContentBean contentBean = bean.getContentBean();
         if (contentBean != null) {
             holder.contentTv.setText(contentBean.getContent());
@@ -77,6 +77,8 @@ public class OrganizeOrangeCommentAdapter extends RecyclerView.Adapter {
                     pics.add(imageInfoBean.upUrl);
                 }
             }
+        } else {
+            holder.contentTv.setText(null);
         }
 
         holder.uNameTv.setText(bean.getMoPublisherName());
