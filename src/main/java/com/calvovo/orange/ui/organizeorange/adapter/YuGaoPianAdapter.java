@@ -108,12 +108,11 @@ public class YuGaoPianAdapter extends RecyclerView.Adapter{
                 ImageInfoBean item = getItem(position);
                 ImageLoader.load(context, holder.imageView, item.upUrl, ImageLoader.defVideoConfig, null);
 
-                // The preview list holds just this one URL while the adapter position is passed as
-                // the index, so any position above 0 points past the end of that list.
+                // The preview list holds just this one URL, so the index passed is always 0.
                 holder.imageView.setOnClickListener(v -> {
                     ArrayList<String> imgs = new ArrayList<>();
                     imgs.add(item.upUrl);
-                    ImagePreviewActivity.intentActivity(context, imgs, position);
+                    ImagePreviewActivity.intentActivity(context, imgs, 0);
                 });
             }
         }
