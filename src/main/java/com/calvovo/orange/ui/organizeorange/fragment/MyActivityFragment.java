@@ -207,7 +207,8 @@ public class MyActivityFragment extends BaseActivity implements OnItemClickListe
      */
     @Override
     public void onLoadMore() {
-        // page advances before the response arrives and stays advanced if the request fails.
+        // page advances before the response arrives and is stepped back in onError if the request
+        // fails.
         page++;
         getMyData();
     }
@@ -281,6 +282,9 @@ public class MyActivityFragment extends BaseActivity implements OnItemClickListe
         // request.
         xRecyclerView.refreshComplete();
         xRecyclerView.loadMoreComplete();
+        if (page > 1) {
+            page--;
+        }
         setContentTv("加载失败");
         // true selects the network-error form of the empty view, as opposed to the no-data form
         // used above.
