@@ -359,6 +359,9 @@ public class OrganizeOrangeDetailContentFragment extends BaseFragment implements
                }else{
                    yuGaoPianBox.setVisibility(View.GONE);
                    trilerBox.setVisibility(View.GONE);
+                   if(list == null){
+                       picBean.setImageList(new ArrayList<>());
+                   }
                }
             }else{
                 // With no picture bean, an empty one is created so the video loop and the "more"
@@ -372,6 +375,8 @@ public class OrganizeOrangeDetailContentFragment extends BaseFragment implements
                 yuGaoPianBox.setVisibility(View.GONE);
                 trilerBox.setVisibility(View.GONE);
             }else if(videoDetailBean != null){
+                yuGaoPianBox.setVisibility(View.VISIBLE);
+                trilerBox.setVisibility(View.VISIBLE);
                 setFilmVideo(videoDetailBean);
                 for (int i = 0; i < videoDetailBean.size(); i++) {
                     VideoDetailBean bean = videoDetailBean.get(i);
