@@ -102,16 +102,18 @@ public class MyCollectListActivity extends BaseActivity implements XRecyclerView
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // The end of the list is judged by the total number of items held, not by the size
-                // of this page. The list is marked as finished while fewer than 20 items are
-                // loaded in total.
-                setLoadComplate(videoBeans.size() < 20);
+                // The end of the list is judged by the size of this page. The list is marked as
+                // finished when this page holds fewer than 20 items.
+                setLoadComplate(o == null || o.rows.size() < 20);
             }
 
             @Override
             public void onError(String e, Throwable ex, String flag) {
-                // On error, the spinners are stopped but page is not reset, so the page number
-                // stays advanced after a failed load-more.
+                // On error, the spinners are stopped and a failed load-more steps the page number
+                // back, so the same page is requested again.
+                if (page > 1) {
+                    page--;
+                }
                 mXRecyclerView.refreshComplete();
                 mXRecyclerView.loadMoreComplete();
             }
