@@ -284,8 +284,8 @@ public class OtherInfoActivity extends BaseActivity implements OnRecyclerViewIte
   }
 
   /**
-   * isAdd is flipped before the request and is not restored on failure or error, so after a failed
-   * call the next tap sends the same action again. It holds the desired state: true means follow.
+   * isAdd is flipped before the request and is restored on a network error, but not when the
+   * server reports failure. It holds the desired state: true means follow.
    */
   private void addorDeleteFans(String userCode) {
     if (!isAdd) {
@@ -334,6 +334,7 @@ public class OtherInfoActivity extends BaseActivity implements OnRecyclerViewIte
 
           @Override
           public void onError(String code, Throwable e,String msg) {
+            isAdd = !isAdd;
           }
         })
     );
