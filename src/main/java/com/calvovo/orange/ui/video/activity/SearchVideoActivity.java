@@ -126,7 +126,7 @@ public class SearchVideoActivity extends VideoListActivity {
 
                     @Override
                     public void onError(String code, Throwable e, String msg) {
-                        Log.e("orange---hotreerror--", e.getMessage());
+                        Log.e("orange---hotreerror--", String.valueOf(e.getMessage()));
                     }
                 })
         );
@@ -159,10 +159,10 @@ public class SearchVideoActivity extends VideoListActivity {
         FlowLayout recentlyflowLayout = (FlowLayout) findViewById(R.id.layout_search_recently);
 
 
-        // Clears the displayed and stored history but not historyLabs, so the next search writes
-        // the old entries back.
+        // Clears the displayed, in-memory and stored history.
         deleteBtn.setOnClickListener(view -> {
             recentlyflowLayout.removeAllViews();
+            historyLabs.clear();
             SPUtil.remove(this, "orange_user_config", SPUtil.UserXml.SEARCH_HISTORY.key);
         });
 
