@@ -84,8 +84,8 @@ public class UserInfoDetailActivity extends BaseActivity {
                 viewHolder.tv_age.setText(DateUtils.getAge(userInfoBean.userBirthday) + "岁");
                 viewHolder.tv_fensi.setText("粉丝数：" + userInfoBean.userFansCount);
                 viewHolder.tv_qianming.setText(userInfoBean.userSign);
-                // Any userSex other than "女" shows the other icon; a null userSex throws here.
-                viewHolder.iv_sex.setImageResource(userInfoBean.userSex.equals("女") ? R.mipmap.nv : R.mipmap.nan);
+                // Any userSex other than "女", including null, shows the other icon.
+                viewHolder.iv_sex.setImageResource("女".equals(userInfoBean.userSex) ? R.mipmap.nv : R.mipmap.nan);
                 viewHolder.tv_user_name.setText(userInfoBean.userName);
                 viewHolder.userCode.setText(userInfoBean.userCode);
                 //关注（查看自己时没有关注按钮）
