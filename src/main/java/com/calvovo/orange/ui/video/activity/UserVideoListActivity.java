@@ -147,8 +147,9 @@ public class UserVideoListActivity extends BaseActivity implements XRecyclerView
 
             @Override
             public void onError(String PvErrorTag, Throwable error, String backmsg) {
-                // Stops both spinners but leaves page as it is, so a failed load-more leaves page
-                // one higher than the pages actually loaded.
+                // Stops both spinners and steps page back after a failed load-more, so the same
+                // page is asked for again next time.
+                if (page > 1) page--;
                 mXRecyclerView.refreshComplete();
                 mXRecyclerView.loadMoreComplete();
             }
