@@ -205,7 +205,7 @@ public class VideoDetailActivity extends BaseActivity implements TextView.OnEdit
         titleBarReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (titleBarReport == null) {
+                if (videoDetailBean == null) {
                     return;
                 }
                 showSharePop();
@@ -318,7 +318,7 @@ public class VideoDetailActivity extends BaseActivity implements TextView.OnEdit
                 if (TextUtils.equals(AppUserInfoManager.getInstance().getUserId(), videoDetailBean.viUserCode)) {
                     mHolder.followBtn.setVisibility(View.GONE);
                 } else {
-                    mHolder.followBtn.setVisibility(View.GONE);
+                    mHolder.followBtn.setVisibility(View.VISIBLE);
                 }
                 setAuthView(videoDetailBean);
             }
@@ -423,8 +423,8 @@ public class VideoDetailActivity extends BaseActivity implements TextView.OnEdit
 
     /*分享布局*/
     private void showSharePop() {
-        // videoDetailBean must be non-null here. The share button checks this first, and the title
-        // bar button relies on the detail having loaded.
+        // videoDetailBean must be non-null here. The share button and the title bar button both
+        // check this first.
         CustomPopwindow popwindow = new CustomPopwindow(mContext);
         // The last argument tells the share view whether the current user owns this video.
         ShareView shareView = new ShareView(mContext, ShareView.SHARE_TYPE.VIDEO, false, TextUtils.equals(videoDetailBean.viUserCode, AppUserInfoManager.getInstance().getUserId()));
@@ -548,13 +548,17 @@ public class VideoDetailActivity extends BaseActivity implements TextView.OnEdit
                 // Whether the user is followed is read from the button label. If it says "已关注" the
                 // author's profile opens; otherwise a follow request is sent.
                 if (TextUtils.equals("已关注", mHolder.followBtn.getText().toString())) {
-                    OtherUserFileActivity.newInstance(mContext, otherUserInfo.userCode);
+                    if (otherUserInfo != null) {
+                        OtherUserFileActivity.newInstance(mContext, otherUserInfo.userCode);
+                    }
                 } else {
                     followRequest(mHolder.followBtn, videoDetailBean);
                 }
                 break;
             case R.id.activity_video_detail_user_info_header:
-                OtherUserFileActivity.newInstance(mContext, otherUserInfo.userCode);
+                if (otherUserInfo != null) {
+                    OtherUserFileActivity.newInstance(mContext, otherUserInfo.userCode);
+                }
                 break;
 
             case R.id.fragment_video_detail_edit_comment_likes:
