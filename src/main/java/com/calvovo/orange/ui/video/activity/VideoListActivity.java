@@ -147,9 +147,8 @@ public abstract class VideoListActivity extends BaseActivity implements XRecycle
                 // This runs even when value is null. In that case adapter is the one created in
                 // initView.
                 adapter.notifyDataSetChanged();
-                // Compares the accumulated total, not this page's row count. With 10 rows already
-                // loaded, a later short page still leaves loading more enabled.
-                setLoadComplate(videoBeans.size() >= 10 ? false : true);
+                // Compares this page's row count, so a short or empty page ends loading more.
+                setLoadComplate(value == null || value.rows.size() < 10);
                 // An empty result shows the no-content text with the non-network style.
                 if (adapter.getItemCount() <= 0) {
 
@@ -163,8 +162,9 @@ public abstract class VideoListActivity extends BaseActivity implements XRecycle
 
                 setContentTv("很抱歉，没有找到相关内容");
                 // Any failure shows the network variant of the placeholder. The page counter is
-                // not rolled back, so a failed load-more skips that page on the next attempt.
+                // rolled back, so a failed load-more retries that page on the next attempt.
                 setIsNetView(true);
+                if (page > 1) page--;
 
                 mXRecyclerView.refreshComplete();
                 mXRecyclerView.loadMoreComplete();
