@@ -100,10 +100,9 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
                         videoBean.pkId, new HttpOnNextListener<String>() {
                             @Override
                             public void onNext(String o, String msg) {
-                                // The position is captured at bind time, so a removal that lands
-                                // after the list has shifted can drop a different row or throw
-                                // IndexOutOfBounds.
-                                mVideoBeans.remove(position);
+                                // Removes the bound item itself, since the list may have shifted
+                                // since this row was bound.
+                                mVideoBeans.remove(videoBean);
                                 MyCollectionAdapter.this.notifyDataSetChanged();
                             }
 
@@ -123,7 +122,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
                     new HttpOnNextListener<String>() {
                         @Override
                         public void onNext(String o, String msg) {
-                            mVideoBeans.remove(position);
+                            mVideoBeans.remove(videoBean);
                             MyCollectionAdapter.this.notifyDataSetChanged();
                         }
 
