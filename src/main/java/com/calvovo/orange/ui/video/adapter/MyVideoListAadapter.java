@@ -142,9 +142,9 @@ public class MyVideoListAadapter extends RecyclerView.Adapter {
                         item.pkId, new HttpOnNextListener<String>() {
                             @Override
                             public void onNext(String o, String msg) {
-                                // On success the captured bind-time position is removed, not the
-                                // item itself, and the whole list is redrawn.
-                                mDatas.remove(position);
+                                // On success the captured item itself is removed, and the whole
+                                // list is redrawn.
+                                mDatas.remove(item);
                                 MyVideoListAadapter.this.notifyDataSetChanged();
                             }
 
