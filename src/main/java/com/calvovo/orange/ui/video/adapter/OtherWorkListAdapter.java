@@ -80,14 +80,16 @@ public class OtherWorkListAdapter extends RecyclerView.Adapter {
         holder.deleteBtn.setVisibility(View.GONE);
 
         holder.likeBtn.setOnClickListener(view -> {
-            // The request asks for the opposite of viHasCollect. The success handler does not
-            // update viHasCollect, so the next tap sends the same value again.
+            // The request asks for the opposite of viHasCollect. The success handler stores
+            // the requested value in viHasCollect, so the next tap sends the opposite.
+            final boolean collect = !videoBean.viHasCollect;
             BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl((AppCompatActivity) mContext).collect(
-                    !videoBean.viHasCollect, videoBean.pkId, videoBean.viUserCode, videoBean.viFirstPhotoUrl,
+                    collect, videoBean.pkId, videoBean.viUserCode, videoBean.viFirstPhotoUrl,
                     new HttpOnNextListener<String>() {
                         @Override
                         public void onNext(String o, String msg) {
-                            // Redraws every row, but nothing in this adapter's data has changed.
+                            // Records the new collect state, then redraws every row.
+                            videoBean.viHasCollect = collect;
                             notifyDataSetChanged();
                         }
 
