@@ -74,8 +74,8 @@ public class WorkListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * i is the position captured at bind time. The delete and like callbacks remove by this index,
-     * not by the bean itself.
+     * i is the position captured at bind time. The delete and like callbacks remove the bean itself,
+     * not this index.
      */
     private void setViewData(ViewHolder holder, VideoBean.RowsBean bean,final int i) {
         if (holder != null && bean != null) {
@@ -136,8 +136,8 @@ public class WorkListAdapter extends RecyclerView.Adapter {
                 holder.likeBtn.setEnabled(true);
             }
 
-            // Calls collect with false for this video. On success the row is removed locally at
-            // index i. The error callback does nothing, so on failure the row stays.
+            // Calls collect with false for this video. On success the bean is removed locally.
+            // The error callback does nothing, so on failure the row stays.
             holder.likeBtn.setOnClickListener((View v)->{
                 // mContext must be an AppCompatActivity, or this cast throws ClassCastException
                 // when clicked.
@@ -145,10 +145,8 @@ public class WorkListAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onNext(String result, String mothead) {
-                        // Removes by the index captured at bind time, then refreshes the whole
-                        // list. If the list changed since binding, a different row or an
-                        // out-of-range index may be hit.
-                        WorkListAdapter.this.mVideoBeans.remove(i);
+                        // Removes the bean itself, then refreshes the whole list.
+                        WorkListAdapter.this.mVideoBeans.remove(bean);
                         WorkListAdapter.this.notifyDataSetChanged();
                     }
 
@@ -164,7 +162,7 @@ public class WorkListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Deletes the video on the server and, on success, drops index i from the list. A failed
+     * Deletes the video on the server and, on success, drops bean from the list. A failed
      * request leaves the list unchanged.
      */
     final void deleteWork(final int i,final VideoBean.RowsBean bean) {
@@ -173,7 +171,7 @@ public class WorkListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onNext(String result, String mothead) {
-               WorkListAdapter.this.mVideoBeans.remove(i) ;
+               WorkListAdapter.this.mVideoBeans.remove(bean) ;
                WorkListAdapter.this.notifyDataSetChanged();
             }
 
