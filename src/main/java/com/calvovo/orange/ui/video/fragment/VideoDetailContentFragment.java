@@ -228,6 +228,12 @@ public class VideoDetailContentFragment extends BaseFragment implements XRecycle
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void followRequest(CheckedTextView followBtn, VideoDetailBean item) {
         if (item == null) {
             return;
@@ -237,10 +243,10 @@ public class VideoDetailContentFragment extends BaseFragment implements XRecycle
                     @Override
                     public void onNext(BaseApi.ResponseResult result, String tag) {
 
-                        // item.viHasFollowed is never updated after a success. The button shows
-                        // the state the request asked for, but a second tap sends the same request
-                        // again.
-                        followBtn.setText(!item.viHasFollowed ? "已关注" : "关注");
+                        // item.viHasFollowed is flipped after a response, so the next tap sends
+                        // the opposite request.
+                        item.viHasFollowed = !item.viHasFollowed;
+                        followBtn.setText(item.viHasFollowed ? "已关注" : "关注");
                         followBtn.setChecked(!item.viHasFollowed);
                         if (result != null) {
                             if (result.errorInfo != null) {
