@@ -156,7 +156,7 @@ public class ImageSelectAdapter
             holder.deleteImg.setVisibility(View.GONE);
         }
 
-        holder.image.setTag(R.id.position_id, position);
+        holder.image.setTag(R.id.position_id, holder);
         holder.image.setOnClickListener(this);
         String url = getItemBean(position);
 
@@ -201,6 +201,8 @@ public class ImageSelectAdapter
         int position = 0;
         if (positionObj instanceof Integer) {
             position = (int) positionObj;
+        } else if (positionObj instanceof RecyclerView.ViewHolder) {
+            position = ((RecyclerView.ViewHolder) positionObj).getAdapterPosition();
         }
 
         Object beanObj = v.getTag(R.id.bean_id);
