@@ -633,6 +633,7 @@ public class VideoRecordActivity extends BaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mTimestack == null) return;
                 setViewVisibility();
                 mProgressBarView.setProgress(timeCount);
                 mTimestack.add(String.valueOf(timeCount));
@@ -641,36 +642,34 @@ public class VideoRecordActivity extends BaseActivity
         });
     }
 
-    private String videoPath;
+    private final LinkedList<String> thumbPaths = new LinkedList<>();
 
     private void updateVideoThumb(String path) {
-        videoPath = path;
+        thumbPaths.add(path);
         handler.postDelayed(runnable, 1000);
     }
 
     final Handler handler = new Handler();
 
     /**
-     * The first line posts this runnable again and the next line removes that post, so each call
-     * to updateVideoThumb adds exactly one entry. The one-second delay comes from
-     * updateVideoThumb.
+     * Each run takes the oldest queued path, so each call to updateVideoThumb adds exactly one
+     * entry. The one-second delay comes from updateVideoThumb.
      */
     final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            handler.postDelayed(this, 1000);
-            handler.removeCallbacks(this);
+            final String thumbPath = thumbPaths.poll();
+            if (thumbPath == null) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Recorded segments are marked isCrop = true; imported clips added in
                     // updateVideo keep the VideoInfo default.
                     VideoInfo vInfo = new VideoInfo();
-                    vInfo.path = videoPath;
+                    vInfo.path = thumbPath;
                     vInfo.isCrop = true;
                     mVideoPath.add(vInfo);
                     updateVideoList();
-                    videoPath = "";
                 }
             });
         }
@@ -689,9 +688,10 @@ public class VideoRecordActivity extends BaseActivity
             unregisterReceiver(keyListenerReceiver);
         }
 
-        // shutdown() accepts no new tasks, but a recording loop that is already running keeps
-        // going until its own exit condition is met.
+        // shutdown() accepts no new tasks; clearing recordFlag lets a recording loop that is
+        // already running exit.
         if(executorService != null && recordRunnable != null) {
+            recordFlag = false;
             executorService.shutdown();
         }
 
