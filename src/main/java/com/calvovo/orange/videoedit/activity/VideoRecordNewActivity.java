@@ -245,6 +245,7 @@ public class VideoRecordNewActivity extends BaseActivity implements View.OnClick
             pausing = true;
             setViewVisibility();
             timeCount += player.getDuration();
+            player.release();
             mProgressBarView.setProgress(timeCount);
             mVideoPath.add(path);
             mTimestack.add(String.valueOf(timeCount));
@@ -477,9 +478,9 @@ public class VideoRecordNewActivity extends BaseActivity implements View.OnClick
                     mDeleteBtn.setVisibility(View.INVISIBLE);
 
                 }
-                // timeCount is reset to 0 even when earlier clips remain, so the next recording
-                // restarts the running total from zero.
-                timeCount = 0;
+                // timeCount is rewound to the end of the last remaining clip, so the next recording
+                // continues the running total from there.
+                timeCount = Long.parseLong(mTimestack.get(mTimestack.size() - 1));
             }
         } else {
             mNextBtn.setVisibility(View.INVISIBLE);
