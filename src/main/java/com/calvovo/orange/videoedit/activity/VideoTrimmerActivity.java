@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.calronor.videoedit_lib.clip.interfaces.TrimVideoListener;
 import com.calronor.videoedit_lib.clip.widget.VideoTrimmerView;
@@ -107,6 +108,12 @@ public class VideoTrimmerActivity extends BaseActivity implements TrimVideoListe
 
     @Override
     public void onError(final String message) {
+        if (isLoading()) {
+            endLoading();
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        setResult(RESULT_CANCELED);
+        finish();
     }
 
     @Override
