@@ -93,9 +93,12 @@ public class MusicAdapter extends RecyclerView.Adapter {
         holder.musicName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping item 0 marks it and makes it the selection without clearing any other
-                // item's mark.
+                // Tapping item 0 clears the previously selected item's mark, marks item 0 and
+                // makes it the selection.
                 if (position == 0) {//第一次点击
+                    if (lastPosition > 0) {
+                        mDatas.get(lastPosition).musicEdit = "";
+                    }
                     mDatas.get(position).musicEdit = "编辑";
                     lastPosition = position;
                 } else if (position != lastPosition) {
