@@ -69,14 +69,18 @@ public class RecordVideoAdapter extends RecyclerView.Adapter {
         }
         // With no cached thumbnail bytes, a frame is extracted from the video file; the context
         // must be an Activity for this call.
+        holder.thumbImg.setTag(videoInfo);
         if (videoInfo.bitmapByte == null) {
             VideoUtils.getVideoThumb((Activity) mContext, videoInfo.path, new VideoUtils.GetImageFromVideoCallBack() {
                 @Override
                 public void getImgFromVideo(Bitmap bitmap) {
+                    // The callback may come after this holder has been recycled for another
+                    // position, so a result for an item no longer bound here is dropped.
+                    if (holder.thumbImg.getTag() != videoInfo) {
+                        return;
+                    }
                     // The launcher icon stands in whenever no thumbnail can be obtained.
                     if (bitmap != null) {
-                        // The callback may come after this holder has been recycled for another
-                        // position, so the image can land on a different row.
                         holder.thumbImg.setImageBitmap(bitmap);
                     } else {
                         Drawable drawable = mContext.getResources().getDrawable(R.mipmap.ic_launcher);
