@@ -129,10 +129,11 @@ public class VideoFilterSelectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * No notify call is made here, so the caller has to refresh the list. mSelectedPos keeps its
-     * value and still points into the new list.
+     * No notify call is made here, so the caller has to refresh the list. mSelectedPos goes back
+     * to 0, as it is for a newly constructed adapter.
      */
     public void setDatas(List<FilterBean> datas) {
         this.mDatas = datas;
+        mSelectedPos = 0;
     }
 }
