@@ -83,6 +83,11 @@ public class VoiceControlFragment extends BaseFragment implements View.OnClickLi
         setVideoControlProgress();
         //设置音频音量
         setAudioControlProgress();
+        Bundle args = getArguments();
+        if (args != null) {
+            mVideoControl.setProgress(args.getInt(Constants.EXTRA_VIDEO_VOICE, mVideoControl.getProgress()));
+            mAudioControl.setProgress(args.getInt(Constants.EXTRA_AUDIO_VOICE, mAudioControl.getProgress()));
+        }
     }
 
 
