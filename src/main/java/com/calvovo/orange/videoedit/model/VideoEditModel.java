@@ -130,9 +130,9 @@ public class VideoEditModel {
             return getDefaultVaule(type);
         }
 
-        // A smallest value of 0 is replaced by 720 for every type, so a file with missing metadata
-        // never forces a zero output size.
-        return Collections.min(heights) == 0 ? 720 : Collections.min(heights);
+        // A smallest value of 0 is replaced by 720, or by the default for frame rate, so a file
+        // with missing metadata never forces a zero output size.
+        return Collections.min(heights) == 0 ? (type == TYPE_FRAGMERATE ? getDefaultVaule(type) : 720) : Collections.min(heights);
     }
 
     /**
@@ -327,9 +327,11 @@ public class VideoEditModel {
                 }
             });
         } catch (Exception e) {
-            // Exceptions are only logged, so the callback may receive neither success nor error in
-            // that case.
+            // Exceptions are logged and reported to the callback as an error.
             e.printStackTrace();
+            if (callBack != null) {
+                callBack.onError("视频合并失败");
+            }
         }
     }
 
@@ -379,6 +381,9 @@ public class VideoEditModel {
                 mVideoClipper.clipVideo(0, Integer.valueOf(durationView) * 1000);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onError("error");
+                }
             } finally {
                 try {
                     // The retriever is released in finally so it is freed even when clipping
@@ -488,9 +493,9 @@ public class VideoEditModel {
         VideoInfo videoInfo = VideoUtils.getVideoInfo(inputPath);
         int duration = videoInfo.duration;
 
-        int quotient = duration / 1000 / 1000 /60;
+        int quotient = (int) Math.ceil(duration / 1000f / 1000f / 60f);
 
-        float start = 1;
+        float start = 0;
         float end = 60f;
 
         for (int i = 1; i <= quotient; i++) {
