@@ -73,17 +73,21 @@ public class UpdateUtil {
                 .setTitle("发现新版本 " + info.newVersion)
                 .setMessage(TextUtils.isEmpty(info.updateLog) ? "是否更新到最新版本？" : info.updateLog)
                 .setCancelable(!info.constraint)
-                .setPositiveButton("立即更新", (dialog, which) -> {
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.apkUrl)));
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(activity, "无法打开下载链接", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                .setPositiveButton("立即更新", null);
         if (!info.constraint) {
             builder.setNegativeButton("以后再说", null);
         }
-        builder.show();
+        final AlertDialog dialog = builder.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (!info.constraint) {
+                dialog.dismiss();
+            }
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.apkUrl)));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(activity, "无法打开下载链接", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
