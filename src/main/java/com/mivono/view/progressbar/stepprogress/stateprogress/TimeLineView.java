@@ -66,6 +66,12 @@ public class TimeLineView extends View {
             mCompleteColor = typedArray.getColor(R.styleable.TimeLineView_CompleteColor, Color.GREEN);
             mNoCompleteColor = typedArray.getColor(R.styleable.TimeLineView_NoCompleteColor, Color.GRAY);
             typedArray.recycle();
+        } else {
+            mTextSize = 20;
+            mRadius = 20;
+            mLineWidth = 5;
+            mCompleteColor = Color.GREEN;
+            mNoCompleteColor = Color.GRAY;
         }
     }
 
@@ -246,7 +252,7 @@ public class TimeLineView extends View {
         // The empty case clears state without calling invalidate, so the old drawing stays until
         // the next redraw.
         if (pointStrings.length == 0){
-            pointStringList.clear();
+            pointStringList = new ArrayList<>();
             circleCenterList.clear();
             mStep=0;
         }
