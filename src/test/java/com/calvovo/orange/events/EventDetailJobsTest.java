@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Event detail, registration, comments, the film's reviews, stills and trailers (jobs 5, 6, 7 and 9 of issue 8). */
+/** Event detail, registration, comments, the film's reviews, stills and trailers. */
 public class EventDetailJobsTest extends EventsTestBase {
 
     @Test

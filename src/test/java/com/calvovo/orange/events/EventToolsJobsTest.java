@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Invitation poster, map and navigation, QR scan, city picker and location (jobs 8, 10, 11 and 12 of issue 8). */
+/** Invitation poster, map and navigation, QR scan, city picker and location. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventToolsJobsTest extends EventsTestBase {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-8: the film tab, films, the city, cinemas, film details and the searches. */
+/** The film tab, films, the city, cinemas, film details and the searches. */
 @RunWith(RobolectricTestRunner.class)
 public class FilmJobsTest extends FilmTestBase {
 

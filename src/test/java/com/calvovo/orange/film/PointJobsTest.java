@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: point-movie screenings and the box-office forecast, from the film tab's activity page and my page. */
+/** Point-movie screenings and the box-office forecast, from the film tab's activity page and my page. */
 @RunWith(RobolectricTestRunner.class)
 public class PointJobsTest extends FilmTestBase {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 9-13: showtimes, the seat map and its lock, paying, and my ticket orders. */
+/** Showtimes, the seat map and its lock, paying, and my ticket orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketJobsTest extends FilmTestBase {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the start screens and the information feed, run from the launcher or the info home tab. */
+/** The start screens and the information feed, run from the launcher or the info home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4, jobs 5-9: phone change, phone binding, account security, password change and logout,
+ * Phone change, phone binding, account security, password change and logout,
  * reached from the main page's "my" tab and its settings.
  */
 @RunWith(RobolectricTestRunner.class)

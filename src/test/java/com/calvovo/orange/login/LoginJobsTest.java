@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, jobs 1-4: password and SMS-code login, the login-type chooser, phone sign-up and
+ * Password and SMS-code login, the login-type chooser, phone sign-up and
  * password recovery, each through the app's own screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

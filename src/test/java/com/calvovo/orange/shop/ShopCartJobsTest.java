@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The cart, the checkout and the addresses (issue 11, jobs 4, 5, 9, 10). */
+/** The cart, the checkout and the addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCartJobsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The mall: home, categories, goods detail and search (issue 11, jobs 1, 2, 3, 11). */
+/** The mall: home, categories, goods detail and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

@@ -37,7 +37,7 @@ import static com.calvovo.orange.shop.ShopJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My shop orders, an order's detail and its logistics (issue 11, jobs 6, 7, 8). */
+/** My shop orders, an order's detail and its logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderJobsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-18: recording in segments, picking and trimming a local video, editing, preview,
+ * Recording in segments, picking and trimming a local video, editing, preview,
  * composing and uploading, the upload manager. The camera and media framework are Robolectric's:
  * the test says what the phone's camera and files hold (VideoUi).
  */

@@ -28,7 +28,7 @@ import static com.calvovo.orange.videos.VideoUi.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-11: search, my and others' videos, collected videos, comment replies, reports, the share panel. */
+/** Search, my and others' videos, collected videos, comment replies, reports, the share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsJobsTest extends VideoUi {
 

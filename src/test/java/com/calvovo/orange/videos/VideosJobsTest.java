@@ -26,7 +26,7 @@ import static com.calvovo.orange.videos.VideoUi.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: the video home and its channels, the detail, watch-time points, the auto-advancing list. */
+/** The video home and its channels, the detail, watch-time points, the auto-advancing list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosJobsTest extends VideoUi {
 
