@@ -300,8 +300,10 @@ public abstract class BaseActivity extends CustomBaseActivity {
      * @param isNet
      */
     public void setIsNetView(boolean isNet) {
+        if (nodataBtn == null) {
+            return; // the activity made no empty view
+        }
         if (isNet) {
-            // Needs getEmptyView to have run first, or nodataBtn and nodataImg are null.
             nodataBtn.setVisibility(View.VISIBLE);
             nodataImg.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_no_net));//没网了
         } else {
@@ -330,7 +332,9 @@ public abstract class BaseActivity extends CustomBaseActivity {
     public void setEmptyView(String content, boolean isNet) {
         setContentTv(content);
         setIsNetView(isNet);
-        emptyView.setVisibility(View.VISIBLE);
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setHintTv(String hint) {
