@@ -265,6 +265,7 @@ public class VideoRecordActivity extends BaseActivity
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            player.release();
             videoInfo = new VideoInfo();
             videoInfo.path = videoPath;
         } else {
@@ -547,11 +548,11 @@ public class VideoRecordActivity extends BaseActivity
                     }
                 }
                 recordFlag = false;
-                mCameraView.stopRecord();
+                boolean saved = mCameraView.stopRecord();
                 // timeCount is the running total of all segments, not just this one. The "too
-                // short" branch is hit only while the whole recording is still under one second,
-                // and then no segment is added to the list.
-                if (timeCount < 1000) {
+                // short" branch is hit while the whole recording is still under one second, or
+                // when the recorder could not stop cleanly, and then no segment is added.
+                if (timeCount < 1000 || !saved) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -575,6 +575,7 @@ public class VideoRecordNewActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        recordFlag = false;
 
         if (mCameraView != null) {
             mCameraView.onDestroy();
