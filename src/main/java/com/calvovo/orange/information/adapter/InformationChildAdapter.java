@@ -128,7 +128,7 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
         try {
             InformationBean bean = (InformationBean) object;
             if (bean == null) return ITEM_TYPE_INFOR;
-            switch (bean.itemType) {
+            switch (bean.itemType == null ? "" : bean.itemType) {
                 case "doc":
                     return ITEM_TYPE_INFOR;
                 case "video":
@@ -347,7 +347,7 @@ public class InformationChildAdapter extends RecyclerView.Adapter implements JZU
             final InformationBean bean = (InformationBean) object;
             if (holderForVideo == null || bean == null) return;
             //检查视频类型
-            if (bean.viType.equals("微影")) {
+            if ("微影".equals(bean.viType)) {
                 holderForVideo.videoLabelTv.setText("短片");
             } else {
                 holderForVideo.videoLabelTv.setText(bean.viType);
