@@ -155,8 +155,15 @@ public class OrangeCircleHotFragment extends BaseFragment implements OnItemClick
      * 获取数据
      */
     private void getData() {
-        // Without a network it returns silently, so refresh indicators are not reset here.
-        if (mAdapter == null || model == null || !NetWorkUtils.isNetworkAvailable()) {
+        // Without a network no request is made; the page counter is restored and the indicators are stopped.
+        if (mAdapter == null || model == null) {
+            return;
+        }
+        if (!NetWorkUtils.isNetworkAvailable()) {
+            if (page > 1) {
+                page--;
+            }
+            setLoadComplate(false);
             return;
         }
         Map<String, Object> map = new HashMap<>();

@@ -145,9 +145,16 @@ public class OrangeCircleNewsFragment extends BaseFragment implements OnItemClic
      * 请求动态列表
      */
     private void getData() {
-        // Without an adapter, a model or a network, no request is sent, so neither onSuccess nor
-        // onError is called for this attempt.
-        if (mAdapter == null || null == model || !NetWorkUtils.isNetworkAvailable()) {
+        // Without an adapter or a model no request is sent. Without a network the page counter is
+        // restored and the indicators are stopped.
+        if (mAdapter == null || null == model) {
+            return;
+        }
+        if (!NetWorkUtils.isNetworkAvailable()) {
+            if (page > 1) {
+                page--;
+            }
+            setLoadComplate(false);
             return;
         }
         Map<String, Object> heaps = new HashMap<>();
