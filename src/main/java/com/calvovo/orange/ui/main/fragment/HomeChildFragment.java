@@ -444,6 +444,9 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
 
     @Override
     public void onError(String msg) {
+        if (page > 1) {
+            page--;
+        }
         // Both refresh and load-more are finished here, because a failure can come from either
         // kind of request.
         setContentTv("加载失败，请重试");

@@ -139,6 +139,8 @@ public class MyLikeListFragment extends BaseFragment implements XRecyclerView.Lo
             }
             @Override
             public void onError(String s, Throwable e, String s1) {
+                if (page > 1)
+                    page--;
                 mXRecyclerView.refreshComplete();
                 mXRecyclerView.loadMoreComplete();
                 // The shared empty view is switched to its network-failure state.

@@ -125,6 +125,9 @@ public class OtherWorksListFragment extends BaseFragment implements XRecyclerVie
 
             @Override
             public void onError(String code, Throwable throwable, String message) {
+                if (page > 1) {
+                    page--;
+                }
                 mXRecyclerView.refreshComplete();
                 mXRecyclerView.loadMoreComplete();
                 setContentTv("加载失败");
@@ -179,8 +182,8 @@ public class OtherWorksListFragment extends BaseFragment implements XRecyclerVie
 
     @Override
     public void onLoadMore() {
-        // The page goes up before the request and does not come back down on failure, so a failed
-        // load-more skips that page next time.
+        // The page goes up before the request and comes back down on failure, so a failed
+        // load-more asks for the same page next time.
         page++;
         getVideos();
     }
