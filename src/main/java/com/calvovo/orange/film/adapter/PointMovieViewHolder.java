@@ -165,9 +165,11 @@ public class PointMovieViewHolder extends BaseViewHolder implements OnItemClickL
                     setPicView(imageList);
                     len = imageList.size();
                 } else {
-                    // Hidden when there are no images, but a non-empty video list still adds its
-                    // views below, and this method never sets the strip back to visible.
+                    // Hidden when there are no images; a non-empty video list shows it again below.
                     trilerBox.setVisibility(View.GONE);
+                    if (imageList == null) {
+                        bean.setImageList(new ArrayList<>());
+                    }
                 }
             } else {
                 // Gives the video loop below an empty image list to append to when no picture bean
@@ -179,6 +181,7 @@ public class PointMovieViewHolder extends BaseViewHolder implements OnItemClickL
             if (videoList.isEmpty() && len == 0) {
                 trilerBox.setVisibility(View.GONE);
             } else {
+                trilerBox.setVisibility(View.VISIBLE);
                 setFilmVideo(videoList);
 
                 // append the videos to the image list as entries of type 2

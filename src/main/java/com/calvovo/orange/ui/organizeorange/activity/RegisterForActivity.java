@@ -245,8 +245,7 @@ public class RegisterForActivity extends BaseActivity implements View.OnClickLis
     private void setFimeViewDate(FilmBean filmBean) {
         if (filmBean != null) {
             PicJsonListBean picListBean = filmBean.getPicJsonListBean();
-            // getPicJsonListBean is not null-checked, unlike getPicListBean in setViewData.
-            List<ImageInfoBean> images = picListBean.getImageList();
+            List<ImageInfoBean> images = picListBean == null ? null : picListBean.getImageList();
             if (images != null && !images.isEmpty()) {
                 ImageInfoBean imageInfoBean = images.get(0);
                 // A film poster takes priority over the activity's own picture, which is only
