@@ -182,7 +182,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         //设置性别年龄
         mHolder.ageAndSexTv.setText(String.valueOf(DateUtils.getAge(userInfo.getUserBirthday())));
-        mHolder.ageAndSexTv.setCompoundDrawablesRelativeWithIntrinsicBounds(userInfo.getUserSex().equals("女") ?
+        mHolder.ageAndSexTv.setCompoundDrawablesRelativeWithIntrinsicBounds("女".equals(userInfo.getUserSex()) ?
                         R.mipmap.icon_my_female:R.mipmap.icon_my_male,0,0,0);
 
         if (TextUtils.isEmpty(userInfo.getUserLocation())) {
