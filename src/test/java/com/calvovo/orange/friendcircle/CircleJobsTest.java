@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.calvovo.orange.AppHost;
 import com.calvovo.orange.R;
@@ -213,6 +214,10 @@ public class CircleJobsTest extends CircleTestBase {
         input.setText("我也是");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppHost.run(2000);
+        JSONObject reply = AppHost.server().record("comments", "vcContent", "我也是");
+        assertEquals("911", reply.getString("vcReplyedPkId"));
+        assertEquals("20000002", reply.getString("vcReplyedUserCode"));
+        assertEquals("光影小王", reply.getString("vcReplyedUserName"));
 
         TextView replies = row(comments, "当然是《星河彼岸》").findViewById(R.id.item_commend_num);
         assertEquals("1条回复", replies.getText().toString());
