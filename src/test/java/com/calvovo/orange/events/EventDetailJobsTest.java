@@ -100,6 +100,23 @@ public class EventDetailJobsTest extends EventsTestBase {
     }
 
     @Test
+    public void aTypedNumberOfPeopleIsTheNumberRegistered() throws Exception {
+        AppHost host = new AppHost();
+        OrganizeOrangeActivity home = openEvents(host, "13800000003", "orange2023");
+        row(list(home), R.id.item_organize_orange_title, MEET).findViewById(R.id.item_organize_orange_join_status).performClick();
+        RegisterForActivity reg = host.runUntil(RegisterForActivity.class, 5000);
+        AppHost.run(1500);
+        ((EditText) reg.findViewById(R.id.activity_register_for_name)).setText("小橙");
+        ((EditText) reg.findViewById(R.id.activity_register_for_phone)).setText("13800000003");
+        ((EditText) reg.findViewById(R.id.activity_register_for_edit)).setText("2");
+        reg.findViewById(R.id.activity_register_for_submit_btn).performClick();
+        AppHost.run(2000);
+        assertTrue(reg.isFinishing());
+        assertEquals("the number typed is the number registered", 2,
+                AppHost.server().record("enrolls", "aeLinkman", "小橙").getIntValue("aeNumber"));
+    }
+
+    @Test
     public void aCommentOnAnEventIsAPostForwardingItShownInTheCommentsTab() throws Exception {
         AppHost host = new AppHost();
         OrganizeOrangeDetailActivity detail = openDetail(host, "13800000002", "abcdef", IMAX);
