@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -190,6 +191,22 @@ public class PointJobsTest extends FilmTestBase {
         AppHost.run(1500);
         assertEquals("the screening's film", "星河彼岸", text(poster, R.id.activity_poster_video_name));
         assertTrue(text(poster, R.id.activity_my_poster_video_show_address).startsWith("浦江影城"));
+    }
+
+    @Test
+    public void aScreeningsBarShowsItsSignUpsAgainstTheGroupSize() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.signIn("13800000063", "123456");
+        row(pointList(main), R.id.item_activity_for_offline_name, "星河彼岸").findViewById(R.id.item_activity_for_offline_join_status).performClick();
+        PointActiveActivity sessions = host.runUntil(PointActiveActivity.class, 3000);
+        AppHost.run(1500);
+        row(sessions.findViewById(R.id.activity_point_active_xrecyclerview), R.id.item_film_address, "橙光影城(朝阳大悦城店)").performClick();
+        PointMovieBuyTicketDetailActivity detail = host.runUntil(PointMovieBuyTicketDetailActivity.class, 3000);
+        AppHost.run(1500);
+        assertEquals("已报名1人", text(detail, R.id.yibaoming_num));
+        SeekBar bar = detail.findViewById(R.id.chengtuanrenshu_seekbar);
+        assertEquals("the group size", 30, bar.getMax());
+        assertEquals("one signed up of 30", 1, bar.getProgress());
     }
 
     // ---- 8, 9: my launched and joined screenings (my page) ----
