@@ -44,6 +44,7 @@ import static com.calvovo.orange.shop.ShopJobsTest.rows;
 import static com.calvovo.orange.shop.ShopJobsTest.signIn;
 import static com.calvovo.orange.shop.ShopJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,6 +128,33 @@ public class ShopCartJobsTest {
         AppHost.run(2000);
         assertEquals(lines - 1, records("shopCarts", "20000003").size());
         assertEquals(String.valueOf(lines - 1), text(mall, R.id.activity_orange_mall_cart_num));
+    }
+
+    @Test
+    public void theMallsCartTabStepsDownFromTheMostOneMayBuyAndForgetsOrderedGoods() throws Exception {
+        MainActivity main = signIn(host, "13800000002", "abcdef");
+        addToCart(main, "2001", "1", "B款");
+        addToCart(main, "2004", "1", null);
+        addToCart(main, "2002", "3", null);
+        OrangeMallActivity mall = (OrangeMallActivity) host.open(new Intent(main, OrangeMallActivity.class));
+        AppHost.run(1500);
+        mall.findViewById(R.id.activity_orange_mall_tab_cart).performClick();
+        AppHost.run(500);
+
+        cartRow(mall, R.id.item_mall_cart_goods_name, "橙子IP抱枕").findViewById(R.id.item_mall_cart_reduce).performClick();
+        AppHost.run(1500);
+        assertEquals("2", find(records("shopCarts", "20000003"), "goods_id", "2002").getString("goods_number"));
+
+        cartRow(mall, R.id.item_mall_cart_goods_name, "电影票根收藏册").findViewById(R.id.item_mall_cart_checkbox).performClick();
+        cartRow(mall, R.id.item_mall_cart_goods_name, "橙子IP抱枕").findViewById(R.id.item_mall_cart_checkbox).performClick();
+        mall.findViewById(R.id.fragment_mall_cart_bottom_buy_btn).performClick();
+        PayActivity pay = next(host, PayActivity.class, 2000);
+        assertEquals("￥143.50", text(pay, R.id.layout_order_goods_price));
+        pay.findViewById(R.id.layout_order_input_bottom_pay_btn).performClick();
+        AppHost.run(2500);
+        // the ordered goods are no longer selected in the cart that stays behind
+        assertEquals("应付：￥0.00", text(mall, R.id.fragment_mall_cart_bottom_sum_price));
+        assertFalse(mall.findViewById(R.id.fragment_mall_cart_bottom_buy_btn).isEnabled());
     }
 
     @Test
