@@ -79,6 +79,31 @@ public class VideoListsJobsTest extends VideoUi {
     }
 
     @Test
+    public void aDeletedSearchHistoryStaysDeleted() throws Exception {
+        AppHost host = host();
+        View searchBtn = home(videoHome(host)).findViewById(R.id.fragment_title_bar_title_left_btn);
+        SearchVideoActivity search = null;
+        for (String word : new String[]{"星河", "花絮"}) {
+            searchBtn.performClick();
+            search = host.runUntil(SearchVideoActivity.class, 3000);
+            AppHost.run(1500);
+            if (word.equals("花絮")) {
+                assertEquals(Arrays.asList("星河"), labels(search.findViewById(R.id.layout_search_recently)));
+                search.findViewById(R.id.layout_search_delete_btn).performClick();
+            }
+            EditText box = search.findViewById(R.id.tv_search);
+            box.setText(word);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppHost.run(1500);
+            search.findViewById(R.id.tv_cancel).performClick();
+        }
+        searchBtn.performClick();
+        search = host.runUntil(SearchVideoActivity.class, 3000);
+        AppHost.run(1500);
+        assertEquals(Arrays.asList("花絮"), labels(search.findViewById(R.id.layout_search_recently)));
+    }
+
+    @Test
     public void inPickModeAnEmptySearchSendsNothing() throws Exception {
         AppHost host = host();
         MainActivity main = host.signIn("13800000000", "123456");
