@@ -111,6 +111,25 @@ public class VideosJobsTest extends VideoUi {
         }
     }
 
+    @Test
+    public void anotherUsersDetailFollowsItsUploader() throws Exception {
+        AppHost host = host();
+        MainActivity main = host.signIn("13800000024", "123456");
+        ((TabLayout) main.findViewById(R.id.activity_main_new_tablayout)).getTabAt(2).getCustomView().performClick();
+        AppHost.run(3000);
+        rowWith(channel(main, 0), R.id.item_home_video_title, video("601").getString("viName")).performClick();
+        firstRow(host.runUntil(MoreVideoListActivity.class, 5000).findViewById(R.id.activity_more_video_recycleview)).performClick();
+        VideoDetailActivity detail = host.runUntil(VideoDetailActivity.class, 5000);
+        AppHost.run(2000);
+        CheckedTextView follow = detail.findViewById(R.id.activity_video_detail_user_info_follow_btn);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        AppHost.run(1500);
+        assertTrue(follows("20000024", video("601").getString("viUserCode")));
+        assertEquals("已关注", follow.getText().toString());
+    }
+
     static int comments(String on) {
         int n = 0;
         for (JSONObject c : AppHost.server().records("comments")) if (on.equals(c.getString("vcVideoPkId"))) n++;
