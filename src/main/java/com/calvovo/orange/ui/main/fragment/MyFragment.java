@@ -171,8 +171,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             if (object instanceof UserInfo) {
                 setViewData((UserInfo) object);
             } else if (object instanceof String) {
-                String aa = (String) object;
-                switch (aa) {
+                String message = (String) object;
+                switch (message) {
                     case "post_init_token_finish":
                         break;
                     // Triggers a new fetch, which posts a fresh UserInfo back into this same

@@ -105,9 +105,9 @@ public class MyLikeListFragment extends BaseFragment implements XRecyclerView.Lo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshUserInfo(Object object) {
         if (object instanceof String) {
-            String aa = (String) object;
+            String message = (String) object;
             //登陆成功后回调
-            if (TextUtils.equals("login_notifa", aa))
+            if (TextUtils.equals("login_notifa", message))
                 initData();
         }
     }
