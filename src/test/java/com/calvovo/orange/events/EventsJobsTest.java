@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Events home, the public list with its filters, my events and search (jobs 1-4 of issue 8). */
+/** Events home, the public list with its filters, my events and search. */
 public class EventsJobsTest extends EventsTestBase {
 
     private static final int TITLE = R.id.item_organize_orange_title;
