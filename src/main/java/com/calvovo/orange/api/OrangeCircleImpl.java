@@ -410,7 +410,7 @@ public class OrangeCircleImpl {
                         BoundsPointManager.getInstance().setLikeById(activity, id);
                         // Awards 4 points, labelled "点赞", once for each content id that passes the
                         // check above.
-                        BoundsPointManager.getInstance().addBoundsPoint(4, "点赞", activity);
+                        BoundsPointManager.getInstance().addBoundsPoint(BoundsPointManager.ADD_BOUNDS_POINT_FOR_LIKE, "点赞", activity);
                     }
                 }
             }

@@ -322,7 +322,7 @@ public class OrangeVideoImpl {
                     // and the "点赞" label go together to addBoundsPoint.
                     if (!BoundsPointManager.getInstance().isLikeById(appCompatActivity,videoId)){
                         BoundsPointManager.getInstance().setLikeById(appCompatActivity,videoId);
-                        BoundsPointManager.getInstance().addBoundsPoint(4,"点赞",appCompatActivity);
+                        BoundsPointManager.getInstance().addBoundsPoint(BoundsPointManager.ADD_BOUNDS_POINT_FOR_LIKE,"点赞",appCompatActivity);
                     }
                 }
             }

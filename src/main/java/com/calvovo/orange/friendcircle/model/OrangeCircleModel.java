@@ -69,7 +69,7 @@ public class OrangeCircleModel {
                             baseCallBack.onSuccess(RESULT_COMMENT);
                             // Bonus type 6 with a fixed label, whether the comment was on a video
                             // or on a circle post.
-                            BoundsPointManager.getInstance().addBoundsPoint(6, "评论", activity);
+                            BoundsPointManager.getInstance().addBoundsPoint(BoundsPointManager.ADD_BOUNDS_POINT_FOR_COMMENT, "评论", activity);
                         }
                     }
 
@@ -99,7 +99,7 @@ public class OrangeCircleModel {
             PushMessageManager.getInstance().createGroupForCommentByCircle("comment", momentId, momentPublisherCode, mContent, "discover", mUserCode);
             pointName = "圈子评论";
         }
-        BoundsPointManager.getInstance().addBoundsPoint(6, pointName, activity);
+        BoundsPointManager.getInstance().addBoundsPoint(BoundsPointManager.ADD_BOUNDS_POINT_FOR_COMMENT, pointName, activity);
     }
 
     /**

@@ -192,7 +192,7 @@ public class CoinTaskViewHolder extends BaseViewHolder {
                         publishVideoBox.addView(publishVideo);
 
                         publishVImg.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.icon_checkbox_circle_selected));
-                        BoundsPointManager.getInstance().addBoundsPoint(7,"上传视频",(AppCompatActivity)mActivity);
+                        BoundsPointManager.getInstance().addBoundsPoint(BoundsPointManager.ADD_BOUNDS_POINT_FOR_UP_VIDEO,"上传视频",(AppCompatActivity)mActivity);
                     }
                 }
             }
