@@ -415,7 +415,7 @@ public class CinemaDetailActivity extends BaseActivity implements BaseCallBack<O
             // Today is formatted and parsed again to drop the time of day. That way it matches
             // lastDate, which is also parsed without a time.
             dt1 = sdf.parse(sdf.format(date1.getTime()));
-            dt2 = (Date)sdf.parse(lastDate);
+            dt2 = sdf.parse(lastDate);
         }catch (ParseException e){
             System.out.println(e.getMessage());
 

@@ -111,10 +111,7 @@ public class OtherLikeListFragment extends BaseFragment implements XRecyclerView
         return new HttpOnNextListener<VideoBean>() {
             @Override
             public void onNext(VideoBean videoBean, String message) {
-                // The rows field is cast unchecked; a list holding other types only fails later,
-                // when an item is read.
-                List<VideoBean.RowsBean> rows = (List<VideoBean.RowsBean>) videoBean.rows;
-                setViewData(rows);
+                setViewData(videoBean.rows);
             }
 
             @Override
