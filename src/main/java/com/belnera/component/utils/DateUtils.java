@@ -242,7 +242,7 @@ public class DateUtils {
      * 获取与今天比较相差的天数
      */
     private static int getDays(Date date) throws ParseException {
-        Calendar eightCal = Calendar.getInstance();
+        Calendar dateCal = Calendar.getInstance();
         Date now = new Date(System.currentTimeMillis());
 
         Calendar nowCal = Calendar.getInstance();
@@ -251,7 +251,7 @@ public class DateUtils {
         // minutes apart.
         nowCal.setTime(now);
 
-        eightCal.setTime(date);
+        dateCal.setTime(date);
 
         // This initial value is always overwritten by one of the three branches below.
         int day = -1;
@@ -259,9 +259,9 @@ public class DateUtils {
         // Only dates in the same year get an exact difference. Any earlier year yields -1001, so
         // callers fall through to their "older than a week" branch; a later year yields 0 and is
         // treated as today.
-        if (nowCal.get(Calendar.YEAR) == eightCal.get(Calendar.YEAR)) {
-            day = eightCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR);
-        } else if (nowCal.get(Calendar.YEAR) > eightCal.get(Calendar.YEAR)) {
+        if (nowCal.get(Calendar.YEAR) == dateCal.get(Calendar.YEAR)) {
+            day = dateCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR);
+        } else if (nowCal.get(Calendar.YEAR) > dateCal.get(Calendar.YEAR)) {
             day = -1001;
         } else {
             day = 0;

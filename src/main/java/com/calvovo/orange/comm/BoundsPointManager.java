@@ -108,7 +108,7 @@ public class BoundsPointManager {
         map.put("t", t);
         map.put("bpType", bpTypeStr);
         map.put("bpRemark", bpRemark);
-        HttpOnNextListener<String> airObserver = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s, String result) {
                 // All follow-up work runs only on success: onError is empty, so a failed
@@ -131,7 +131,7 @@ public class BoundsPointManager {
         };
         // The popups and dismiss calls all touch the activity passed in here; if it has finished
         // by the time the response arrives, its window is still used.
-        BaseApplication.getHttpManager().executNetworkRequests(OrangeCircleImpl.getInstance().addBoundPoint(mContext, map, airObserver));
+        BaseApplication.getHttpManager().executNetworkRequests(OrangeCircleImpl.getInstance().addBoundPoint(mContext, map, httpOnNextListener));
     }
 
     /**
@@ -140,7 +140,7 @@ public class BoundsPointManager {
      */
     public void watchAdVideo(AppCompatActivity mContext) {
         // 注册回调处理
-        HttpOnNextListener<String> airObserver = new HttpOnNextListener<String>() {
+        HttpOnNextListener<String> httpOnNextListener = new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s, String result) {
                 ToastUtils.showToast("恭喜获得20橘瓣!");
@@ -152,7 +152,7 @@ public class BoundsPointManager {
             }
         };
         BaseApplication.getHttpManager().
-                executNetworkRequests(OrangeCircleImpl.getInstance().watchAdVideo(mContext, airObserver));
+                executNetworkRequests(OrangeCircleImpl.getInstance().watchAdVideo(mContext, httpOnNextListener));
     }
 
 

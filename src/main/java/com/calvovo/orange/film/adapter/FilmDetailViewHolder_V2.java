@@ -242,7 +242,7 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
             int width = Math.abs(Constants.screenWidth / 2 - DensityUtil.dp2px(30) - layoutParams.getMarginStart());
             layoutParamsNew.height = width;
             // layoutParamsNew is the same object as layoutParams, so both set the same params.
-            layoutParamsNew.width = (int) ((int) width * 1.4);
+            layoutParamsNew.width = (int) (width * 1.4);
             viewById.setLayoutParams(layoutParams);
             ImageLoader.load(mActivity, viewById, bean, ImageLoader.defVideoConfig, null);
 
@@ -276,7 +276,7 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
             RelativeLayout.LayoutParams layoutParamsNew = layoutParams;
             int width = Math.abs(Constants.screenWidth / 2 - DensityUtil.dp2px(30) - layoutParams.getMarginStart());
             layoutParamsNew.height = width;
-            layoutParamsNew.width = (int) ((int) width * 1.4);
+            layoutParamsNew.width = (int) (width * 1.4);
             viewById.setLayoutParams(layoutParams);
             ImageLoader.load(mActivity, viewById, bean.viFirstPhotoUrl, ImageLoader.defVideoConfig, null);
 
@@ -341,15 +341,15 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
 
 
     /**
-     * The bool is the current expanded state. True collapses to two lines and shows the unfold
+     * isShow is the current expanded state. True collapses to two lines and shows the unfold
      * arrow, while false expands with no line limit.
      */
-    public void showDes(boolean bool, TextView bean, ImageView isShowBtn) {
-        if (bool) {
-            bean.setMaxLines(2);
+    public void showDes(boolean isShow, TextView filmDes, ImageView isShowBtn) {
+        if (isShow) {
+            filmDes.setMaxLines(2);
             isShowBtn.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.icon_arrow_unfold));
         } else {
-            bean.setMaxLines(Integer.MAX_VALUE);
+            filmDes.setMaxLines(Integer.MAX_VALUE);
             isShowBtn.setImageDrawable(mActivity.getResources().getDrawable(R.mipmap.icon_arrow_fold));
         }
     }

@@ -157,15 +157,15 @@ public class OrangeCircleNewsFragment extends BaseFragment implements OnItemClic
             setLoadComplate(false);
             return;
         }
-        Map<String, Object> heaps = new HashMap<>();
-        heaps.put("page", page);
+        Map<String, Object> map = new HashMap<>();
+        map.put("page", page);
         // Each request asks for pageSzie rows, newest first by make_time, limited to the listed
         // moTypes.
-        heaps.put("rows", pageSzie);
-        heaps.put("orders", "make_time desc");
-        heaps.put("moTypes", "剧组信息,话题");
+        map.put("rows", pageSzie);
+        map.put("orders", "make_time desc");
+        map.put("moTypes", "剧组信息,话题");
 
-        model.getMomentList(heaps);
+        model.getMomentList(map);
         UserBehaviorManager.refreshPage(mContext, UserBehaviorManager.RefreshPageType.home_timeline);
     }
 

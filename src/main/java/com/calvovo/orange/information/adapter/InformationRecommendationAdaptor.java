@@ -583,11 +583,11 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
      * 收藏
      */
     private void collectRequest(final CustomTextView checkedTextView, final InformationBean item) {
-        OrangeVideoImpl moment = new OrangeVideoImpl(mContext);
+        OrangeVideoImpl orangeVideo = new OrangeVideoImpl(mContext);
         boolean add = !checkedTextView.isSelected();
         BaseApplication
                 .getHttpManager()
-                .executNetworkRequests(moment.collect(add, item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
+                .executNetworkRequests(orangeVideo.collect(add, item.pkId, item.viUserCode, item.viFirstPhotoUrl, new HttpOnNextListener<String>() {
                     @Override
                     public void onNext(String object, String msg) {
                         item.viHasCollect = add;
@@ -688,8 +688,8 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
                 if (TextUtils.isEmpty(videoId)) {
                     return;
                 }
-                OrangeVideoImpl moment = new OrangeVideoImpl(mContext);
-                BaseApplication.getHttpManager().executNetworkRequests(moment.playCount(videoId, new HttpOnNextListener<String>() {
+                OrangeVideoImpl orangeVideo = new OrangeVideoImpl(mContext);
+                BaseApplication.getHttpManager().executNetworkRequests(orangeVideo.playCount(videoId, new HttpOnNextListener<String>() {
                     @Override
                     public void onError(String code, Throwable throwable, String msg) {
                     }
@@ -811,9 +811,9 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
      * mapped.
      */
     public void addAdvertisements(List<TTNativeExpressAd> arrayList){
-        int abandonedPos = mDatas.size();
+        int size = mDatas.size();
         ArrayList<Integer> tempAdPos = new ArrayList<>();
-        for (int i = AD_StartPoint; i < abandonedPos + advertisementMap.keySet().size()+popcornVideoMap.keySet().size(); i += AD_step) {
+        for (int i = AD_StartPoint; i < size + advertisementMap.keySet().size()+popcornVideoMap.keySet().size(); i += AD_step) {
             tempAdPos.add(i);
         }
         // Ads accumulate across calls. A slot that is already mapped keeps its ad, and each
@@ -864,7 +864,7 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
      * The IDs are compared with ==, so the result depends on the type getVideo_ID returns.
      */
     public void addPopcornVideoList(List<PopcornVideoBean> beans){
-        int abandonedPos = mDatas.size();
+        int size = mDatas.size();
         ArrayList<Integer> tempPopCornVideoPos = new ArrayList<>();
 
 
@@ -886,7 +886,7 @@ public class InformationRecommendationAdaptor extends RecyclerView.Adapter imple
         // Slots start at POPCORN_StartPoint and repeat every POPCORN_step. For example, 20 data
         // items with no addons mapped give slots 4, 8, 12 and 16. This is computed before the new
         // beans join popcornVideoList.
-        for (int i = POPCORN_StartPoint; i < abandonedPos + popcornVideoMap.keySet().size()+advertisementMap.keySet().size(); i += POPCORN_step) {
+        for (int i = POPCORN_StartPoint; i < size + popcornVideoMap.keySet().size()+advertisementMap.keySet().size(); i += POPCORN_step) {
             tempPopCornVideoPos.add(i);
         }
         popcornVideoList.addAll(list);

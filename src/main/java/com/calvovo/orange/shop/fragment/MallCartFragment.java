@@ -565,8 +565,8 @@ public class MallCartFragment extends BaseFragment implements BaseAdapter.OnItem
     /**
      * 设置购物车商品数回调
      */
-    public void setOnCartNumCallback(OnCartNumCallback getfilterlistcallback) {
-        this.onCartNumCallback = getfilterlistcallback;
+    public void setOnCartNumCallback(OnCartNumCallback onCartNumCallback) {
+        this.onCartNumCallback = onCartNumCallback;
     }
 
     @Override

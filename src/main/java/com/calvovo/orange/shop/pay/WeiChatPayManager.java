@@ -110,8 +110,8 @@ public class WeiChatPayManager {
     private void getPayRequest(AppCompatActivity activity, HttpOnNextListener<String> onNextListener) {
         HttpManager.getInstance().executNetworkRequests(new BaseApi<String, ShopService>() {
             @Override
-            public Observable<String> getObservable(ShopService appscircleService) {
-                return appscircleService.getPayRequest();
+            public Observable<String> getObservable(ShopService shopService) {
+                return shopService.getPayRequest();
             }
 
         }.setBaseUrl("https://wxpay.wxutil.com")

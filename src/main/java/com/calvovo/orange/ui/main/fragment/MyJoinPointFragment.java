@@ -59,9 +59,9 @@ public class MyJoinPointFragment extends BaseFragment implements XRecyclerView.L
     }
 
     private void initRecyclerView() {
-        LinearLayoutManager organ = new LinearLayoutManager(mActivity);
-        organ.setOrientation(LinearLayoutManager.VERTICAL);
-        xRecyclerView.setLayoutManager(organ);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        xRecyclerView.setLayoutManager(layoutManager);
         xRecyclerView.setLoadingListener(this);
         mAdapter = new JoinPointMovieAdapter(mActivity, R.layout.item_mypublish_point);
         xRecyclerView.setAdapter(mAdapter);

@@ -123,9 +123,9 @@ public class MyLikeListFragment extends BaseFragment implements XRecyclerView.Lo
             setLoadComplate(false);
             return;
         }
-        OrangeVideoImpl mySubject = new OrangeVideoImpl(mContext);
+        OrangeVideoImpl orangeVideo = new OrangeVideoImpl(mContext);
         BaseApplication.getHttpManager().executNetworkRequests(
-                mySubject.userCollectList(AppUserInfoManager.getInstance().getUserId(), page, getHttpOnNextListener()));
+                orangeVideo.userCollectList(AppUserInfoManager.getInstance().getUserId(), page, getHttpOnNextListener()));
     }
 
     protected HttpOnNextListener<VideoBean> getHttpOnNextListener() {
