@@ -225,12 +225,4 @@ public class OfflineActivityFragment extends BaseFragment implements OnItemClick
     private void setOnclickListener() {
 
     }
-
-    @Override
-    public void onDestroyView() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        super.onDestroyView();
-    }
 }
