@@ -105,8 +105,8 @@ public class GetVideoFromLocalManager implements LoaderManager.LoaderCallbacks<C
         item.path = cursor.getString(cursor
                 .getColumnIndex(FileColumns.DATA));
         // The media store gives milliseconds; VideoInfo holds microseconds.
-        item.duration = (int) (cursor.getLong(cursor
-                .getColumnIndex(MediaStore.Video.Media.DURATION)) * 1000);
+        item.duration = cursor.getLong(cursor
+                .getColumnIndex(MediaStore.Video.Media.DURATION)) * 1000;
 
         return item;
 

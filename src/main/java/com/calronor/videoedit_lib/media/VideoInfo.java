@@ -13,7 +13,7 @@ public class VideoInfo implements Serializable {
     /**
      * Length in microseconds, as VideoUtils.getVideoInfo and the media store pickers fill it.
      */
-    public int duration;
+    public long duration;
     public int width;
     public int height;
     //旋转角度

@@ -18,8 +18,8 @@ public class TimeFormatUtils {
     /**
      * Milliseconds as "mm:ss", e.g. 65000 gives "01:05"; minutes go past 59 for long videos.
      */
-    public static String formatMillisec(int millisec) {
-        int seconds = millisec / 1000;
+    public static String formatMillisec(long millisec) {
+        long seconds = millisec / 1000;
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -86,6 +86,7 @@ public class EventsJobsTest extends EventsTestBase {
         join.performClick();
         AppHost.run(1500);
         assertEquals("立即报名", join.getText().toString());
+        assertEquals("the row bound again", "立即报名", text(row(list, TITLE, IMAX), JOIN));
         filter(home, R.id.layout_filter_all_time_btn, "本周");
         assertEquals("the server no longer holds the registration", "立即报名", text(row(list, TITLE, IMAX), JOIN));
     }
@@ -108,6 +109,7 @@ public class EventsJobsTest extends EventsTestBase {
         join.performClick();
         AppHost.run(1500);
         assertEquals("立即报名", join.getText().toString());
+        assertEquals("the row bound again", "立即报名", text(row(list, NAME, WEEK), R.id.item_activity_for_offline_join_status));
         list.refresh();
         AppHost.run(1500);
         assertEquals(Arrays.asList(OLD), rows(list, NAME));

@@ -77,6 +77,7 @@ public class FilmJobsTest extends FilmTestBase {
         RecyclerView comingList = view(coming, R.id.fragment_film_hotspot_xrecyclerview);
         assertEquals(Arrays.asList("2030年08月", "2030年09月"), rows(months, R.id.tv_date));
         assertEquals(Collections.singletonList("山海之约"), rows(comingList, R.id.item_film_for_hot_name));
+        assertEquals(Collections.singletonList("08月16日"), rows(comingList, R.id.item_film_for_hot_showing_time));
         bound(months).get(1).performClick();
         assertEquals(Collections.singletonList("极速边境"), rows(comingList, R.id.item_film_for_hot_name));
 

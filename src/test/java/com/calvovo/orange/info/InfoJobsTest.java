@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,7 @@ public class InfoJobsTest {
         assertTrue(ad.isFinishing());
         WebView view = web.findViewById(R.id.webView);
         assertEquals(AppHost.server().url() + "promo/summer", shadowOf(view).getLastLoadedUrl());
+        assertEquals("a secure page loads no plain-http content", WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertEquals("暑期观影季", deliverTitle(view));
         assertEquals("暑期观影季", ((TextView) web.findViewById(R.id.tv_title_bar_title)).getText().toString());
         web.onBackPressed();

@@ -15,6 +15,7 @@ import com.calvovo.orange.AppHost;
 import com.calvovo.orange.MyApplication;
 import com.calvovo.orange.R;
 import com.calvovo.orange.ui.MainActivity;
+import com.calvovo.orange.ui.login.WechatLoginManager;
 import com.calvovo.orange.ui.main.activity.AccountSafeActivity;
 import com.calvovo.orange.ui.main.activity.BindPhoneActivity;
 import com.calvovo.orange.ui.main.activity.LoginActivity;
@@ -104,6 +105,9 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, safe.findViewById(R.id.activity_account_safe_exchange_phone).getVisibility());
         safe.findViewById(R.id.activity_account_safe_bind_wechat).performClick();
         assertEquals("请先安装微信", toast());
+        // the WeChat login asks for the app as well
+        WechatLoginManager.getInstance().wxLogin();
+        assertEquals("您还未安装微信客户端", toast());
     }
 
     @Test

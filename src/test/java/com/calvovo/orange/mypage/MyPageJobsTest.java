@@ -1,5 +1,7 @@
 package com.calvovo.orange.mypage;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belnera.component.appmanager.AppUserInfoManager;
+import com.belnera.component.qrscan.view.CaptureFragment;
 import com.calvovo.orange.AppHost;
 import com.calvovo.orange.MyApplication;
 import com.calvovo.orange.R;
@@ -22,6 +25,8 @@ import com.calvovo.orange.ui.main.fragment.MyOrangeCircleFragment;
 import com.calvovo.orange.ui.main.fragment.OtherUserInfoFragment;
 import com.calvovo.orange.ui.main.fragment.OtherWorksListFragment;
 import com.calvovo.orange.ui.main.fragment.WorksListFragment;
+import com.calvovo.orange.ui.scan.MipcaCaptureActivity;
+import com.calvovo.orange.ui.scan.ScanUtils;
 import com.calvovo.orange.ui.video.ReportVideoActivity;
 import com.calvovo.orange.ui.video.activity.MoreVideoListActivity;
 import com.calvovo.orange.ui.video.activity.VideoDetailActivity;
@@ -38,6 +43,7 @@ import static com.calvovo.orange.mypage.MyPageUi.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My page, my home page, other users' profiles, fans and follows, the QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,5 +243,10 @@ public class MyPageJobsTest {
         QrCodeActivity invite = tap(host, main.findViewById(R.id.layout_userinfo_invi_code_btn_title), QrCodeActivity.class);
         assertEquals("邀请好友注册", text(invite, R.id.activity_qr_code_save_iv));
         assertEquals("我的邀请码", text(invite, R.id.tv_title_bar_title));
+        // its scan button opens the scanner, and what it reads opens here
+        tap(host, invite.findViewById(R.id.activity_qr_code_save_scan), MipcaCaptureActivity.class);
+        shadowOf(invite).receiveResult(new Intent(invite, MipcaCaptureActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra(CaptureFragment.RESULT_STRING, String.format(ScanUtils.API_FOR_PERSONAL, "https://share.example", "20000002")));
+        assertNotNull(host.runUntil(OtherUserFileActivity.class, 5000));
     }
 }

@@ -226,7 +226,8 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void companyVerificationAsksForItsFieldsAndOffersTheLetterTemplate() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void companyVerificationAsksForItsFieldsOffersTheLetterTemplateAndIsSubmitted() throws Exception {
         JSONObject me = newUser("影业公司");
         MainActivity main = myPage(host, me);
         OfficialAuthActivity auth = tap(host, main.findViewById(R.id.fragment_my_userinfo_auth_nick), OfficialAuthActivity.class);
@@ -236,6 +237,25 @@ public class ProfileJobsTest {
         OfficialLetterActivity letter = tap(host, company.findViewById(R.id.activity_company_auth_official_letter_template), OfficialLetterActivity.class);
         letter.findViewById(R.id.activity_offcial_letter_save_btn).performClick();
         assertEquals("保存到相册成功", toast());
+        letter.finish();
+
+        int[] fields = {R.id.activity_company_auth_base_info_all_name, R.id.activity_company_auth_base_info_code,
+                R.id.activity_company_auth_base_info_content, R.id.activity_company_auth_base_info_name,
+                R.id.activity_company_auth_base_info_idcard, R.id.activity_company_auth_base_info_email};
+        String[] values = {"橙光影业有限公司", "91110000MA01ABCD2X", "影视出品", "李经理", "110101198001010022", "li@example.com"};
+        for (int i = 0; i < fields.length; i++) ((EditText) company.findViewById(fields[i])).setText(values[i]);
+        int[] pictures = {R.id.activity_company_auth_base_info_idcard_face, R.id.activity_company_auth_base_info_idcard_back,
+                R.id.activity_company_auth_base_info_business_license, R.id.activity_company_auth_base_info_official_letter};
+        for (int i = 0; i < pictures.length; i++) {
+            company.findViewById(pictures[i]).performClick();
+            pickPicture(company, "org" + i + ".jpg");
+        }
+        company.findViewById(R.id.layout_auth_bottom_submit_btn).performClick();
+        assertTrue(await(company::isFinishing));
+        AppHost.run(1500);
+        JSONObject request = AppHost.server().record("authRequests", "userCode", me.getString("userCode"));
+        assertEquals("91110000MA01ABCD2X", request.getString("oaCode"));
+        assertEquals("110101198001010022", request.getString("oaApplyId"));
     }
 
     @Test

@@ -101,6 +101,12 @@ public class ShopCartJobsTest {
         assertEquals("超过该商品最大购买数量", ShadowToast.getTextOfLatestToast());
         AppHost.run(1500);
         assertEquals("2", find(records("shopCarts", "20000003"), "goods_id", "2003").getString("goods_number"));
+        // two quick taps on plus, before the first answer: the second counts on from the first
+        View album = cartRow(cart, R.id.item_mall_cart_goods_name, "电影票根收藏册");
+        album.findViewById(R.id.item_mall_cart_add).performClick();
+        album.findViewById(R.id.item_mall_cart_add).performClick();
+        assertEquals("3", ((EditText) album.findViewById(R.id.item_mall_cart_edit)).getText().toString());
+        AppHost.run(1500);
 
         cartRow(cart, R.id.item_mall_cart_goods_name, "电影票根收藏册").findViewById(R.id.item_mall_cart_delete).performClick();
         AppHost.run(2000);

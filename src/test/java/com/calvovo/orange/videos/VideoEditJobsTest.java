@@ -22,6 +22,7 @@ import com.calvovo.orange.ui.main.activity.*;
 import com.calvovo.orange.ui.video.activity.*;
 import com.calvovo.orange.videoedit.activity.*;
 import com.calvovo.orange.videoedit.adapter.VideoSelectAdapter;
+import com.mivono.imgupload.bean.UploadVideoInfo;
 import java.io.File;
 import java.util.ArrayList;
 import org.junit.*;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import static com.calvovo.orange.AppHost.until;
 import static com.calvovo.orange.videos.VideoUi.*;
@@ -288,6 +291,41 @@ public class VideoEditJobsTest extends VideoUi {
         Activity again = host.open(new Intent(mainActivity(), UploadManagerActivity.class));
         assertEquals("上传成功", text(uploadRow(again, R.id.layout_upload_progress_status), R.id.layout_upload_progress_status));
         assertEquals(View.GONE, uploadRow(again, R.id.item_upload_progress_reupload).getVisibility());
+    }
+
+    @Test
+    public void bothVideoPickersShowTheLengthOfAVideoOverHalfAnHour() throws Exception {
+        camera();
+        phoneVideo("concert.mp4", 1);
+        PhoneMedia.ROWS.get(0)[2] = 40 * 60 * 1000;
+        AppHost host = host();
+        VideoRecordActivity record = recorder(host);
+        record.findViewById(R.id.activity_video_record_camera_add_native).performClick();
+        Activity older = host.runUntil(VideoSelectFromLocalActivity.class, 3000);
+        Activity newer = host.open(new Intent(record, VideoRecordNewActivity.class));
+        newer.findViewById(R.id.activity_video_record_camera_add_native).performClick();
+        Activity picker = host.runUntil(VideoSelectActivity.class, 3000);
+        AppHost.run(1500);
+        for (Activity list : new Activity[]{older, picker}) {
+            View item = ((RecyclerView) list.findViewById(R.id.gridview_media_video)).getLayoutManager().findViewByPosition(0);
+            assertEquals(list.getClass().getSimpleName(), "40:00", text(item, R.id.tv_duration));
+        }
+    }
+
+    @Test
+    public void aFailedUploadIsDeletedFromTheUploadManager() throws Exception {
+        AppHost host = host();
+        MainActivity main = host.signIn("13800000000", "123456");
+        UploadVideoInfo failed = new UploadVideoInfo(); // as the upload box keeps one that failed
+        failed.setViName("没传上去的");
+        failed.setUploadStatus(UploadVideoInfo.UPLOAD_ERROR);
+        DbManager db = x.getDb(new DbManager.DaoConfig());
+        db.save(failed);
+        Activity manager = host.open(new Intent(main, UploadManagerActivity.class));
+        uploadRow(manager, R.id.item_upload_progress_delete).performClick();
+        AppHost.run(300);
+        assertEquals(0, ((RecyclerView) manager.findViewById(R.id.activity_upload_manager_recyclerview)).getAdapter().getItemCount());
+        assertEquals(0, db.selector(UploadVideoInfo.class).count());
     }
 
     @Test

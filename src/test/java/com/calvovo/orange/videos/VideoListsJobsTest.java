@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 import com.alibaba.fastjson.*;
 import com.belnera.component.appmanager.AppDirManager;
+import com.belnera.component.utils.DateUtils;
 import com.calvovo.orange.*;
 import com.calvovo.orange.comm.Constants;
 import com.calvovo.orange.domain.*;
@@ -40,6 +41,27 @@ public class VideoListsJobsTest extends VideoUi {
 
     static List<String> found(String word) {
         return names(v -> public_(v) && (v.getString("viName") + v.getString("viRemark")).contains(word));
+    }
+
+    @Test
+    public void theRecommendedVideosListOpensFromItsStarter() throws Exception {
+        AppHost host = host();
+        // it lists today's videos: one of them is made today's
+        JSONObject stored = (JSONObject) AppHost.server().data().getJSONArray("videos").stream()
+                .filter(v -> "602".equals(((JSONObject) v).getString("pkId"))).findFirst().get();
+        String day = stored.getString("viDatetime");
+        String today = DateUtils.formatByMilliseconds2Str(System.currentTimeMillis(), "yyyy-MM-dd");
+        stored.put("viDatetime", today + " 00:00:01");
+        try {
+            VideoListActivity.newInstance(host.signIn("13800000000", "123456"));
+            VideoListActivity list = host.runUntil(VideoListActivity.class, 3000);
+            AppHost.run(1500);
+            List<String> shown = texts(list.findViewById(R.id.activity_more_video_recycleview), R.id.item_home_video_title);
+            assertEquals(names(v -> public_(v) && v.getString("viDatetime").startsWith(today)), shown);
+            assertTrue(shown.contains(video("602").getString("viName")));
+        } finally {
+            stored.put("viDatetime", day);
+        }
     }
 
     @Test

@@ -10,8 +10,8 @@ public abstract class BaseActivityAnnotation extends CustomBaseActivity {
     protected void init() {
         // Called by AndroidAnnotations once views are injected; unlike BaseActivity, initConstans
         // is not called and a failing step stops the rest.
-        setTitleBarViewHolder(new TitleBarViewHolder(mContext, mRootView));
         initRootView();
+        setTitleBarViewHolder(new TitleBarViewHolder(mContext, mRootView));
         initWidget();
         initView();
         initData();

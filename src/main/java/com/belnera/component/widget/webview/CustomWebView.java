@@ -173,8 +173,8 @@ public class CustomWebView extends CustomWebViewScroller {
         settings.setSupportZoom(false);
         settings.setBlockNetworkImage(false);//解决图片不显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许https与http混合加载
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //https页面不加载http内容
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -218,9 +218,9 @@ public class CustomWebView extends CustomWebViewScroller {
         settings.setAllowFileAccess(true);
         // 布局方式
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        //允许https与http混合加载
+        //https页面不加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         setFocusable(false);
         //设置默认编码格式

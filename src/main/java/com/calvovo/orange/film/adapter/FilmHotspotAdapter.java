@@ -78,6 +78,7 @@ public class FilmHotspotAdapter extends BaseAdapter {
                 holder.showTimeTv.setVisibility(View.GONE);
                 holder.buyTicketBtn.setVisibility(View.VISIBLE);
             } else {
+                holder.showTimeTv.setText(DateUtils.formatByStr2Str(bean.getPublishDate(), DateUtils.DATE_FORMAT_1, DateUtils.DATE_FORMAT_4, null));
                 holder.showTimeTv.setVisibility(View.VISIBLE);
                 holder.buyTicketBtn.setVisibility(View.GONE);
             }

@@ -113,9 +113,11 @@ public class OfflineActivityAdapter extends RecyclerView.Adapter {
 
     /**
      * Cancels this user's enrollment for the activity. An empty id sends no request. On success
-     * the button text is reset; an error leaves the button unchanged.
+     * the button text is reset and the bean is marked as not joined; an error leaves the button
+     * unchanged.
      */
-    private void cancaleRegistfor(String activityId, CheckedTextView joinStatusBtn) {
+    private void cancaleRegistfor(ActivityBean bean, CheckedTextView joinStatusBtn) {
+        String activityId = bean.getPkId();
         if (TextUtils.isEmpty(activityId)) {
             return;
         }
@@ -123,6 +125,7 @@ public class OfflineActivityAdapter extends RecyclerView.Adapter {
                 OrangeCircleImpl.getInstance().deleteActivityEnroll(mActivity, activityId, new HttpOnNextListener<String>() {
                     @Override
                     public void onNext(String s, String resultMgs) {
+                        bean.setHasJoin(false);
                         joinStatusBtn.setText("立即报名");
                     }
 
@@ -167,7 +170,7 @@ public class OfflineActivityAdapter extends RecyclerView.Adapter {
                 // signup.
                 holder.joinStatusBtn.setOnClickListener(v -> {
                     if (TextUtils.equals("取消报名", holder.joinStatusBtn.getText().toString())) {
-                        cancaleRegistfor(data.getPkId(), holder.joinStatusBtn);
+                        cancaleRegistfor(data, holder.joinStatusBtn);
                     } else {
                         RegisterForActivity.newInstance(mActivity, data.getPkId(), data.getAcFilmVideo());
                     }

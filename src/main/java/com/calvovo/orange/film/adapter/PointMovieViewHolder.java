@@ -154,6 +154,7 @@ public class PointMovieViewHolder extends BaseViewHolder implements OnItemClickL
      */
     public void setTralier(PicJsonListBean bean, List<VideoDetailBean> videoList) {
         trilerBox.removeAllViews();
+        mAllImags.clear();
         if (bean != null || videoList != null) {
             if (videoList == null) {
                 videoList = new ArrayList<>();
@@ -207,8 +208,6 @@ public class PointMovieViewHolder extends BaseViewHolder implements OnItemClickL
      */
     private void setPicView(List<ImageInfoBean> imageList) {
         for (int i = 0; i < imageList.size(); i++) {
-            // mAllImags is never cleared, so calling setTralier again appends the same URLs a
-            // second time and preview indexes drift from the first set.
             mAllImags.add(imageList.get(i).upUrl);
             View view = LayoutInflater.from(mActivity).inflate(R.layout.item_triaer_layout, null);
             view.setTag(R.id.bean_id, i);

@@ -143,7 +143,8 @@ public class MallCartAdapter extends BaseAdapter {
         map.put("goods_id",item.getGoods_id());
         map.put("rec_id",item.getRec_id());//购物车商品记录id
         OrderAboutModel.getInstance().modifyCartGoodsNum((AppCompatActivity) mContext, map);
-        // The input shows the requested number even if the request later fails.
+        // The item and the input hold the requested number even if the request later fails.
+        item.setGoods_number(sumNum);
         holder.numInputEt.setText(sumNum);
     }
 

@@ -1,8 +1,10 @@
 package com.calvovo.orange.ui.login;
 
+import com.belnera.component.BaseApplication;
 import com.belnera.component.apputils.ToastUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Singleton that builds the WeChat SDK auth request used for login.
@@ -13,7 +15,10 @@ public class WechatLoginManager {
 
     private IWXAPI api;
 
-    private WechatLoginManager(){}
+    private WechatLoginManager(){
+        api = WXAPIFactory.createWXAPI(BaseApplication.getInstance(), APP_ID);
+        api.registerApp(APP_ID);
+    }
 
     /**
      * The instance is created lazily on first access, because the holder class is only initialised

@@ -319,6 +319,9 @@ public class ShareView {
 
             @Override
             public void onSuccess(File file) {
+                // newFilePath is the path passed to setSaveFilePath, so the file the scanner is
+                // told about is the one just downloaded.
+                AlbumNotifyHelper.insertVideoToMediaStore(context, VideoUtils.getVideoInfo(newFilePath));
                 loading.dismiss();
             }
 
@@ -331,14 +334,9 @@ public class ShareView {
             public void onCancelled(CancelledException e) {
             }
 
-            // onFinished runs after both success and error, so the media store insert is attempted
-            // even when the download failed.
             @Override
             public void onFinished() {
 
-                // newFilePath is the path passed to setSaveFilePath, so the file the scanner is
-                // told about is the one just downloaded.
-                AlbumNotifyHelper.insertVideoToMediaStore(context, VideoUtils.getVideoInfo(newFilePath));
                 loading.dismiss();
             }
 

@@ -586,7 +586,7 @@ public class VideoRecordActivity extends BaseActivity
             if (!recordFlag) {//正在录制就不能删除上一个的视频
                 VideoInfo item = mVideoPath.remove(position);
                 VideoInfo videoInfo = VideoUtils.getVideoInfo(item.path);
-                int duration = 0;
+                long duration = 0;
                 if(videoInfo != null) {
                     duration = videoInfo.duration;
                 }

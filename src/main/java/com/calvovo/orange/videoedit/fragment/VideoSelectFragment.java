@@ -159,9 +159,8 @@ public class VideoSelectFragment extends BaseFragment implements
                             // Rows with no path, and any path under "/video/drafts/", are skipped.
                             if (!TextUtils.isEmpty(path) && !path.contains("/video/drafts/")) {
                                 VideoInfo info = new VideoInfo();
-                                // The cast binds before the multiply, so only the int value of
-                                // duration is scaled; 5000 becomes 5000000.
-                                info.duration = (int) duration * 1000;
+                                // The media store gives milliseconds; VideoInfo holds microseconds.
+                                info.duration = duration * 1000;
                                 info.path = path;
                                 list.add(info);
                             }

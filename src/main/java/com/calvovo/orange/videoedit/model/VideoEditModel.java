@@ -194,7 +194,7 @@ public class VideoEditModel {
             // millisecond would produce the same name.
             long currentTimeMillis = System.currentTimeMillis();
             composeTsPath = Constants.getPath("composeTs/", currentTimeMillis + "");
-            String ffmpegcmd = "-y -i " + videoInfos.get(i).path + " -vcodec copy -acodec copy -vbsf h264_mp4toannexb" + composeTsPath + ".ts";
+            String ffmpegcmd = "-y -i " + videoInfos.get(i).path + " -vcodec copy -acodec copy -vbsf h264_mp4toannexb " + composeTsPath + ".ts";
             try {
                 runtime.exec(ffmpegcmd);
             } catch (IOException e) {
@@ -491,7 +491,7 @@ public class VideoEditModel {
 
         LinkedList<EpVideo> outs = new LinkedList<>();
         VideoInfo videoInfo = VideoUtils.getVideoInfo(inputPath);
-        int duration = videoInfo.duration;
+        long duration = videoInfo.duration;
 
         int quotient = (int) Math.ceil(duration / 1000f / 1000f / 60f);
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.TypeReference;
 import com.belnera.component.BaseApplication;
 import com.belnera.component.appmanager.AppTokenManager;
 import com.belnera.component.apputils.AppUtils;
@@ -27,6 +26,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * 参数拦截器
@@ -67,16 +67,20 @@ public class ParametsIntercepter  implements Interceptor{
                 requestBuilder.header(key,header.get(key));
             }
             RequestBody body=request.body();
-            // contentType().type() gives only the main type, such as "application", so it is
-            // compared against the full "application/json" string.
-            if (body!=null&&body.contentType()!=null&&MediaType.MEDIA_TYPE_JSON.equals(body.contentType().type())){
-               Map<String, String> hashMap=   com.alibaba.fastjson.JSONObject.parseObject(body.toString(), new TypeReference<HashMap<String, String>>() {
-                });
-                // Public parameters are added after the body's own values, so they overwrite any
-                // key the caller also set.
-                hashMap.putAll(addPublicParamets());
-                RequestBody requestBody = RequestBody.create(body.contentType(), JSON.toJSONString(hashMap));
-                requestBuilder.method(request.method(), requestBody);
+            // type() gives only the main type, such as "application", so the subtype is joined to it.
+            if (body!=null&&body.contentType()!=null&&MediaType.MEDIA_TYPE_JSON.equals(body.contentType().type()+"/"+body.contentType().subtype())){
+                Buffer buffer = new Buffer();
+                body.writeTo(buffer);
+                Object json = JSON.parse(buffer.readUtf8());
+                // Only an object body takes the public parameters; a list is sent as it is.
+                if (json instanceof JSONObject) {
+                    JSONObject hashMap = (JSONObject) json;
+                    // Public parameters are added after the body's own values, so they overwrite any
+                    // key the caller also set.
+                    hashMap.putAll(addPublicParamets());
+                    RequestBody requestBody = RequestBody.create(body.contentType(), JSON.toJSONString(hashMap));
+                    requestBuilder.method(request.method(), requestBody);
+                }
             }
             //非Json字符串提交
              else if (request.body()  instanceof FormBody) {
@@ -99,9 +103,10 @@ public class ParametsIntercepter  implements Interceptor{
                 Map<String,String> params =    addPublicParamets();
                 if(params != null && !params.isEmpty()){
                     for(String key : params.keySet()){
-                        urlStringBuffer.append("&" + key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
+                        urlStringBuffer.append((urlStringBuffer.indexOf("?") < 0 ? "?" : "&") + key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
                     }
                 }
+                requestBuilder.url(urlStringBuffer.toString());
 
             }
 

@@ -154,8 +154,7 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
         String orgCode = mHolder.orgCodeEt.getText().toString();
         String orgAuthTitle = mHolder.orgAuthTitleEt.getText().toString();
         String approvalName = mHolder.orgNameEt.getText().toString();
-        // Read from the same field as orgCode, so both values are always equal.
-        String approvalIdCard = mHolder.orgCodeEt.getText().toString();
+        String approvalIdCard = mHolder.orgIdCardEt.getText().toString();
         String orgEmail = mHolder.orgEmailEt.getText().toString();
         if(TextUtils.isEmpty(orgAllName)){
             ToastUtils.showToast("请输入企业全称");
@@ -205,8 +204,7 @@ public class CompanyAuthActivity extends BaseActivity implements View.OnClickLis
 
         Map<String,String> map = new HashMap<String, String>();
         map.put("oaName",orgAllName);
-        // oaCode is filled from approvalIdCard, which equals orgCode here.
-        map.put("oaCode",approvalIdCard);
+        map.put("oaCode",orgCode);
         map.put("oaTitle",orgAuthTitle);
         map.put("oaApplayName",approvalName);
         map.put("oaApplyId",approvalIdCard);

@@ -23,6 +23,7 @@ import com.belnera.component.imageloader.LoaderListener;
 import com.belnera.component.imageutils.ImageUtils;
 import com.belnera.component.network.retrofit_rx.listener.HttpOnNextListener;
 import com.belnera.component.qrscan.createqr.CreateQrImage;
+import com.belnera.component.qrscan.view.CaptureFragment;
 import com.belnera.component.utils.ShareUtils;
 import com.belnera.component.widget.dialog.CustomPopwindow;
 import com.calvovo.orange.MyApplication;
@@ -33,6 +34,7 @@ import com.calvovo.orange.comm.UIUtils;
 import com.calvovo.orange.domain.OtherUserInfo;
 import com.calvovo.orange.domain.UserInfo;
 import com.calvovo.orange.ui.main.adapter.PersonalInfoViewHolder;
+import com.calvovo.orange.ui.scan.MipcaCaptureActivity;
 import com.calvovo.orange.ui.scan.ScanUtils;
 import com.calvovo.orange.ui.view.ShareView;
 
@@ -228,6 +230,9 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showToast("保存到相册成功");
                 }
                 break;
+            case R.id.activity_qr_code_save_scan:
+                MipcaCaptureActivity.newInstance(this);
+                break;
             case R.id.layout_share_friend_circle:
                 // The numbers passed here must match the cases in shareMyFile: 0 WeChat, 1
                 // Moments, 2 Weibo, 4 QQ.
@@ -242,6 +247,15 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
             case R.id.layout_share_weibo:
                 shareMyFile(2);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 扫一扫识别出的内容
+        if (requestCode == MipcaCaptureActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            ScanUtils.onActivityForResult(this, data.getStringExtra(CaptureFragment.RESULT_STRING), null);
         }
     }
 

@@ -17,7 +17,7 @@ import com.calvovo.orange.ui.main.activity.OfficialLetterActivity;
  */
 public class CompanyAuthHolder {
 
-    public EditText orgAllNameEt, orgCodeEt, orgAuthTitleEt, orgNameEt, orgEmailEt;
+    public EditText orgAllNameEt, orgCodeEt, orgAuthTitleEt, orgNameEt, orgIdCardEt, orgEmailEt;
     public ImageView idCardFaceIv, idCardBackIv, orgBusiessIv, idOfficalIv;
     public TextView submitBtn;
     private CompanyAuthActivity mActivity;
@@ -36,6 +36,7 @@ public class CompanyAuthHolder {
         orgCodeEt = (EditText) mRootView.findViewById(R.id.activity_company_auth_base_info_code);
         orgAuthTitleEt = (EditText) mRootView.findViewById(R.id.activity_company_auth_base_info_content);
         orgNameEt = (EditText) mRootView.findViewById(R.id.activity_company_auth_base_info_name);
+        orgIdCardEt = (EditText) mRootView.findViewById(R.id.activity_company_auth_base_info_idcard);
         orgEmailEt = (EditText) mRootView.findViewById(R.id.activity_company_auth_base_info_email);
 
         idCardFaceIv = (ImageView) mRootView.findViewById(R.id.activity_company_auth_base_info_idcard_face);

@@ -17,10 +17,13 @@ import com.mivono.imgupload.bean.UploadVideoInfo;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 /**
  * Shows one row per upload with its cover, progress and status. A click on re-upload posts the
- * item on the default EventBus.
+ * item on the default EventBus; a click on delete removes the row and its record.
  */
 public class UploadManagerAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
@@ -142,6 +145,14 @@ public class UploadManagerAdapter extends RecyclerView.Adapter implements View.O
             // The button hides right away so a second tap cannot post the item again. Rebinding
             // makes it visible again.
             v.setVisibility(View.GONE);
+        } else if (v.getId() == R.id.item_upload_progress_delete) {
+            mDatas.remove(info);
+            notifyDataSetChanged();
+            try {
+                x.getDb(new DbManager.DaoConfig()).delete(info);
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -124,7 +124,7 @@ public class OrganizeOrangeAdapter extends RecyclerView.Adapter {
             // changed by a cancel callback switches the next tap to registering.
             holder.joinStatusBtn.setOnClickListener((v) -> {
                 if (TextUtils.equals("取消报名", holder.joinStatusBtn.getText().toString())) {
-                    cancaleRegistfor(bean.getPkId(), holder.joinStatusBtn);
+                    cancaleRegistfor(bean, holder.joinStatusBtn);
                 } else {
                     RegisterForActivity.newInstance(mActivity, bean.getPkId(), bean.getAcFilmVideo());
                 }
@@ -150,10 +150,11 @@ public class OrganizeOrangeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends the cancel request; on success only the button label flips back, and the bean's joined
-     * flag and seat counts stay unchanged until the data is reloaded.
+     * Sends the cancel request; on success the button label flips back and the bean is marked as
+     * not joined, while the seat counts stay unchanged until the data is reloaded.
      */
-    private void cancaleRegistfor(String id, CheckedTextView joinStatusBtn) {
+    private void cancaleRegistfor(ActivityBean bean, CheckedTextView joinStatusBtn) {
+        String id = bean.getPkId();
         // A null or empty id sends no request.
         if (TextUtils.isEmpty(id)) {
             return;
@@ -163,6 +164,7 @@ public class OrganizeOrangeAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onNext(String t, String extra) {
+                        bean.setHasJoin(false);
                         joinStatusBtn.setText("立即报名");
                     }
 

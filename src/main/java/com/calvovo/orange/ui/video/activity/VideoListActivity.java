@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base screen for a paged video list driven by pull-to-refresh and load-more. It is abstract, so
- * it is only shown through a concrete subclass.
+ * Screen for a paged video list driven by pull-to-refresh and load-more; subclasses such as the
+ * search screen reuse it.
  */
-public abstract class VideoListActivity extends BaseActivity implements XRecyclerView.LoadingListener, OnItemClickListener<VideoBean.RowsBean> {
+public class VideoListActivity extends BaseActivity implements XRecyclerView.LoadingListener, OnItemClickListener<VideoBean.RowsBean> {
 
 
     protected TitleBarViewHolder titleBarViewHolder;
@@ -50,10 +50,6 @@ public abstract class VideoListActivity extends BaseActivity implements XRecycle
     private List<VideoBean.RowsBean> videoBeans = new ArrayList<>();
     private XRecyclerView mXRecyclerView;
 
-    /**
-     * Targets the abstract class itself, so the system cannot instantiate this activity from the
-     * intent.
-     */
     public static void newInstance(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, VideoListActivity.class);

@@ -62,7 +62,7 @@ public class TimeLineView extends View {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TimeLineView);
             mTextSize = typedArray.getDimension(R.styleable.TimeLineView_textSize, 20);
             mRadius = typedArray.getDimension(R.styleable.TimeLineView_tlradius, 20);
-            mLineWidth = typedArray.getDimension(R.styleable.TimeLineView_tlradius, 5);
+            mLineWidth = typedArray.getDimension(R.styleable.TimeLineView_tllinewidth, 5);
             mCompleteColor = typedArray.getColor(R.styleable.TimeLineView_CompleteColor, Color.GREEN);
             mNoCompleteColor = typedArray.getColor(R.styleable.TimeLineView_NoCompleteColor, Color.GRAY);
             typedArray.recycle();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belnera.component.BaseApplication;
 import com.belnera.component.network.retrofit_rx.api.BaseApi;
 import com.belnera.component.network.retrofit_rx.exception.ApiException;
@@ -19,9 +21,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.junit.After;
@@ -65,6 +70,7 @@ public class HttpManagerTest {
     private String baseUrl;
     private volatile String lastBody;
     private volatile String lastOsHeader;
+    private volatile String lastQuery;
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +78,7 @@ public class HttpManagerTest {
         server.createContext("/", exchange -> {
             lastBody = read(exchange.getRequestBody());
             lastOsHeader = exchange.getRequestHeaders().getFirst("os");
+            lastQuery = exchange.getRequestURI().getQuery();
             String[] response = responses.get(exchange.getRequestURI().getPath());
             byte[] bytes = response[1].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(Integer.parseInt(response[0]), bytes.length);
@@ -133,12 +140,35 @@ public class HttpManagerTest {
         assertEquals("4001|Server busy|try later", String.join("|", serverError));
     }
 
+    @Test
+    public void jsonAndMultipartBodiesCarryThePublicParametersToo() throws Exception {
+        responses.put("/film", new String[]{"200", "{\"success\":true,\"resultcode\":\"200\",\"result\":\"{}\"}"});
+        Map<String, Object> params = new HashMap<>();
+        params.put("count", 3);
+        params.put("ids", Arrays.asList(1, 2));
+        assertNull(request("film", Film.class, params, BaseApi::getJsonRequestBody).error);
+        JSONObject sent = JSON.parseObject(lastBody);
+        assertEquals("ANDROID", sent.getString("userRegisterFromType"));
+        assertEquals(3, sent.get("count"));
+        assertEquals(Arrays.asList(1, 2), sent.getJSONArray("ids"));
+
+        // the head image's upload: the public parameters go into the url's query
+        assertNull(request("film", Film.class, new HashMap<>(), api -> new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("uid", "7").build()).error);
+        assertTrue(lastQuery, lastQuery.contains("userRegisterFromType=ANDROID"));
+    }
+
     private <T> Outcome<T> request(final String path, Class<T> clazz, Map<String, Object> params) throws Exception {
+        return request(path, clazz, params, BaseApi::getFormRequestBody);
+    }
+
+    private <T> Outcome<T> request(final String path, Class<T> clazz, Map<String, Object> params,
+                                   final Function<BaseApi<T, TestService>, RequestBody> body) throws Exception {
         final Outcome<T> outcome = new Outcome<>();
         BaseApi<T, TestService> api = new BaseApi<T, TestService>(baseUrl) {
             @Override
             public Observable<String> getObservable(TestService service) {
-                return service.post(path, getFormRequestBody());
+                return service.post(path, body.apply(this));
             }
         };
         api.setResultClazz(clazz)
