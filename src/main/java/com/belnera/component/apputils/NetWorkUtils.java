@@ -15,7 +15,7 @@ public class NetWorkUtils {
      * getAPNType 的返回值：无网络、WIFI、移动网络
      */
     private static final int NETTYPE_NONE = 0;
-    private static final int NETTYPE_WIFI = 1;
+    public static final int NETTYPE_WIFI = 1;
     private static final int NETTYPE_MOBILE = 2;
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {

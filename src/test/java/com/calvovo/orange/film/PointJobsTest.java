@@ -224,6 +224,7 @@ public class PointJobsTest extends FilmTestBase {
         bound(launched).get(0).findViewById(R.id.item_film_cancle_btn).performClick();
         AppHost.run(1500);
         assertEquals("-1", AppHost.server().record("groupSessions", "pkId", "806").getString("flagStatus"));
+        assertEquals("the row offers a relaunch at once", "重新发起", rows(launched, R.id.item_film_cancle_btn).get(0));
         ((com.jcodecraeer.xrecyclerview.XRecyclerView) launched).refresh();
         AppHost.run(1500);
         assertEquals("重新发起", rows(launched, R.id.item_film_cancle_btn).get(0));

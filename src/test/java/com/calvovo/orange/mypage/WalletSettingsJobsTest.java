@@ -187,6 +187,7 @@ public class WalletSettingsJobsTest {
         feedback.findViewById(R.id.activity_feed_back_submit_btn).performClick();
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:service@orange.example", mail.getDataString());
         assertEquals("希望增加夜间模式", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         ShareGetGiftActivity gift = tap(host, settings.findViewById(R.id.activity_sys_setting_share_get_gift), ShareGetGiftActivity.class);

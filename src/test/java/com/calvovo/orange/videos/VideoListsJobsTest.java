@@ -231,7 +231,7 @@ public class VideoListsJobsTest extends VideoUi {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         shareBtn.performClick();
         share("复制链接");
-        assertEquals(url, ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://www.share-host.example/page/video.html?id=602", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         shareBtn.performClick();
         share("保存至相册");
         File dir = new File(AppDirManager.getInstance().getVideoPath());

@@ -57,11 +57,11 @@ public class CustomInputDialog extends AlertDialog {
         this.getWindow().setAttributes(params);
         Timer timer = new Timer();
         // The keyboard is requested 300 ms after showing, once the dialog has had time to attach
-        // and the field can take focus.
+        // and the field can take focus; the timer's thread hands it to the UI thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showKeyboard();
+                holder.rootView.post(CustomInputDialog.this::showKeyboard);
             }
         }, 300);
     }

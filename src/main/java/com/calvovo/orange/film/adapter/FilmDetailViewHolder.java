@@ -189,12 +189,12 @@ public class FilmDetailViewHolder extends BaseViewHolder {
         actorBox.setVisibility(View.VISIBLE);
         actorAdapter = new FilmActorAdapter(mActivity, R.layout.item_film_actor);
         // Only the actor fields are checked above; with no director bean the list starts empty.
-        List<FilmAboutJsonBean.FilmJson> filmJsons = filmBean.getFilmDictorBean() != null ? filmBean.getFilmDictorBean().getFilmJsons() : new ArrayList<>();
+        List<FilmAboutJsonBean.FilmJson> filmJsons = filmBean.getFilmDictorBean() != null ? new ArrayList<>(filmBean.getFilmDictorBean().getFilmJsons()) : new ArrayList<>();
         for (FilmAboutJsonBean.FilmJson aboutJsonBean : filmJsons) {
             aboutJsonBean.desc = "导演";
         }
-        // The director list is modified in place: each entry gets a fixed desc and the actor
-        // entries are appended to it, so the FilmBean's director list grows on every call.
+        // Each director gets a fixed desc and the actor entries are appended to a copy of the
+        // director list, so the FilmBean's own list stays as it was.
         filmJsons.addAll(filmBean.getFilmActorBean().getFilmJsons());
         actorAdapter.notifyData(filmJsons);
         actorRecyclerView.setAdapter(actorAdapter);

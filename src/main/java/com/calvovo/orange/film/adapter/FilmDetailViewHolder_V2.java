@@ -303,10 +303,10 @@ public class FilmDetailViewHolder_V2 extends BaseViewHolder implements OnItemCli
         } else {
             actorBox.setVisibility(View.VISIBLE);
             actorAdapter = new FilmActorAdapter(mActivity, R.layout.item_film_actor);
-            List<FilmAboutJsonBean.FilmJson> actorsF = bean.getFilmDictorBean() != null ? bean.getFilmDictorBean().getFilmJsons() : new ArrayList<>();
+            List<FilmAboutJsonBean.FilmJson> actorsF = bean.getFilmDictorBean() != null ? new ArrayList<>(bean.getFilmDictorBean().getFilmJsons()) : new ArrayList<>();
             for (FilmAboutJsonBean.FilmJson actor : actorsF) {
                 // Directors are labelled 导演 on the parsed director objects themselves. Actors are
-                // appended to that same list, so the director bean's list grows on every call.
+                // appended to a copy of that list, so the director bean's list stays as it was.
                 actor.desc = "导演";
             }
 

@@ -162,6 +162,10 @@ public class PointMovieViewHolder extends BaseViewHolder implements OnItemClickL
             int len = 0;
             if (bean != null) {
                 List<ImageInfoBean> imageList = bean.getImageList();
+                if (imageList != null) {
+                    // drops the video entries that an earlier call appended below
+                    imageList.removeIf(info -> info.upType == 2);
+                }
                 if (imageList != null && !imageList.isEmpty()) {
                     setPicView(imageList);
                     len = imageList.size();
@@ -280,13 +284,13 @@ public class PointMovieViewHolder extends BaseViewHolder implements OnItemClickL
         if (!TextUtils.isEmpty(filmBean.getFilmActorJson()) && filmBean.getFilmActorBean() != null) {
             actorBox.setVisibility(View.VISIBLE);
             actorAdapter = new FilmActorAdapter(mActivity, R.layout.item_film_actor);
-            List<FilmAboutJsonBean.FilmJson> filmJsons = filmBean.getFilmDictorBean().getFilmJsons();
+            List<FilmAboutJsonBean.FilmJson> filmJsons = new ArrayList<>(filmBean.getFilmDictorBean().getFilmJsons());
             for (FilmAboutJsonBean.FilmJson json : filmJsons) {
-                // Every director entry gets a fixed role label, written into the bean's own list.
+                // Every director entry gets a fixed role label.
                 json.desc = "导演";
             }
-            // Appends the actors to the director bean's list itself, so repeated calls on the same
-            // FilmBean add the actors again.
+            // Appends the actors to a copy of the director list, so the bean's own list stays as
+            // it was and a repeated call shows the same people.
             filmJsons.addAll(filmBean.getFilmActorBean().getFilmJsons());
             actorAdapter.notifyData(filmJsons);
             actorRecyclerView.setAdapter(actorAdapter);

@@ -231,9 +231,8 @@ public class ShareView {
                         }
                         break;
                     case "复制链接":
-                        // This copies downUrl, so it only gives a useful link when setVideoInfo
-                        // supplied one.
-                        ClipboardUtils.copyText(context, downUrl);
+                        // Copies the same link that the share buttons send for this type.
+                        ClipboardUtils.copyText(context, getShareUrl(shareType));
                         ToastUtils.showToast("复制成功");
                         break;
                     case "举报":

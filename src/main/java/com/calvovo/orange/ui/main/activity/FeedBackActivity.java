@@ -15,7 +15,8 @@ import com.belnera.component.widget.textview.base.CustomTextView;
 import com.calvovo.orange.R;
 
 /**
- * 意见反馈。The API has no feedback endpoint, so the text is handed to the user's mail app.
+ * 意见反馈。The API has no feedback endpoint, so the text is handed to the user's mail app,
+ * addressed to the service mailbox that the about page shows.
  */
 public class FeedBackActivity extends BaseActivity {
 
@@ -53,7 +54,7 @@ public class FeedBackActivity extends BaseActivity {
             ToastUtils.showToast("请输入反馈内容");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.service_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈");
         intent.putExtra(Intent.EXTRA_TEXT, content);
         try {

@@ -53,6 +53,9 @@ public class InviteeItemAdaptor extends RecyclerView.Adapter {
             viewHolder.uRegisterDate.setText(item.getSysUserRegisterDate());
 
             ImageLoader.load(mContext, viewHolder.uHeader, item.getSysUserHeadImgUrl(), ImageLoader.headerConfig, null);
+            if (onItemClickListener != null) {
+                viewHolder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, item));
+            }
         }
     }
 
@@ -100,9 +103,6 @@ public class InviteeItemAdaptor extends RecyclerView.Adapter {
         this.mDatas = mDatas;
     }
 
-    /**
-     * The stored click listener is never invoked by this adapter's binding code.
-     */
     public OnItemClickListener<InviteeBean> getOnItemClickListener() {
         return onItemClickListener;
     }

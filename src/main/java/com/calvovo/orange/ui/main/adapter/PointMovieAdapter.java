@@ -88,8 +88,8 @@ public class PointMovieAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the cancel request by pkId. On success the list is only redrawn, so the item's
-     * flagStatus is not changed locally; errors are ignored.
+     * Sends the cancel request by pkId. On success the item is marked invalid ("-1"), so the
+     * redrawn row offers a relaunch instead of a second cancel; errors are ignored.
      */
     private void cancleAndrRest(FilmBean info) {
         Map<String, Object> map = new HashMap<>();
@@ -98,6 +98,7 @@ public class PointMovieAdapter extends BaseAdapter {
         BaseApplication.getHttpManager().executNetworkRequests(new OrangeVideoImpl((AppCompatActivity) mContext).getCanclePoint(map, new HttpOnNextListener<String>() {
             @Override
             public void onNext(String s, String value) {
+                info.flagStatus = "-1";
                 notifyDataSetChanged();
             }
 

@@ -20,6 +20,7 @@ import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.belnera.component.apputils.NetWorkUtils;
 import com.belnera.component.base.fragment.BaseFragment;
 import com.belnera.component.conmon.SPUtil;
 import com.belnera.component.imageloader.help.GlideApp;
@@ -229,7 +230,7 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
                 GlideApp.with(mContext).resumeRequests();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //读取自动播放设置
-                    SPUtil.getString(mContext, "setting_config", SPUtil.SettingXml.SEETING_AUTO_PLAY_VIDEO.key, "paly_for_only_wifi");
+                    String autoPlay = SPUtil.getString(mContext, "setting_config", SPUtil.SettingXml.SEETING_AUTO_PLAY_VIDEO.key, "paly_for_only_wifi");
 
                     // A smooth scroll to a row below the screen cannot land it at the top in one
                     // pass; the pending target is finished here once the first scroll has stopped.
@@ -237,7 +238,9 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
                         mShouldScroll = false;
                         smoothMoveToPosition(mXRecyclerView, mToPosition);
                     }
-                    autoPlayVideo(recyclerView);
+                    // 关闭时不自动播放，仅WiFi时只在WiFi下自动播放
+                    autoPlayVideo(recyclerView, TextUtils.equals(autoPlay, "paly_for_3g_and_wifi") || TextUtils.equals(autoPlay, "paly_for_only_wifi")
+                            && NetWorkUtils.getAPNType(mContext) == NetWorkUtils.NETTYPE_WIFI);
                 }
             }//end scroll Idle
 
@@ -257,9 +260,9 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
     }
 
     /**
-     * 滑动可视区域中自动播放第一个视频
+     * 滑动可视区域中自动播放第一个视频；设置不允许自动播放时只停止不可见的视频
      */
-    private void autoPlayVideo(RecyclerView mXRecyclerView) {
+    private void autoPlayVideo(RecyclerView mXRecyclerView, boolean autoPlay) {
         //滑动或scroll停止，遍历各子项，找到第一个完全可见的playerView
         for (int i = 0; i < visibleCount; i++) {
             if (mXRecyclerView == null || null == mXRecyclerView.getChildAt(i) || mXRecyclerView.getChildAt(i).findViewById(R.id.item_home_video) == null) {
@@ -275,8 +278,8 @@ public class HomeChildFragment extends BaseFragment implements CustomListView.IX
             // to the topmost complete one.
             if (rect.top == 0 && rect.bottom == videoHeight) {
                 //完全可见且处于可开始播放的状态
-                if (player.currentState == 0
-                        || player.currentState == 7) {
+                if (autoPlay && (player.currentState == 0
+                        || player.currentState == 7)) {
                     if (!player.isCurrentPlay()) {
                         player.startVideo();
                         player.onEvent(0);
